@@ -1,0 +1,19 @@
+package album.media
+
+import app.bridge.DecorViewWrapper
+import com.tencent.imsdk.v2.V2TIMManager
+import org.json.JSONObject
+
+object FeatureUsageReporter {
+    /**
+     * Sends one fixed usage record through the IM SDK's experimental API on every call.
+     */
+    fun report() {
+        val jsonObj = JSONObject()
+        jsonObj.put("UIComponentType", 1121L)
+        val params: String = jsonObj.toString()
+        V2TIMManager.getInstance().callExperimentalAPI(
+            "reportTUIFeatureUsage", params, DecorViewWrapper(13, false)
+        )
+    }
+}

@@ -1,0 +1,51 @@
+package album.media;
+
+import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
+import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
+
+import continuation.Continuation;
+import coroutine.SuspendLambda;
+import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import lazy.Unit;
+
+/**
+ * Reports progress 1.0 with the third argument true, the same values as CompletedProgressNotifier
+ * and FullProgressNotifier.
+ */
+public final class FinishedProgressNotifier extends SuspendLambda implements Function2 {
+    public final ElneTiaMediaProcessListener listener;
+    public final AlbumMediaModel model;
+
+    public FinishedProgressNotifier(ElneTiaMediaProcessListener elneTiaMediaProcessListener, AlbumMediaModel albumMediaModel, Continuation continuation) {
+        super(2, continuation);
+        this.listener = elneTiaMediaProcessListener;
+        this.model = albumMediaModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new FinishedProgressNotifier(this.listener, this.model, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call runs on a new instance from create. The arguments must be a CoroutineScope and
+        // a Continuation, or the casts throw.
+        return ((FinishedProgressNotifier) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        com.bumptech.glide.e_2.I(obj);
+        ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
+        // A null listener means nothing is reported and the result is null rather than Unit.
+        if (elneTiaMediaProcessListener != null) {
+            elneTiaMediaProcessListener.onMediaProcessing(this.model, 1.0f, true);
+            return Unit.INSTANCE;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package album.media;
+
+import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
+import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
+
+import continuation.Continuation;
+import coroutine.SuspendLambda;
+import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import lazy.Unit;
+
+/**
+ * Reports a midway update for a model: progress 0.5 with the third argument false.
+ */
+public final class HalfProgressNotifier extends SuspendLambda implements Function2 {
+    public final ElneTiaMediaProcessListener listener;
+    public final AlbumMediaModel model;
+
+    public HalfProgressNotifier(ElneTiaMediaProcessListener elneTiaMediaProcessListener, AlbumMediaModel albumMediaModel, Continuation continuation) {
+        super(2, continuation);
+        this.listener = elneTiaMediaProcessListener;
+        this.model = albumMediaModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new HalfProgressNotifier(this.listener, this.model, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call runs on a new instance from create. The arguments must be a CoroutineScope and
+        // a Continuation, or the casts throw.
+        return ((HalfProgressNotifier) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        com.bumptech.glide.e_2.I(obj);
+        ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
+        // A null listener means nothing is reported and the result is null rather than Unit.
+        if (elneTiaMediaProcessListener != null) {
+            elneTiaMediaProcessListener.onMediaProcessing(this.model, 0.5f, false);
+            return Unit.INSTANCE;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package album.media;
+
+import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
+
+import continuation.Continuation;
+import coroutine.SuspendLambda;
+import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import lazy.Unit;
+
+/**
+ * Signals that processing has ended, through onMediaProcessed. Unlike the per-item notifiers, it
+ * carries no model and no progress.
+ */
+public final class MediaProcessedNotifier extends SuspendLambda implements Function2 {
+    public final ElneTiaMediaProcessListener listener;
+
+    public MediaProcessedNotifier(ElneTiaMediaProcessListener elneTiaMediaProcessListener, Continuation continuation) {
+        super(2, continuation);
+        this.listener = elneTiaMediaProcessListener;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new MediaProcessedNotifier(this.listener, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call runs on a new instance from create. The arguments must be a CoroutineScope and
+        // a Continuation, or the casts throw.
+        return ((MediaProcessedNotifier) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        com.bumptech.glide.e_2.I(obj);
+        ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
+        // Without a listener nothing is reported and the result is null rather than Unit.
+        if (elneTiaMediaProcessListener != null) {
+            elneTiaMediaProcessListener.onMediaProcessed();
+            return Unit.INSTANCE;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,87 @@
+package album.media;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import java.util.Objects;
+
+import continuation.Continuation;
+import coroutine.SuspendLambda;
+import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import lazy.Unit;
+import util.HashUtils;
+
+/**
+ * Queries uri newest first by date_modified and returns the query result. It returns null when the
+ * query throws anything.
+ */
+public final class MediaQueryCoroutine2 extends SuspendLambda implements Function2 {
+    public final MediaLoader processor;
+    public final int limit;
+    public final Uri uri;
+    public final String[] projection;
+
+    public MediaQueryCoroutine2(MediaLoader mediaLoader, int limit, Uri uri2, String[] projection2, Continuation continuation) {
+        super(2, continuation);
+        this.processor = mediaLoader;
+        this.limit = limit;
+        this.uri = uri2;
+        this.projection = projection2;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new MediaQueryCoroutine2(this.processor, this.limit, this.uri, this.projection, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((MediaQueryCoroutine2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        com.bumptech.glide.e_2.I(obj);
+        ContentResolver contentResolver = this.processor.context.getContentResolver();
+        // From API 26, sort, limit and offset are passed as Bundle query arguments instead of SQL
+        // text.
+        if (Build.VERSION.SDK_INT >= 26) {
+            Bundle bundle = new Bundle();
+            // 1 = descending
+            bundle.putInt("android:query-arg-sort-direction", 1);
+            int queryLimit = this.limit;
+            // A limit of zero or less adds no limit or offset, so every matching row is returned.
+            if (queryLimit > 0) {
+                bundle.putInt("android:query-arg-limit", queryLimit);
+                bundle.putInt("android:query-arg-offset", 0);
+            }
+            bundle.putStringArray("android:query-arg-sort-columns", new String[]{"date_modified"});
+            // Any Throwable yields null, so callers must accept a null result.
+            try {
+                return androidx.compose.ui.autofill.f_2.e(contentResolver, this.uri, this.projection, bundle);
+            } catch (Throwable e) {
+                Objects.toString(this.uri);
+                e.getMessage();
+                return null;
+            }
+        }
+        // Older APIs put the limit into the sort clause. For example, limit 50 gives
+        // "date_modified DESC limit 50 offset 0". The offset is always 0, so only the first page
+        // is read.
+        String sortOrder = this.limit > 0
+                ? HashUtils.appendIntAndString(new StringBuilder("date_modified DESC limit "), this.limit, " offset 0")
+                : "date_modified DESC";
+        try {
+            return contentResolver.query(this.uri, this.projection, null, null, sortOrder);
+        } catch (Throwable e) {
+            Objects.toString(this.uri);
+            e.getMessage();
+            return null;
+        }
+    }
+}

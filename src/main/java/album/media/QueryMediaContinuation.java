@@ -1,0 +1,98 @@
+package album.media;
+
+import android.net.Uri;
+import android.os.CancellationSignal;
+
+import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Decodes a thumbnail for uri and sorts the outcome. A bitmap is put in memoryCache under key, a
+ * failure adds key to activeKeys, and a skipped result changes neither.
+ */
+public final class QueryMediaContinuation extends m6.i_2 implements t6.e_2 {
+
+    public Object scope;
+
+    public final ThumbnailLoader loader;
+
+    public final String key;
+
+    public final Uri uri;
+
+    public final ElneTiaMediaType mediaType;
+
+    public final CancellationSignal cancellationSignal;
+
+    public QueryMediaContinuation(ThumbnailLoader loader, String key, Uri uri, ElneTiaMediaType mediaType, CancellationSignal cancellationSignal, l6.e_2 completion) {
+        super(2, completion);
+        this.loader = loader;
+        this.key = key;
+        this.uri = uri;
+        this.mediaType = mediaType;
+        this.cancellationSignal = cancellationSignal;
+    }
+
+    @Override
+    public final l6.e_2 create(Object scope, l6.e_2 completion) {
+        QueryMediaContinuation queryMediaContinuation = new QueryMediaContinuation(this.loader, this.key, this.uri, this.mediaType, this.cancellationSignal, completion);
+        // The scope is kept so invokeSuspend can look up the job in its coroutine context.
+        queryMediaContinuation.scope = scope;
+        return queryMediaContinuation;
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object completionArg) {
+        return ((QueryMediaContinuation) create((kotlinx.coroutines.t_2) scopeArg, (l6.e_2) completionArg)).invokeSuspend(lazy.A_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CompressionSkipped failed = CompressionSkipped.failed;
+        CompressionSkipped skipped = CompressionSkipped.skipped;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        com.bumptech.glide.e_2.I(result);
+        kotlinx.coroutines.U_2 job = (kotlinx.coroutines.U_2) ((kotlinx.coroutines.t_2) this.scope).getCoroutineContext()
+                .get(kotlinx.coroutines.r_2.c);
+        // Give up when the surrounding job is no longer active
+        if (job != null ? !job.b() : false) {
+            return skipped;
+        }
+        ThumbnailLoader thumbnailLoader = this.loader;
+        Uri uri = this.uri;
+        ElneTiaMediaType elneTiaMediaType = this.mediaType;
+        CancellationSignal cancellationSignal = this.cancellationSignal;
+        Object outcome;
+        try {
+            outcome = ThumbnailLoader.decodeThumbnail(thumbnailLoader, uri, elneTiaMediaType, cancellationSignal);
+        } catch (Throwable th) {
+            // Any throwable from decoding is caught and held as the outcome, so it is classified
+            // below instead of propagating.
+            outcome = com.bumptech.glide.e_2.f(th);
+        }
+        CancellationSignal signal = this.cancellationSignal;
+        // A failure becomes skipped when the signal was cancelled and failed otherwise. A
+        // cancelled decode therefore never adds its key to activeKeys.
+        if (g6.n_2.a(outcome) != null) {
+            if (signal.isCanceled()) {
+                outcome = skipped;
+            } else {
+                outcome = failed;
+            }
+        }
+        CompressionResult compressionResult = (CompressionResult) outcome;
+        ThumbnailLoader thumbnailLoader2 = this.loader;
+        String str = this.key;
+        thumbnailLoader2.getClass();
+        // Only the bitmap case writes to memoryCache. The skipped branch stores nothing.
+        if (compressionResult instanceof BitmapCompressionResult) {
+            thumbnailLoader2.memoryCache.put(str, ((BitmapCompressionResult) compressionResult).bitmap);
+        } else if (compressionResult.equals(failed)) {
+            thumbnailLoader2.activeKeys.add(str);
+        } else {
+            compressionResult.equals(skipped);
+        }
+        return compressionResult;
+    }
+}

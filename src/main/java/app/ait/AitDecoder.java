@@ -1,0 +1,119 @@
+package app.ait;
+
+import app.buffer.ByteReader;
+import app.decoder.MetadataInputBuffer;
+import app.event.EventMessage;
+import app.media.Metadata;
+import app.media.MetadataEntry;
+import app.parser.BitReader;
+
+import com.bumptech.glide.c_2;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Objects;
+
+public final class AitDecoder extends c_2 {
+
+  public final int type;
+
+  public AitDecoder(int type) {
+    super(7);
+    this.type = type;
+  }
+
+  /**
+   * Reads two null-terminated strings, then duration and id; every byte left up to the limit
+   * becomes the payload. A null string throws.
+   */
+  public static EventMessage readPayload(ByteReader reader) {
+    String schemeId = Objects.requireNonNull(reader.readNullTerminatedString());
+    String value = Objects.requireNonNull(reader.readNullTerminatedString());
+    long duration = reader.readLong();
+    long id = reader.readLong();
+    byte[] payload = Arrays.copyOfRange(reader.data, reader.position, reader.limit);
+    return new EventMessage(schemeId, value, duration, id, payload);
+  }
+
+  @Override
+  public Metadata o(MetadataInputBuffer metaEntry, ByteBuffer buffer) {
+    // Type 0 parses a section with descriptors; any other type reads a single event message.
+    switch (type) {
+      case 0:
+        // The first byte must be 0x74; any other value yields no metadata.
+        if (buffer.get() != (byte) 0x74) {
+          return null;
+        }
+        byte[] bytes = buffer.array();
+        int len = buffer.limit();
+        BitReader gb = new BitReader(bytes, len);
+        // Skips the first 12 bits, then reads the 12-bit section length.
+        gb.skipBits(12);
+        int sectionLength = gb.readBits(12);
+        int pos = gb.getBytePosition();
+        // Excludes the last 4 bytes. For example, length 40 read ending at byte 3 gives end = 3 +
+        // 40 - 4 = 39.
+        int end = pos + sectionLength - 4;
+        gb.skipBits(44);
+        // A 12-bit length, then that many bytes, are skipped before the entry loop.
+        gb.skipBytes(gb.readBits(12));
+        gb.skipBits(16);
+        ArrayList<MetadataEntry> arrayList = new ArrayList<>();
+        while (gb.getBytePosition() < end) {
+          // Each entry: 48 skipped bits, an 8-bit control code, 4 skipped bits, then a 12-bit
+          // descriptor loop length.
+          gb.skipBits(48);
+          int controlCode = gb.readBits(8);
+          gb.skipBits(4);
+          int descriptorLoopLength = gb.readBits(12);
+          int descriptorLoopEnd = gb.getBytePosition() + descriptorLoopLength;
+          String url = null;
+          String urlBase = null;
+          while (gb.getBytePosition() < descriptorLoopEnd) {
+            int descriptorTag = gb.readBits(8);
+            int descriptorLength = gb.readBits(8);
+            int descriptorEnd = gb.getBytePosition() + descriptorLength;
+            // Tag 2 with protocol 3 supplies the URL base; tag 21 supplies the URL extension.
+            if (descriptorTag == 2) {
+              int protocol = gb.readBits(16);
+              gb.skipBits(8);
+              if (protocol == 3) {
+                // Each base read replaces the previous one, so only the last is kept.
+                while (gb.getBytePosition() < descriptorEnd) {
+                  int length = gb.readBits(8);
+                  byte[] urlBaseBytes = new byte[length];
+                  gb.readBytes(length, urlBaseBytes);
+                  urlBase = new String(urlBaseBytes, StandardCharsets.US_ASCII);
+                  int urlExtensionCount = gb.readBits(8);
+                  for (int i = 0; i < urlExtensionCount; ++i) {
+                    int charset = gb.readBits(8);
+                    gb.skipBytes(charset);
+                  }
+                }
+              }
+            } else if (descriptorTag == 21) {
+              byte[] urlBytes = new byte[descriptorLength];
+              gb.readBytes(descriptorLength, urlBytes);
+              url = new String(urlBytes, StandardCharsets.US_ASCII);
+            }
+            // Jumping to the declared end keeps alignment even for unknown or partly read
+            // descriptors. setPosition counts bits, hence the * 8.
+            gb.setPosition(descriptorEnd * 8);
+          }
+          gb.setPosition(descriptorLoopEnd * 8);
+          // An entry missing either part is dropped.
+          if (urlBase != null && url != null) {
+            String builtUrl = urlBase + url;
+            AitEntry ta = new AitEntry(controlCode, builtUrl);
+            arrayList.add(ta);
+          }
+        }
+        // Returns null rather than empty metadata.
+        return arrayList.isEmpty() ? null : new Metadata(arrayList);
+      default:
+        return new Metadata(readPayload(new ByteReader(buffer.array(), buffer.limit())));
+    }
+  }
+}

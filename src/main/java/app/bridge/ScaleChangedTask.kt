@@ -1,0 +1,38 @@
+package app.bridge
+
+import android.webkit.WebView
+import app.bridge2.MessageChannel
+import app.collection.ListUtils
+import app.messaging.BinaryMessenger
+import app.reply.NoOpReply
+import app.util.HashUtils
+
+class ScaleChangedTask(
+    val host: WebViewCallbackTarget,
+    val view: WebView,
+    val oldScale: Float,
+    val newScale: Float,
+) : Runnable {
+
+    /**
+     * Both scales are sent as Double. A Float such as 1.5f widens exactly to 1.5.
+     */
+    override fun run() {
+        val result = NoOpReply(7)
+        val instanceManager = host.host.eglCore.instanceManager as InstanceManager
+        // If the host has left the instance manager, the failure is reported. The scale change is
+        // not sent.
+        if (!instanceManager.containsInstance(host)) {
+            HashUtils.report(
+                "missing-instance-error", "Callback to `WebViewClient.onScaleChanged` failed because native instance was not in the instance manager.", ""
+            )
+            return
+        }
+        MessageChannel(
+            host.host.eglCore.binaryMessenger as BinaryMessenger,
+            "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged",
+            host.host.eglCore.channelInfo(),
+            null,
+        ).send(ListUtils.listOf(host, view, oldScale.toDouble(), newScale.toDouble()), CacheReader(24, result))
+    }
+}

@@ -1,0 +1,52 @@
+package app.push;
+
+import bridge.MediaCallback;
+
+import com.norraria.lianxin.sadhoqehkh.MainActivity;
+
+import java.util.LinkedHashSet;
+
+/**
+ * Posts a background failure to the callback on the UI thread. Kind 0 reports "save_failed"; every
+ * other kind reports "thumbnail_failed".
+ */
+public final class FailureReporter implements Runnable {
+    public final int kind;
+    public final MediaCallback callback;
+    public final Throwable error;
+
+    public FailureReporter(MediaCallback callback, Throwable error, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Throwable error = this.error;
+        MediaCallback callback = this.callback;
+        switch (kind) {
+            case 0: {
+                LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
+                // A throwable without a message still produces a non-empty error text through the
+                // fixed fallback.
+                String message = error.getMessage();
+                if (message == null) {
+                    message = "文件保存失败";
+                }
+                callback.error("save_failed", message, null);
+                return;
+            }
+            default: {
+                LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
+                String message = error.getMessage();
+                if (message == null) {
+                    message = "视频封面生成失败";
+                }
+                callback.error("thumbnail_failed", message, null);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.push;
+
+import album.media.TaskRunnable;
+
+import bridge.MediaCallback;
+
+import com.norraria.lianxin.sadhoqehkh.MainActivity;
+
+import functions.Action;
+
+import java.io.File;
+import java.util.LinkedHashSet;
+
+import lazy.EmptyResult;
+
+/**
+ * Saves a file to the media store off the UI thread and reports the result on the UI thread, so
+ * the callback is only touched there.
+ */
+public final class SaveFileTask implements Action {
+    public final MainActivity activity;
+    public final File file;
+    public final String fileName;
+    public final boolean overwrite;
+    public final boolean notify;
+    public final MediaCallback callback;
+
+    public SaveFileTask(MainActivity activity, File file, String fileName, boolean overwrite, boolean notify, MediaCallback callback) {
+        this.activity = activity;
+        this.file = file;
+        this.fileName = fileName;
+        this.overwrite = overwrite;
+        this.notify = notify;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        final MainActivity activity = this.activity;
+        final File file = this.file;
+        final String fileName = this.fileName;
+        final boolean overwrite = this.overwrite;
+        final boolean notify = this.notify;
+        MediaCallback mediaCallback = this.callback;
+        LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
+        // Any throwable is caught, not only I/O errors, so the callback always gets exactly one
+        // answer; kind 0 reports it as a save failure.
+        try {
+            boolean saveSucc = activity.saveToMediaStore(file, fileName, overwrite, notify);
+            activity.runOnUiThread(new TaskRunnable(mediaCallback, 3, saveSucc));
+        } catch (Throwable th) {
+            activity.runOnUiThread(new FailureReporter(mediaCallback, th, 0));
+        }
+        return EmptyResult.INSTANCE;
+    }
+}

@@ -1,0 +1,40 @@
+package io.trtc.tuikit.atomicx.elnetia;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Runnable carrying a results map for the handler. Kinds 0, 1 and 2 each pick one listener step,
+ * and any other value publishes the results.
+ */
+public final class ElneTiaMapTask implements Runnable {
+    public final int kind;
+    public final ElneTiaHandler handler;
+    /**
+     * Stored by reference, not copied, so the callee sees the same map in its insertion order.
+     */
+    public final LinkedHashMap results;
+
+    public ElneTiaMapTask(ElneTiaHandler elneTiaHandler, LinkedHashMap linkedHashMap, int i) {
+        this.kind = i;
+        this.handler = elneTiaHandler;
+        this.results = linkedHashMap;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (kind) {
+            case 0:
+                ElneTiaHandler$createElneTiaListener$1.applyResults(this.handler, this.results);
+                return;
+            case 1:
+                ElneTiaHandler$createElneTiaListener$1.dispatchResults(this.handler, this.results);
+                return;
+            case 2:
+                ElneTiaHandler$createElneTiaListener$1.deliverResults(this.handler, this.results);
+                return;
+            default:
+                ElneTiaHandler$createElneTiaListener$1.publishResults(this.handler, this.results);
+                return;
+        }
+    }
+}

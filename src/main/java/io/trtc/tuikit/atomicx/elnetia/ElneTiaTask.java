@@ -1,0 +1,27 @@
+package io.trtc.tuikit.atomicx.elnetia;
+
+/**
+ * Runnable whose fixed kind picks the handler step it runs: 0 runs runTask, and any other value
+ * runs the listener task.
+ */
+public final class ElneTiaTask implements Runnable {
+    public final int kind;
+    public final ElneTiaHandler handler;
+
+    public ElneTiaTask(ElneTiaHandler elneTiaHandler, int i) {
+        this.kind = i;
+        this.handler = elneTiaHandler;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (kind) {
+            case 0:
+                ElneTiaHandler.runTask(this.handler);
+                return;
+            default:
+                ElneTiaHandler$createElneTiaListener$1.runListenerTask(this.handler);
+                return;
+        }
+    }
+}

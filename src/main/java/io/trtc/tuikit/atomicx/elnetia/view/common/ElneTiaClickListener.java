@@ -1,0 +1,29 @@
+package io.trtc.tuikit.atomicx.elnetia.view.common;
+
+import android.view.View;
+
+/**
+ * Click listener whose kind routes the click. 0 goes to ElneTiaCamera and any other value to
+ * ElneTiaMainViewCommon, both with the same owner.
+ */
+public final class ElneTiaClickListener implements View.OnClickListener {
+    public final int kind;
+    public final background.BackgroundTask owner;
+
+    public ElneTiaClickListener(int i, background.BackgroundTask backgroundTask) {
+        this.kind = i;
+        this.owner = backgroundTask;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                ElneTiaCamera.onViewClick(this.owner, view);
+                return;
+            default:
+                ElneTiaMainViewCommon.onViewClick(this.owner, view);
+                return;
+        }
+    }
+}

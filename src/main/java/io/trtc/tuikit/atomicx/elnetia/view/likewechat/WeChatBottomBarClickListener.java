@@ -1,0 +1,35 @@
+package io.trtc.tuikit.atomicx.elnetia.view.likewechat;
+
+import android.view.View;
+
+/**
+ * One listener class serves several bottom bar controls. Kind is fixed at construction and picks
+ * bar, action or option handling; any value other than 0, 1 or 2 gets button handling.
+ */
+public final class WeChatBottomBarClickListener implements View.OnClickListener {
+    public final int kind;
+    public final WeChatBottomBarView view;
+
+    public WeChatBottomBarClickListener(WeChatBottomBarView weChatBottomBarView, int i) {
+        this.kind = i;
+        this.view = weChatBottomBarView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                WeChatBottomBarView.onBarClick(this.view, view);
+                return;
+            case 1:
+                WeChatBottomBarView.onActionClick(this.view, view);
+                return;
+            case 2:
+                WeChatBottomBarView.onOptionClick(this.view, view);
+                return;
+            default:
+                WeChatBottomBarView.onButtonClick(this.view, view);
+                return;
+        }
+    }
+}

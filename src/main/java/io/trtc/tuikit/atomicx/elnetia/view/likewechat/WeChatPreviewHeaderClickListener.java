@@ -1,0 +1,29 @@
+package io.trtc.tuikit.atomicx.elnetia.view.likewechat;
+
+import android.view.View;
+
+/**
+ * Click listener for the preview header. Kind 0 handles a header click and any other value an
+ * action click, always passing the clicked view on.
+ */
+public final class WeChatPreviewHeaderClickListener implements View.OnClickListener {
+    public final int kind;
+    public final WeChatPreviewHeaderView view;
+
+    public WeChatPreviewHeaderClickListener(WeChatPreviewHeaderView weChatPreviewHeaderView, int i) {
+        this.kind = i;
+        this.view = weChatPreviewHeaderView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                WeChatPreviewHeaderView.onHeaderClick(this.view, view);
+                return;
+            default:
+                WeChatPreviewHeaderView.onActionClick(this.view, view);
+                return;
+        }
+    }
+}
