@@ -54,7 +54,7 @@ class ClickOwnerStore {
     }
 
     // Consumed entries live 2 minutes, unconsumed ones 10 minutes; entries without timestamps are dropped.
-    private fun pruneExpired(map: JSONObject, now: Long) {
+    fun pruneExpired(map: JSONObject, now: Long) {
         val orphanTtlMs = 10 * 60 * 1000L
         val consumedTtlMs = 2 * 60 * 1000L
         val removeKeys = mutableListOf<String>()

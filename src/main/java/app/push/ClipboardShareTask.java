@@ -4,35 +4,37 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import bridge.MediaCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.LinkedHashSet;
 
-import lazy.EmptyResult;
+import kotlin.Unit;
 
 import report.ErrorResultRunnable;
 
-import text.StringChecks;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * 将待分享的文件复制到缓存目录下的 clipboard_share 子目录，再通过 FileProvider 生成 content:// Uri，
  * 随后回到主线程继续处理。复制或生成 Uri 失败时删除已创建的副本并回报错误；原始文件不会被改动。
  */
-public final class ClipboardShareTask implements Action {
+public final class ClipboardShareTask implements Function0 {
     public final MainActivity activity;
     public final String fileName;
     public final File sourceFile;
-    public final MediaCallback callback;
+    public final MethodChannel.Result callback;
     public final String title;
 
-    public ClipboardShareTask(MainActivity activity, String fileName, File sourceFile, MediaCallback callback, String title) {
+    public ClipboardShareTask(MainActivity activity, String fileName, File sourceFile, MethodChannel.Result callback, String title) {
         this.activity = activity;
         this.fileName = fileName;
         this.sourceFile = sourceFile;
@@ -45,7 +47,7 @@ public final class ClipboardShareTask implements Action {
         final MainActivity activity = this.activity;
         final String fileName = this.fileName;
         final File sourceFile = this.sourceFile;
-        MediaCallback mediaCallback = this.callback;
+        MethodChannel.Result mediaCallback = this.callback;
         final String title = this.title;
         LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
         File output = null;
@@ -59,8 +61,8 @@ public final class ClipboardShareTask implements Action {
 
             // For example, "report.v2.pdf" becomes "report.v2_<millis>.pdf". An empty extension
             // keeps the whole name as the base and only appends the timestamp.
-            String extension = StringChecks.substringAfterLast(fileName, '.', "");
-            String baseName = extension.length() == 0 ? fileName : StringChecks.removeSuffix(fileName, "." + extension);
+            String extension = StringsKt.substringAfterLast(fileName, '.', "");
+            String baseName = extension.length() == 0 ? fileName : StringsKt.removeSuffix(fileName, "." + extension);
             // 追加时间戳，避免缓存目录中的同名文件相互覆盖。
             long timestamp = System.currentTimeMillis();
             String targetName = extension.length() == 0
@@ -74,7 +76,7 @@ public final class ClipboardShareTask implements Action {
             try {
                 FileOutputStream stream = new FileOutputStream(output);
                 try {
-                    android.support.v4.media.a_2.h(input, stream);
+                    ByteStreamsKt.copyTo(input, stream, 8192);
                     // Flushing and syncing the descriptor forces the copy onto storage before any
                     // Uri for it is handed out.
                     stream.flush();
@@ -83,7 +85,7 @@ public final class ClipboardShareTask implements Action {
                     try {
                         throw th;
                     } catch (Throwable th_copy) {
-                        android.support.v4.media.session.b_2.u(stream, th);
+                        CloseableKt.closeFinally(stream, th);
                         throw th_copy;
                     }
                 }
@@ -92,7 +94,7 @@ public final class ClipboardShareTask implements Action {
                 try {
                     throw th;
                 } catch (Throwable th_copy) {
-                    android.support.v4.media.session.b_2.u(input, th);
+                    CloseableKt.closeFinally(input, th);
                     throw th_copy;
                 }
             }
@@ -108,6 +110,6 @@ public final class ClipboardShareTask implements Action {
             }
             activity.runOnUiThread(new ErrorResultRunnable(mediaCallback, 3));
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

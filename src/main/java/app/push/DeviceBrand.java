@@ -1,6 +1,7 @@
 package app.push;
 
-import app.enums.EntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DeviceBrand {
     /**
@@ -8,9 +9,9 @@ public enum DeviceBrand {
      */
     XIAOMI, OPPO, VIVO, HUAWEI, HONOR, UNKNOWN;
 
-    private static final EntryList $ENTRIES = com.bumptech.glide.d_2.q(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package app.push;
 
-import bridge.MediaCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
@@ -12,10 +12,10 @@ import java.util.LinkedHashSet;
  */
 public final class FailureReporter implements Runnable {
     public final int kind;
-    public final MediaCallback callback;
+    public final MethodChannel.Result callback;
     public final Throwable error;
 
-    public FailureReporter(MediaCallback callback, Throwable error, int kind) {
+    public FailureReporter(MethodChannel.Result callback, Throwable error, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.error = error;
@@ -25,7 +25,7 @@ public final class FailureReporter implements Runnable {
     public final void run() {
         int kind = this.kind;
         Throwable error = this.error;
-        MediaCallback callback = this.callback;
+        MethodChannel.Result callback = this.callback;
         switch (kind) {
             case 0: {
                 LinkedHashSet linkedHashSet = MainActivity.recentPushIds;

@@ -2,13 +2,14 @@ package app.push;
 
 import android.media.MediaPlayer;
 
-import collections.MapUtils;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
-import lazy.IntPair;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
 
-import messaging.MethodSender;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public final MainActivity activity;
@@ -30,11 +31,11 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             try {
                 mediaPlayer.release();
             } catch (Throwable th) {
-                com.bumptech.glide.e_2.f(th);
+                ResultKt.createFailure(th);
             }
-            MethodSender channel = mainActivity.voiceChannel;
+            MethodChannel channel = mainActivity.voiceChannel;
             if (channel != null) {
-                channel.invokeMethod("playbackCompleted", MapUtils.mapOf(new IntPair("messageId", str)), null);
+                channel.invokeMethod("playbackCompleted", MapsKt.mapOf(new Pair("messageId", str)), null);
             }
         }
     }

@@ -2,13 +2,14 @@ package app.push;
 
 import android.media.MediaPlayer;
 
-import collections.MapUtils;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
-import lazy.IntPair;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
 
-import messaging.MethodSender;
 
 public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final MainActivity activity;
@@ -29,11 +30,11 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
             try {
                 mediaPlayer.release();
             } catch (Throwable th) {
-                com.bumptech.glide.e_2.f(th);
+                ResultKt.createFailure(th);
             }
-            MethodSender channel = mainActivity.voiceChannel;
+            MethodChannel channel = mainActivity.voiceChannel;
             if (channel != null) {
-                channel.invokeMethod("playbackFailed", MapUtils.mapOf(new IntPair("messageId", str)), null);
+                channel.invokeMethod("playbackFailed", MapsKt.mapOf(new Pair("messageId", str)), null);
             }
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call the

@@ -130,7 +130,7 @@ class PushCallHandler(
                                     val openedFileName = MainActivity.sanitizeFileName(fileName, mimeType)
                                     NamedThreads.start(
                                         "acme-file-open",
-                                        OnSuccessLambda(source, openedFileName, file, result, mimeType),
+                                        ClipboardShareTask(source, openedFileName, file, result, mimeType),
                                     )
                                 }
                             }
@@ -330,7 +330,7 @@ class PushCallHandler(
                     "saveFile", "saveMedia" -> {
                         val source = activity
                         val arguments = call.arguments
-                        // saveFile and saveMedia share this path, and MediaSaveTask tells them
+                        // saveFile and saveMedia share this path, and SaveFileTask tells them
                         // apart by isMedia.
                         val isMedia = call.method == "saveMedia"
                         if (!source.privacyAccepted) {
@@ -343,10 +343,10 @@ class PushCallHandler(
                             if (file.isFile && file.length() > 0L) {
                                 val fileName = map?.get("fileName")?.toString() ?: ""
                                 val isVideo = (map?.get("isVideo") as? Boolean) ?: false
-                                // Saving runs on its own thread, and MediaSaveTask owns the reply.
+                                // Saving runs on its own thread, and SaveFileTask owns the reply.
                                 NamedThreads.start(
                                     "acme-media-save",
-                                    MediaSaveTask(source, file, fileName, isMedia, isVideo, result),
+                                    SaveFileTask(source, file, fileName, isMedia, isVideo, result),
                                 )
                             } else {
                                 result.error("file_unavailable", "待保存文件不存在", null)
@@ -370,7 +370,7 @@ class PushCallHandler(
                 if (activity.privacyAccepted &&
                     activity.getSharedPreferences("yunjian_native_privacy", 0).getBoolean("privacy_accepted", false)
                 ) {
-                    if (!activity.hasNotificationConsent()) {
+                    if (!activity.areMessageNotificationsEnabled()) {
                         result.error("NOTIFICATION_CONSENT_REQUIRED", "In-app notification consent is required first", null)
                         return
                     }
@@ -398,13 +398,13 @@ class PushCallHandler(
                 var owner = ""
                 if (activity.privacyAccepted &&
                     activity.getSharedPreferences("yunjian_native_privacy", 0).getBoolean("privacy_accepted", false) &&
-                    PushClickOwnerStore.isTrackedSource(source)
+                    ClickOwnerStore.isSupportedSource(source)
                 ) {
                     // The tracked-source test is repeated under the lock, and the read, prune,
                     // consume and write all happen while it is held. Two concurrent calls for the
                     // same key therefore cannot both receive the owner.
-                    synchronized(PushClickOwnerStore) {
-                        if (PushClickOwnerStore.isTrackedSource(source)) {
+                    synchronized(ClickOwnerStore.instance) {
+                        if (ClickOwnerStore.isSupportedSource(source)) {
                             val preferences = activity.applicationContext.getSharedPreferences("yunjian_push_click_owner", 0)
                             val stored = preferences.getString("snapshots_v1", null)
                             val snapshots =
@@ -422,8 +422,8 @@ class PushCallHandler(
                             val now = System.currentTimeMillis()
                             // Expired entries are pruned before the lookup, but the store is only
                             // written back when a snapshot is consumed.
-                            PushClickOwnerStore.pruneExpired(snapshots, now)
-                            val snapshot = snapshots.optJSONObject(PushClickOwnerStore.snapshotKey(source, ext))
+                            ClickOwnerStore.instance.pruneExpired(snapshots, now)
+                            val snapshot = snapshots.optJSONObject(ClickOwnerStore.hashKey(source, ext))
                             if (snapshot != null) {
                                 val capturedAt = snapshot.optLong("capturedAtMs", 0L)
                                 val age = now - capturedAt
@@ -445,8 +445,8 @@ class PushCallHandler(
             "markOnlinePushClickHandlerReady" -> {
                 // The ready flag is set before dispatching, so any click queued while the handler
                 // was not ready can be delivered now.
-                activity.onlinePushClickHandlerReady = true
-                activity.dispatchPendingPushClick()
+                activity.channelReady = true
+                activity.dispatchPendingClick()
                 result.success(true)
             }
             "ensureNotificationChannel" -> {
@@ -454,7 +454,7 @@ class PushCallHandler(
                 if (activity.privacyAccepted &&
                     activity.getSharedPreferences("yunjian_native_privacy", 0).getBoolean("privacy_accepted", false)
                 ) {
-                    if (!activity.hasNotificationConsent()) {
+                    if (!activity.areMessageNotificationsEnabled()) {
                         result.error("NOTIFICATION_CONSENT_REQUIRED", "In-app notification consent is required first", null)
                         return
                     }
@@ -526,7 +526,7 @@ class PushCallHandler(
                 }
             }
             "drainPushDebugErrors" -> {
-                synchronized(PushDebugLog) {
+                synchronized(RedactingLogger.instance) {
                     activity.applicationContext.getSharedPreferences("yunjian_push_debug", 0).edit()
                         .remove("pending_errors_v1").apply()
                 }
@@ -548,10 +548,10 @@ class PushCallHandler(
                 // reports false.
                 try {
                     NotificationManagerCompat.from(activity).cancelAll()
-                    activity.pendingNotificationPayload = null
-                    activity.pendingNotificationTag = null
-                    activity.pendingNotificationId = -1
-                    val keys = MainActivity.displayedNotificationKeys
+                    activity.pendingExt = null
+                    activity.pendingOwnerUserId = null
+                    activity.pendingOwnerGeneration = -1
+                    val keys = MainActivity.recentPushIds
                     synchronized(keys) {
                         keys.clear()
                     }
@@ -600,14 +600,14 @@ class PushCallHandler(
                 false
             }
         val manager = activity.getSystemService(NotificationManager::class.java)
-        val xiaomiChannelPresent = MainActivity.isChannelPresent(manager, channelId)
+        val xiaomiChannelPresent = MainActivity.hasChannel(manager, channelId)
         val xiaomiChannelEnabled = MainActivity.isChannelEnabled(manager, channelId)
-        val oppoLocalChannelPresent = MainActivity.isChannelPresent(manager, oppoLocalChannelId)
+        val oppoLocalChannelPresent = MainActivity.hasChannel(manager, oppoLocalChannelId)
         val oppoLocalChannelEnabled = MainActivity.isChannelEnabled(manager, oppoLocalChannelId)
         // OPPO-family devices are judged by the local OPPO channel. All other devices are judged
         // by channelId.
         val activeChannelId = if (isOppoFamily) oppoLocalChannelId else channelId
-        val channelPresent = MainActivity.isChannelPresent(manager, activeChannelId)
+        val channelPresent = MainActivity.hasChannel(manager, activeChannelId)
         val channelEnabled = MainActivity.isChannelEnabled(manager, activeChannelId)
         val oppoServiceChannel = if (Build.VERSION.SDK_INT >= 26) OppoNotificationChannels.serviceChannel(manager) else null
         val oppoContentChannel = if (Build.VERSION.SDK_INT >= 26) OppoNotificationChannels.contentChannel(manager) else null
@@ -639,7 +639,7 @@ class PushCallHandler(
                     }
             } catch (error: Throwable) {
                 oppoDiagnosticError = error.javaClass.simpleName
-                PushDebugLog.record(activity, "OPPO 原生能力诊断", error.message ?: error.javaClass.simpleName)
+                RedactingLogger.log(activity, "OPPO 原生能力诊断", error.message ?: error.javaClass.simpleName)
                 oppoMcsPackageVisible = null
             }
         }
@@ -693,7 +693,7 @@ class PushCallHandler(
                 "timPushCoreReady" to timPushCoreReady,
                 "oppoProviderReady" to oppoProviderReady,
                 "privacyConsentGranted" to activity.privacyAccepted,
-                "explicitNotificationConsent" to activity.hasNotificationConsent(),
+                "explicitNotificationConsent" to activity.areMessageNotificationsEnabled(),
                 "notificationPermissionGranted" to activity.hasNotificationPermission(),
                 "notificationsEnabled" to NotificationManagerCompat.from(activity).areNotificationsEnabled(),
                 "channelConfigured" to activeChannelId.isNotEmpty(),
@@ -732,12 +732,12 @@ class PushCallHandler(
 
         val vendor = PushComponentRegistry.detectVendor()
         val vendorProvider = PushComponentRegistry.vendorProviders(vendor).firstOrNull()
-        // This when is used as an expression with no else branch, so adding a PushVendor constant
+        // This when is used as an expression with no else branch, so adding a DeviceBrand constant
         // will not compile until it is listed here.
         val vendorConfigured =
             when (vendor) {
-                PushVendor.XIAOMI, PushVendor.OPPO, PushVendor.VIVO, PushVendor.HUAWEI, PushVendor.HONOR -> true
-                PushVendor.UNKNOWN -> false
+                DeviceBrand.XIAOMI, DeviceBrand.OPPO, DeviceBrand.VIVO, DeviceBrand.HUAWEI, DeviceBrand.HONOR -> true
+                DeviceBrand.UNKNOWN -> false
             }
         diagnostics.putAll(
             mapOf(

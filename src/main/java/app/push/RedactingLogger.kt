@@ -1,10 +1,12 @@
 package app.push
 
 import android.content.Context
+import org.json.JSONArray
+import org.json.JSONObject
 
 class RedactingLogger {
     companion object {
-        private val instance = RedactingLogger()
+        val instance = RedactingLogger()
         /**
          * Matches a bearer scheme and its token characters, ignoring case.
          */
@@ -17,8 +19,25 @@ class RedactingLogger {
             "(?i)\\b(app[_-]?key|app[_-]?secret|master[_-]?secret|client[_-]?secret|user[_-]?sig|authorization|access[_-]?token|auth[_-]?token|push[_-]?token|token|registration[_-]?id|reg[_-]?id)\\s*[:=]\\s*([^\\s,;}\\]]+)",
         )
 
+        /**
+         * Appends the message, with bearer tokens and secret values redacted, to the pending errors
+         * that drainPushDebugErrors takes.
+         */
         fun log(context: Context, level: String?, message: String) {
             synchronized(instance) {
+                val redacted = sensitiveValueRegex.replace(bearerRegex.replace(message, "Bearer ***")) {
+                    "${it.groupValues[1]}=***"
+                }
+                val preferences = context.applicationContext.getSharedPreferences("yunjian_push_debug", Context.MODE_PRIVATE)
+                val entries = runCatching { JSONArray(preferences.getString("pending_errors_v1", null) ?: "[]") }
+                    .getOrElse { JSONArray() }
+                entries.put(
+                    JSONObject()
+                        .put("level", level.orEmpty())
+                        .put("message", redacted)
+                        .put("timeMs", System.currentTimeMillis()),
+                )
+                preferences.edit().putString("pending_errors_v1", entries.toString()).commit()
             }
         }
     }

@@ -2,30 +2,30 @@ package app.push;
 
 import album.media.TaskRunnable;
 
-import bridge.MediaCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.util.LinkedHashSet;
 
-import lazy.EmptyResult;
+import kotlin.Unit;
 
 /**
  * Saves a file to the media store off the UI thread and reports the result on the UI thread, so
  * the callback is only touched there.
  */
-public final class SaveFileTask implements Action {
+public final class SaveFileTask implements Function0 {
     public final MainActivity activity;
     public final File file;
     public final String fileName;
     public final boolean overwrite;
     public final boolean notify;
-    public final MediaCallback callback;
+    public final MethodChannel.Result callback;
 
-    public SaveFileTask(MainActivity activity, File file, String fileName, boolean overwrite, boolean notify, MediaCallback callback) {
+    public SaveFileTask(MainActivity activity, File file, String fileName, boolean overwrite, boolean notify, MethodChannel.Result callback) {
         this.activity = activity;
         this.file = file;
         this.fileName = fileName;
@@ -41,7 +41,7 @@ public final class SaveFileTask implements Action {
         final String fileName = this.fileName;
         final boolean overwrite = this.overwrite;
         final boolean notify = this.notify;
-        MediaCallback mediaCallback = this.callback;
+        MethodChannel.Result mediaCallback = this.callback;
         LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
         // Any throwable is caught, not only I/O errors, so the callback always gets exactly one
         // answer; kind 0 reports it as a save failure.
@@ -51,6 +51,6 @@ public final class SaveFileTask implements Action {
         } catch (Throwable th) {
             activity.runOnUiThread(new FailureReporter(mediaCallback, th, 0));
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

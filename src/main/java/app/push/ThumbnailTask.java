@@ -1,32 +1,32 @@
 package app.push;
 
-import bridge.MediaCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
 import dispatch.FileResultRunnable;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.util.LinkedHashSet;
 
-import lazy.EmptyResult;
+import kotlin.Unit;
 
 /**
  * Builds a video cover off the UI thread. On success the output file goes to the callback; any
  * failure goes back as kind 1, "thumbnail_failed".
  */
-public final class ThumbnailTask implements Action {
+public final class ThumbnailTask implements Function0 {
     public final MainActivity activity;
     public final String videoPath;
     public final String coverPath;
     public final int width;
     public final int height;
     public final int quality;
-    public final MediaCallback callback;
+    public final MethodChannel.Result callback;
 
-    public ThumbnailTask(MainActivity activity, String videoPath, String coverPath, int width, int height, int quality, MediaCallback callback) {
+    public ThumbnailTask(MainActivity activity, String videoPath, String coverPath, int width, int height, int quality, MethodChannel.Result callback) {
         this.activity = activity;
         this.videoPath = videoPath;
         this.coverPath = coverPath;
@@ -44,7 +44,7 @@ public final class ThumbnailTask implements Action {
         final int width = this.width;
         final int height = this.height;
         final int quality = this.quality;
-        MediaCallback mediaCallback = this.callback;
+        MethodChannel.Result mediaCallback = this.callback;
         LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
         try {
             // A null from either resolver means the path is outside the permitted directories. It
@@ -57,11 +57,11 @@ public final class ThumbnailTask implements Action {
             if (output == null) {
                 throw new IllegalArgumentException("封面输出路径不在应用支持目录");
             }
-            MainActivity.saveVideoThumbnail(file, output, width, height, quality);
+            MainActivity.createVideoThumbnail(file, output, width, height, quality);
             activity.runOnUiThread(new FileResultRunnable(14, mediaCallback, output));
         } catch (Throwable th) {
             activity.runOnUiThread(new FailureReporter(mediaCallback, th, 1));
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

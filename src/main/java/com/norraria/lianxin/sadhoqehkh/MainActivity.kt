@@ -1,7 +1,5 @@
 package com.norraria.lianxin.sadhoqehkh
 
-import I5.q_2
-import J5.r_2
 import N5.a_2
 import O5.v_2
 import P5.g_2
@@ -53,8 +51,10 @@ import com.tencent.cloud.uikit.core.TUICorePlugin
 import com.tencent.cos.flutter.plugin.CosPlugin
 import com.tencent.trtcplugin.TRTCPlugin
 import io.flutter.embedding.android.y_2
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformPlugin
-import io.flutter.plugins.sharedpreferences.P_2
+import io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin
 import io.trtc.tuikit.atomicx.AtomicXPlugin
 import io.trtc.tuikit.atomicxcore.AtomicXCorePlugin
 import java.io.File
@@ -62,7 +62,6 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.UUID
 import t7.c_2
-import z5.b_2
 
 class MainActivity : TencentCloudChatPushActivity() {
 
@@ -71,13 +70,16 @@ class MainActivity : TencentCloudChatPushActivity() {
     var pluginsRegistered = false
     var recorder: MediaRecorder? = null
     var recordingPath: String? = null
+    @JvmField
     var mediaPlayer: MediaPlayer? = null
     /**
      * This holds the messageId of the clip being played, and is empty when nothing is playing.
      */
+    @JvmField
     var audioTag: String = ""
-    var voiceChannel: r_2? = null
-    var pushChannel: r_2? = null
+    @JvmField
+    var voiceChannel: MethodChannel? = null
+    var pushChannel: MethodChannel? = null
     var channelReady = false
     var pendingExt: String? = null
     var pendingOwnerUserId: String? = null
@@ -87,7 +89,7 @@ class MainActivity : TencentCloudChatPushActivity() {
     var pendingOwnerGeneration: Int = -1
 
     // Registers the plugins that may only run after the privacy policy was accepted.
-    fun registerPlugins(flutterEngine: b_2): Boolean {
+    fun registerPlugins(flutterEngine: FlutterEngine): Boolean {
         // Before the privacy policy is accepted nothing is registered and false is returned. Once
         // everything succeeded, repeat calls return true without doing any work.
         if (!privacyAccepted) {
@@ -106,122 +108,122 @@ class MainActivity : TencentCloudChatPushActivity() {
                 val plugin = AtomicXCorePlugin()
                 // The key check skips a plugin class that is already registered. A retry after a
                 // partial failure therefore does not add a second instance.
-                if (!flutterEngine.d.b.containsKey(AtomicXCorePlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(AtomicXCorePlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = FilePickerPlugin()
-                if (!flutterEngine.d.b.containsKey(FilePickerPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(FilePickerPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = a_2()
-                if (!flutterEngine.d.b.containsKey(a_2::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(a_2::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = V4.j_2()
-                if (!flutterEngine.d.b.containsKey(V4.j_2::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(V4.j_2::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = v_2()
-                if (!flutterEngine.d.b.containsKey(v_2::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(v_2::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = JniPlugin()
-                if (!flutterEngine.d.b.containsKey(JniPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(JniPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = JniFlutterPlugin()
-                if (!flutterEngine.d.b.containsKey(JniFlutterPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(JniFlutterPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = i3.a_2()
-                if (!flutterEngine.d.b.containsKey(i3.a_2::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(i3.a_2::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = RtcRoomEngine()
-                if (!flutterEngine.d.b.containsKey(RtcRoomEngine::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(RtcRoomEngine::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = l5.k_2()
-                if (!flutterEngine.d.b.containsKey(l5.k_2::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(l5.k_2::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = TencentCallsUikitPlugin()
-                if (!flutterEngine.d.b.containsKey(TencentCallsUikitPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(TencentCallsUikitPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = TencentCloudChatSdkPlugin()
-                if (!flutterEngine.d.b.containsKey(TencentCloudChatSdkPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(TencentCloudChatSdkPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = TencentCloudChatPushPlugin()
-                if (!flutterEngine.d.b.containsKey(TencentCloudChatPushPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(TencentCloudChatPushPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = TUICorePlugin()
-                if (!flutterEngine.d.b.containsKey(TUICorePlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(TUICorePlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = TRTCPlugin()
-                if (!flutterEngine.d.b.containsKey(TRTCPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(TRTCPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = CosPlugin()
-                if (!flutterEngine.d.b.containsKey(CosPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(CosPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = AtomicXPlugin()
-                if (!flutterEngine.d.b.containsKey(AtomicXPlugin::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(AtomicXPlugin::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = g_2()
-                if (!flutterEngine.d.b.containsKey(g_2::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(g_2::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = M_2()
-                if (!flutterEngine.d.b.containsKey(M_2::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(M_2::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess,
             runCatching {
                 val plugin = c_2()
-                if (!flutterEngine.d.b.containsKey(c_2::class.java)) {
-                    flutterEngine.d.a(plugin)
+                if (!flutterEngine.plugins.has(c_2::class.java)) {
+                    flutterEngine.plugins.add(plugin)
                 }
             }.isSuccess
         )
@@ -231,80 +233,83 @@ class MainActivity : TencentCloudChatPushActivity() {
         return pluginsRegistered
     }
 
-    override fun cleanUpFlutterEngine(flutterEngine: b_2) {
+    override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
         // The current recording is stopped but its file is kept.
         stopRecording(false)
         stopAudioPlayback()
-        voiceChannel?.b(null)
+        voiceChannel?.setMethodCallHandler(null)
         voiceChannel = null
-        pushChannel?.b(null)
+        pushChannel?.setMethodCallHandler(null)
         pushChannel = null
         // Clearing this flag makes notification clicks queue until the channel is ready again.
         channelReady = false
         super.cleanUpFlutterEngine(flutterEngine)
     }
 
-    override fun configureFlutterEngine(flutterEngine: b_2) {
-        val pluginRegistry = flutterEngine.d
-        val binaryMessenger = flutterEngine.c.g
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        val pluginRegistry = flutterEngine.plugins
+        val binaryMessenger = flutterEngine.dartExecutor.binaryMessenger
         privacyAccepted = getSharedPreferences(
             PUSH_PRIVACY_PREFS,
             MODE_PRIVATE,
         ).getBoolean("privacy_accepted", false)
         // These two plugins are registered whether or not privacy has been accepted.
         runCatching {
-            val plugin = P_2()
-            if (!pluginRegistry.b.containsKey(P_2::class.java)) {
-                pluginRegistry.a(plugin)
+            val plugin = SharedPreferencesPlugin()
+            if (!pluginRegistry.has(SharedPreferencesPlugin::class.java)) {
+                pluginRegistry.add(plugin)
             }
         }
         runCatching {
             val plugin = i0_2()
-            if (!pluginRegistry.b.containsKey(i0_2::class.java)) {
-                pluginRegistry.a(plugin)
+            if (!pluginRegistry.has(i0_2::class.java)) {
+                pluginRegistry.add(plugin)
             }
         }
         // Only the voice and push channels are kept in fields, so cleanUpFlutterEngine can detach
         // their handlers.
-        voiceChannel = r_2(binaryMessenger, "yunjian/voice").also {
-            it.b(PushCallHandler(this, 3))
+        voiceChannel = MethodChannel(binaryMessenger, "yunjian/voice").also {
+            it.setMethodCallHandler(PushCallHandler(this, 3))
         }
-        pushChannel = r_2(binaryMessenger, PUSH_CHANNEL_NAME).also {
-            it.b(PushCallHandler(this, 4))
+        pushChannel = MethodChannel(binaryMessenger, PUSH_CHANNEL_NAME).also {
+            it.setMethodCallHandler(PushCallHandler(this, 4))
         }
-        r_2(binaryMessenger, PRIVACY_CHANNEL_NAME).also {
-            it.b(J_2(15, this, flutterEngine))
+        MethodChannel(binaryMessenger, PRIVACY_CHANNEL_NAME).also {
+            it.setMethodCallHandler(J_2(15, this, flutterEngine))
         }
-        r_2(binaryMessenger, CLIPBOARD_CHANNEL_NAME).also {
-            it.b(PushCallHandler(this, 6))
+        MethodChannel(binaryMessenger, CLIPBOARD_CHANNEL_NAME).also {
+            it.setMethodCallHandler(PushCallHandler(this, 6))
         }
-        r_2(binaryMessenger, MEDIA_SAVER_CHANNEL_NAME).also {
-            it.b(PushCallHandler(this, 7))
+        MethodChannel(binaryMessenger, MEDIA_SAVER_CHANNEL_NAME).also {
+            it.setMethodCallHandler(PushCallHandler(this, 7))
         }
-        r_2(binaryMessenger, PACKAGE_INFO_CHANNEL_NAME).also {
-            it.b(PushCallHandler(this, 0))
+        MethodChannel(binaryMessenger, PACKAGE_INFO_CHANNEL_NAME).also {
+            it.setMethodCallHandler(PushCallHandler(this, 0))
         }
-        r_2(binaryMessenger, VIDEO_THUMBNAIL_CHANNEL_NAME).also {
-            it.b(PushCallHandler(this, 1))
+        MethodChannel(binaryMessenger, VIDEO_THUMBNAIL_CHANNEL_NAME).also {
+            it.setMethodCallHandler(PushCallHandler(this, 1))
         }
-        r_2(binaryMessenger, FILE_OPENER_CHANNEL_NAME).also {
-            it.b(PushCallHandler(this, 2))
+        MethodChannel(binaryMessenger, FILE_OPENER_CHANNEL_NAME).also {
+            it.setMethodCallHandler(PushCallHandler(this, 2))
         }
+        // With consent already stored, the plugins that wait for it are registered now; before
+        // consent this does nothing and the privacy channel registers them on acceptance.
+        registerPlugins(flutterEngine)
     }
 
     override fun providePlatformPlugin(
         activity: Activity?,
-        flutterEngine: b_2,
+        flutterEngine: FlutterEngine,
     ): PlatformPlugin? {
         // Without an activity there is nothing to attach a platform plugin to, so null is
         // returned.
         if (activity == null) {
             return null
         }
-        val reply = flutterEngine.l
+        val reply = flutterEngine.platformChannel
         val messageHandler = PushCallHandler(this, 5)
         val platformPlugin = PlatformPlugin(activity, reply, this)
-        reply.d = y_2(4, platformPlugin.g, messageHandler)
+        reply.setPlatformMessageHandler(y_2(4, platformPlugin.mPlatformMessageHandler, messageHandler))
         return platformPlugin
     }
 
@@ -807,7 +812,7 @@ class MainActivity : TencentCloudChatPushActivity() {
         return target
     }
 
-    fun showOnlinePushNotification(arguments: Any?, result: q_2) {
+    fun showOnlinePushNotification(arguments: Any?, result: MethodChannel.Result) {
         // Privacy is checked both in memory and in the stored preference, and both must be true.
         // Notifications are only posted while the activity is not in the foreground.
         if (
@@ -1051,7 +1056,7 @@ class MainActivity : TencentCloudChatPushActivity() {
         pendingExt = null
         pendingOwnerUserId = null
         pendingOwnerGeneration = -1
-        pushChannel?.a(
+        pushChannel?.invokeMethod(
             "onOnlinePushNotificationClicked",
             mapOf(
                 "ext" to ext,
