@@ -20,6 +20,7 @@ import com.norraria.lianxin.sadhoqehkh.YunjianApplication
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import notification.OppoNotificationChannels
+import org.json.JSONArray
 import org.json.JSONObject
 import threads.NamedThreads
 import java.io.File
@@ -526,11 +527,20 @@ class PushCallHandler(
                 }
             }
             "drainPushDebugErrors" -> {
-                synchronized(RedactingLogger.instance) {
-                    activity.applicationContext.getSharedPreferences("yunjian_push_debug", 0).edit()
-                        .remove("pending_errors_v1").apply()
+                // The entries are read and removed under the logger's lock, so each is handed out once.
+                val stored = synchronized(RedactingLogger.instance) {
+                    val preferences = activity.applicationContext.getSharedPreferences("yunjian_push_debug", 0)
+                    preferences.getString("pending_errors_v1", null).also {
+                        preferences.edit()
+                            .remove("pending_errors_v1").apply()
+                    }
                 }
-                result.success(emptyList<Any>())
+                val entries = runCatching { JSONArray(stored ?: "[]") }.getOrElse { JSONArray() }
+                result.success(
+                    (0 until entries.length()).mapNotNull { index ->
+                        entries.optJSONObject(index)?.let { entry -> entry.keys().asSequence().associateWith { entry.get(it) } }
+                    },
+                )
             }
             "getAndroidPushDiagnostics" -> {
                 val arguments = call.arguments

@@ -26,7 +26,7 @@ class RedactingLogger {
         fun log(context: Context, level: String?, message: String) {
             synchronized(instance) {
                 val redacted = sensitiveValueRegex.replace(bearerRegex.replace(message, "Bearer ***")) {
-                    "${it.groupValues[1]}=***"
+                    it.value.removeSuffix(it.groupValues[2]) + "***"
                 }
                 val preferences = context.applicationContext.getSharedPreferences("yunjian_push_debug", Context.MODE_PRIVATE)
                 val entries = runCatching { JSONArray(preferences.getString("pending_errors_v1", null) ?: "[]") }

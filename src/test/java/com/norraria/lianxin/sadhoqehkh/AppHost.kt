@@ -1,22 +1,48 @@
 package com.norraria.lianxin.sadhoqehkh
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.media.MediaMetadataRetriever
+import android.media.MediaRecorder
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowLinux
+import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.util.DataSource
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.nio.file.StandardCopyOption
 
 /**
- * The host's part, shared by the start command and the tests: taps, the activities that the app
- * starts, and calls from the Dart side with their replies.
+ * The host's part, shared by the start command and the tests: the screens the app starts, taps,
+ * the home button, notifications, time, and calls from the Dart side with their replies. Robolectric's
+ * media classes are shadows, so the host supplies what a device would: a recording microphone, and
+ * the duration and frames of the MP4 files that calls name.
  */
-object AppHost {
+class AppHost {
     class Reply : MethodChannel.Result {
         @Volatile var done = false
         var value: Any? = null
@@ -40,64 +66,206 @@ object AppHost {
         }
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    val app = RuntimeEnvironment.getApplication()
 
-    /** Sends a call from the Dart side and waits up to ten seconds for its reply. */
-    fun call(activity: Activity, channel: String, method: String, arguments: Any?): Reply {
-        val reply = Reply()
-        (activity as FlutterActivity).flutterEngine.dartExecutor.dartCall(channel, method, arguments, reply)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!reply.done && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(10)
-        }
-        return reply
+    init {
+        // Each test has its own data folder, while FileProvider keeps the first one's in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+    val screens = ArrayList<ActivityController<out Activity>>()
+    val top: Activity get() = screens.last().get()
+    var inBackground = false
+    /** Intents the app started that no activity of its own answers (viewers, settings). */
+    val startedOutside = mutableListOf<Intent>()
+
+    fun launch(activity: Class<out Activity>): AppHost {
+        screens += Robolectric.buildActivity(activity).setup()
+        settle()
+        return this
     }
 
-    fun texts(activity: Activity): List<String> {
-        val found = mutableListOf<String>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView && view.text.isNotEmpty()) found += view.text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    /** Starts the app's activities that were asked for, delivers single-top intents, drops finished screens. */
+    fun settle() {
+        idle()
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            val name = intent.component?.className
+            if (name == null || !name.startsWith(app.packageName)) {
+                startedOutside += intent
+            } else if (name == top.javaClass.name && intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                screens.last().newIntent(intent)
+                if (inBackground) open()
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                screens += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+            }
         }
-        walk(activity.window.decorView)
-        return found
+        val alive = screens.filter { !it.get().isFinishing }
+        if (alive.isNotEmpty()) {
+            screens.clear()
+            screens += alive
+        }
+        idle()
     }
 
-    fun tap(activity: Activity, text: String): Boolean {
+    fun home() {
+        screens.last().pause().stop()
+        inBackground = true
+    }
+
+    fun open() {
+        screens.last().restart().resume()
+        inBackground = false
+    }
+
+    /** Taps the view of the current screen that shows the text, else the notification that does. */
+    fun tap(text: String): Boolean {
         fun find(view: View): View? = when {
             !view.isShown -> null
             view is TextView && view.text.toString() == text -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        val view = find(activity.window.decorView) ?: return false
-        view.performClick()
-        idle()
+        val view = if (inBackground) null else find(top.window.decorView)
+        if (view != null) {
+            view.performClick()
+        } else {
+            val manager = app.getSystemService(NotificationManager::class.java)
+            val posted = manager.activeNotifications.firstOrNull { text in notificationTexts(it.notification) } ?: return false
+            posted.notification.contentIntent.send()
+            if (posted.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(posted.tag, posted.id)
+        }
+        settle()
         return true
     }
 
-    /** The app's activities started since the last look, each set up; other intents go to [outside]. */
-    fun started(activity: Activity, outside: (android.content.Intent) -> Unit = {}): List<Activity> {
-        val activities = mutableListOf<Activity>()
-        while (true) {
-            val intent = shadowOf(activity.application).nextStartedActivity ?: break
-            val name = intent.component?.className
-            if (name == null || !name.startsWith(activity.packageName)) {
-                outside(intent)
-            } else {
-                @Suppress("UNCHECKED_CAST")
-                activities += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
-            }
+    fun texts(): List<String> {
+        val found = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotEmpty()) found += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        return activities
+        walk(top.window.decorView)
+        return found
     }
 
-    fun fromJson(value: Any?): Any? = when (value) {
-        is JSONObject -> value.keys().asSequence().associateWith { fromJson(value.get(it)) }
-        is JSONArray -> (0 until value.length()).map { fromJson(value.get(it)) }
-        JSONObject.NULL -> null
-        else -> value
+    fun notifications(): List<Notification> = app.getSystemService(NotificationManager::class.java).activeNotifications.map { it.notification }
+
+    fun notificationTexts(notification: Notification) =
+        listOfNotNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE), notification.extras.getCharSequence(Notification.EXTRA_TEXT))
+            .map { it.toString() }
+
+    /** Lets time pass on the device's clock, running what falls due. */
+    fun letTimePass(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis))
+    }
+
+    /** The calls the app sent to Dart since the last look. */
+    fun takeSentToDart(): List<String> {
+        val sent = (top as? FlutterActivity)?.flutterEngine?.dartExecutor?.sentToDart ?: return emptyList()
+        return synchronized(sent) { sent.toList().also { sent.clear() } }
+    }
+
+    /** Sends a call from the Dart side and waits up to ten seconds for its reply. */
+    fun call(channel: String, method: String, arguments: Any? = null): Reply {
+        supplyMedia(arguments)
+        val reply = Reply()
+        (top as FlutterActivity).flutterEngine!!.dartExecutor.dartCall(channel, method, arguments, reply)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!reply.done && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(10)
+        }
+        settle()
+        return reply
+    }
+
+    companion object {
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        fun fromJson(value: Any?): Any? = when (value) {
+            is JSONObject -> value.keys().asSequence().associateWith { fromJson(value.get(it)) }
+            is JSONArray -> (0 until value.length()).map { fromJson(value.get(it)) }
+            JSONObject.NULL -> null
+            else -> value
+        }
+
+        /** A file with the MP4 boxes a player and a retriever read first: ftyp, mvhd (duration), tkhd (size). */
+        fun writeMp4(file: File, durationMs: Int, width: Int = 0, height: Int = 0) {
+            fun box(type: String, body: DataOutputStream.() -> Unit): ByteArray {
+                val content = ByteArrayOutputStream().also { DataOutputStream(it).body() }.toByteArray()
+                return ByteArrayOutputStream().also {
+                    DataOutputStream(it).apply { writeInt(content.size + 8); writeBytes(type); write(content) }
+                }.toByteArray()
+            }
+            val mvhd = box("mvhd") { writeInt(0); writeInt(0); writeInt(0); writeInt(1000); writeInt(durationMs); write(ByteArray(80)) }
+            val tkhd = box("tkhd") { write(ByteArray(76)); writeInt(width shl 16); writeInt(height shl 16) }
+            val trak = box("trak") { write(tkhd) }
+            file.parentFile?.mkdirs()
+            file.writeBytes(box("ftyp") { writeBytes("isom"); writeInt(0) } + box("moov") { write(mvhd); write(trak) })
+        }
+
+        class Mp4Info(val durationMs: Int, val width: Int, val height: Int)
+
+        fun readMp4(file: File): Mp4Info? {
+            if (!file.isFile) return null
+            val bytes = file.readBytes()
+            if (bytes.size < 8 || String(bytes, 4, 4, Charsets.ISO_8859_1) != "ftyp") return null
+            val text = String(bytes, Charsets.ISO_8859_1)
+            fun int(at: Int) = if (at < 0 || at + 4 > bytes.size) 0 else
+                (0 until 4).fold(0) { value, i -> value shl 8 or (bytes[at + i].toInt() and 0xff) }
+            val mvhd = text.indexOf("mvhd") + 4
+            val tkhd = text.indexOf("tkhd") + 4
+            val timescale = int(mvhd + 12).takeIf { it > 0 } ?: 1000
+            return Mp4Info((int(mvhd + 16).toLong() * 1000 / timescale).toInt(), int(tkhd + 76) ushr 16, int(tkhd + 80) ushr 16)
+        }
+
+        /** Registers, for each path among the arguments that is an MP4 file, what the media shadows read from it. */
+        fun supplyMedia(arguments: Any?) {
+            val paths = (arguments as? Map<*, *>)?.values?.filterIsInstance<String>() ?: return
+            for (path in paths) {
+                val file = File(path).absoluteFile
+                val info = readMp4(file) ?: continue
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(info.durationMs, 0))
+                ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, info.durationMs.toString())
+                if (info.width > 0 && info.height > 0) {
+                    val frame = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40, 120, 200)) }
+                    ShadowMediaMetadataRetriever.addFrame(file.path, 0L, frame)
+                    ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.width.toString())
+                    ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, info.height.toString())
+                }
+            }
+        }
+    }
+
+    /** The device's microphone: a recording stopped after some time leaves an MP4 of that duration. */
+    @Implements(MediaRecorder::class)
+    class HostMediaRecorder : ShadowMediaRecorder() {
+        private var startedAt = 0L
+
+        @Implementation
+        override fun start() {
+            super.start()
+            startedAt = SystemClock.uptimeMillis()
+        }
+
+        @Implementation
+        override fun stop() {
+            super.stop()
+            val elapsed = (SystemClock.uptimeMillis() - startedAt).toInt()
+            // As on a device, a recording that captured nothing can't be stopped cleanly.
+            if (elapsed <= 0) throw RuntimeException("stop failed.")
+            writeMp4(File(outputPath), elapsed)
+        }
+    }
+
+    /** The device's file system call that Robolectric leaves out: rename, replacing the target. */
+    @Implements(className = "libcore.io.Linux", isInAndroidSdk = false)
+    class HostLinux : ShadowLinux() {
+        @Implementation
+        fun rename(oldPath: String, newPath: String) {
+            Files.move(Paths.get(oldPath), Paths.get(newPath), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
+        }
     }
 }

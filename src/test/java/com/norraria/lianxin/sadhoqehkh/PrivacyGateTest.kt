@@ -12,32 +12,28 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacyGateTest {
-    private fun mainWithoutConsent() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun mainWithoutConsent() = AppHost().launch(MainActivity::class.java)
 
     @Test
     fun agreeingOnTheGateOpensMainActivityAndRegistersThePlugins() {
-        val gate = Robolectric.buildActivity(PrivacyGateActivity::class.java).setup().get()
-        assertTrue(AppHost.tap(gate, "同意并继续"))
-        assertTrue(gate.isFinishing)
-        val main = AppHost.started(gate).single() as MainActivity
+        val host = AppHost().launch(PrivacyGateActivity::class.java)
+        assertTrue(host.tap("同意并继续"))
+        val main = host.top as MainActivity
+        assertEquals(1, host.screens.size)
         assertTrue(main.privacyAccepted)
         assertTrue(main.pluginsRegistered)
         assertTrue(main.flutterEngine!!.plugins.has(AtomicXPlugin::class.java))
         // Once consent is stored, the gate goes straight on.
-        val again = Robolectric.buildActivity(PrivacyGateActivity::class.java).setup().get()
-        assertTrue(again.isFinishing)
-        assertTrue(AppHost.started(again).single() is MainActivity)
+        assertTrue(AppHost().launch(PrivacyGateActivity::class.java).top is MainActivity)
     }
 
     @Test
     fun beforeAgreementRegisterPluginsReturnsFalseAndRegistersNothing() {
-        val main = mainWithoutConsent()
+        val main = mainWithoutConsent().top as MainActivity
         val plugins = main.flutterEngine!!.plugins
         assertFalse(main.registerPlugins(main.flutterEngine!!))
         assertFalse(plugins.has(AtomicXCorePlugin::class.java))
@@ -48,9 +44,10 @@ class PrivacyGateTest {
 
     @Test
     fun acceptingOnThePrivacyChannelStoresConsentAndRegistersThePlugins() {
-        val main = mainWithoutConsent()
-        assertEquals(false, AppHost.call(main, "yunjian/privacy", "isPrivacyAccepted", null).value)
-        assertEquals(true, AppHost.call(main, "yunjian/privacy", "acceptPrivacy", null).value)
+        val host = mainWithoutConsent()
+        val main = host.top as MainActivity
+        assertEquals(false, host.call("yunjian/privacy", "isPrivacyAccepted").value)
+        assertEquals(true, host.call("yunjian/privacy", "acceptPrivacy").value)
         assertTrue(main.privacyAccepted)
         assertTrue(main.flutterEngine!!.plugins.has(AtomicXPlugin::class.java))
         val prefs = main.getSharedPreferences("yunjian_native_privacy", Context.MODE_PRIVATE)
@@ -59,11 +56,10 @@ class PrivacyGateTest {
 
     @Test
     fun thePlatformClipboardIsReadOnlyAfterConsent() {
-        val main = mainWithoutConsent()
-        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
-        clipboard.setPrimaryClip(ClipData.newPlainText("text", "hello"))
-        assertNull(AppHost.call(main, "flutter/platform", "Clipboard.getData", "text/plain").value)
-        AppHost.call(main, "yunjian/privacy", "acceptPrivacy", null)
-        assertEquals(mapOf("text" to "hello"), AppHost.call(main, "flutter/platform", "Clipboard.getData", "text/plain").value)
+        val host = mainWithoutConsent()
+        host.app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("text", "hello"))
+        assertNull(host.call("flutter/platform", "Clipboard.getData", "text/plain").value)
+        host.call("yunjian/privacy", "acceptPrivacy")
+        assertEquals(mapOf("text" to "hello"), host.call("flutter/platform", "Clipboard.getData", "text/plain").value)
     }
 }

@@ -1,55 +1,48 @@
 package com.norraria.lianxin.sadhoqehkh
 
-import android.app.Activity
-import io.flutter.embedding.android.FlutterActivity
 import org.json.JSONTokener
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 /**
- * The start command: Robolectric hosts the app from its launcher, and the Dart side's calls come
- * from standard input, one line each: `tap TEXT`, `back`, or `CHANNEL METHOD JSON`.
+ * The start command: Robolectric hosts the app from its launcher; each line of standard input is a
+ * user's or the system's action, or a call from the Dart side (see README.md).
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
     fun run() {
-        val screens = ArrayDeque<Activity>()
-        screens += Robolectric.buildActivity(PrivacyGateActivity::class.java).setup().get()
+        val host = AppHost().launch(PrivacyGateActivity::class.java)
+        println("files: ${host.app.filesDir}  cache: ${host.app.cacheDir}")
         fun look() {
-            val top = screens.last()
-            screens += AppHost.started(top) { println("started outside the app: $it") }
-            // Finished screens leave the stack, as long as one is left to show.
-            val alive = screens.filter { !it.isFinishing }
-            if (alive.isNotEmpty()) {
-                screens.clear()
-                screens += alive
-            }
-            val current = screens.last()
-            (current as? FlutterActivity)?.flutterEngine?.dartExecutor?.sentToDart?.let { sent ->
-                synchronized(sent) {
-                    sent.forEach { println("to dart: $it") }
-                    sent.clear()
-                }
-            }
-            println("screen ${current.javaClass.simpleName}: ${AppHost.texts(current)}")
+            host.settle()
+            host.startedOutside.forEach { println("started outside the app: $it") }
+            host.startedOutside.clear()
+            host.takeSentToDart().forEach { println("to dart: $it") }
+            host.notifications().forEach { println("notification: ${host.notificationTexts(it)}") }
+            println("screen ${host.top.javaClass.simpleName}${if (host.inBackground) " (in the background)" else ""}: ${host.texts()}")
         }
         look()
-        System.`in`.bufferedReader().forEachLine { line ->
-            if (line.isBlank()) return@forEachLine
+        System.`in`.bufferedReader().forEachLine { raw ->
+            val line = raw.trim().replace("\$FILES", host.app.filesDir.path).replace("\$CACHE", host.app.cacheDir.path)
+            if (line.isEmpty()) return@forEachLine
             println("> $line")
-            val parts = line.trim().split(Regex("\\s+"), 3)
+            val parts = line.split(Regex("\\s+"), 3)
             try {
-                when {
-                    parts[0] == "tap" -> if (!AppHost.tap(screens.last(), line.trim().removePrefix("tap").trim())) println("nothing shows that text")
-                    parts[0] == "back" -> screens.last().finish()
-                    parts.size < 2 -> println("expected: tap TEXT, back, or CHANNEL METHOD JSON")
+                when (parts[0]) {
+                    "tap" -> if (!host.tap(line.removePrefix("tap").trim())) println("nothing shows that text")
+                    "back" -> host.top.finish()
+                    "home" -> host.home()
+                    "open" -> host.open()
+                    "wait" -> host.letTimePass(parts[1].toLong())
+                    "grant" -> org.robolectric.Shadows.shadowOf(host.app).grantPermissions(parts[1])
+                    "push" -> File(parts[1]).copyTo(File(parts[2]), overwrite = true)
                     else -> {
                         val arguments = parts.getOrNull(2)?.let { AppHost.fromJson(JSONTokener(it).nextValue()) }
-                        println("reply: " + AppHost.call(screens.last(), parts[0], parts[1], arguments).text)
+                        println("reply: " + host.call(parts[0], parts.getOrElse(1) { "" }, arguments).text)
                     }
                 }
             } catch (e: Throwable) {
