@@ -10,10 +10,12 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.android.providers.media.MediaProvider
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONArray
@@ -71,6 +73,8 @@ class AppHost {
     init {
         // Each test has its own data folder, while FileProvider keeps the first one's in a static cache.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // The device's media provider, serving the files under external storage.
+        Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
     }
     val screens = ArrayList<ActivityController<out Activity>>()
     val top: Activity get() = screens.last().get()

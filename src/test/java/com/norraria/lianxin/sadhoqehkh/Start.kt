@@ -16,7 +16,8 @@ class Start {
     @Test
     fun run() {
         val host = AppHost().launch(PrivacyGateActivity::class.java)
-        println("files: ${host.app.filesDir}  cache: ${host.app.cacheDir}")
+        val storage = android.os.Environment.getExternalStorageDirectory()
+        println("files: ${host.app.filesDir}  cache: ${host.app.cacheDir}  storage: $storage")
         fun look() {
             host.settle()
             host.startedOutside.forEach { println("started outside the app: $it") }
@@ -27,7 +28,7 @@ class Start {
         }
         look()
         System.`in`.bufferedReader().forEachLine { raw ->
-            val line = raw.trim().replace("\$FILES", host.app.filesDir.path).replace("\$CACHE", host.app.cacheDir.path)
+            val line = raw.trim().replace("\$FILES", host.app.filesDir.path).replace("\$CACHE", host.app.cacheDir.path).replace("\$STORAGE", storage.path)
             if (line.isEmpty()) return@forEachLine
             println("> $line")
             val parts = line.split(Regex("\\s+"), 3)
@@ -39,7 +40,10 @@ class Start {
                     "open" -> host.open()
                     "wait" -> host.letTimePass(parts[1].toLong())
                     "grant" -> org.robolectric.Shadows.shadowOf(host.app).grantPermissions(parts[1])
-                    "push" -> File(parts[1]).copyTo(File(parts[2]), overwrite = true)
+                    "push" -> {
+                        File(parts[1]).copyTo(File(parts[2]), overwrite = true)
+                        AppHost.supplyMedia(mapOf("path" to parts[2]))
+                    }
                     else -> {
                         val arguments = parts.getOrNull(2)?.let { AppHost.fromJson(JSONTokener(it).nextValue()) }
                         println("reply: " + host.call(parts[0], parts.getOrElse(1) { "" }, arguments).text)
