@@ -15,6 +15,7 @@ import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
 import android.view.View
 import io.trtc.tuikit.albumpickercore.api.DimensionUtil
+import app.crop.CropController
 import app.crop.CropState
 import app.bridge2.MathUtils
 import kotlin.math.hypot
@@ -33,7 +34,7 @@ internal class GraffitiView(
      * Order matters: erasedIndices holds positions in this list, so it must not change while
      * eraser marks are pending.
      */
-    private val paths: ArrayList<BrushPathToken> = arrayListOf()
+    internal val paths: ArrayList<BrushPathToken> = arrayListOf()
     private var currentPoints: ArrayList<PointF> = arrayListOf()
     internal var mode: BrushMode = BrushMode.GRAFFITI
     internal var mosaicShape: MosaicShape = MosaicShape.BRUSH
@@ -67,7 +68,7 @@ internal class GraffitiView(
      * Positions in paths marked during the current eraser gesture.
      */
     private val erasedIndices: MutableSet<Int> = mutableSetOf()
-    private var mosaicBitmap: Bitmap? = null
+    internal var mosaicBitmap: Bitmap? = null
     internal var cropState: CropState = CropState()
         set(value) {
             field = value
@@ -401,12 +402,12 @@ internal class GraffitiView(
         val w = width.toFloat()
         val h = height.toFloat()
         // A null result falls back to the whole view bounds.
-        val rect = com.bumptech.glide.d_2.b(w, h, cropState.cropRect, cropState.rotation)
+        val rect = CropController.imageRect(w, h, cropState.cropRect, cropState.rotation)
             ?: return RectF(0f, 0f, w, h)
         return RectF(rect)
     }
 
-    private fun drawGraffiti(canvas: Canvas, rect: RectF) {
+    internal fun drawGraffiti(canvas: Canvas, rect: RectF) {
         // Counts every token, including mosaic ones, so the index matches positions in
         // erasedIndices.
         var tokenIndex = 0
@@ -423,7 +424,7 @@ internal class GraffitiView(
         }
     }
 
-    private fun drawMosaicPath(canvas: Canvas, token: BrushPathToken, rect: RectF) {
+    internal fun drawMosaicPath(canvas: Canvas, token: BrushPathToken, rect: RectF) {
         val points = token.points
         if (token.mosaicShape == MosaicShape.RECTANGLE) {
             // The fill color is irrelevant because the layer is later masked with SRC_IN.

@@ -22,20 +22,20 @@ class SwatchClickListener(
                 val colors = s.paletteColors
                 val views = s.colorViews
                 val idx = index
-                // A click on the already selected color is ignored unless locked is set; in that
-                // case it clears locked and reselects.
-                if (idx < 0 || idx >= views.size || (!s.locked && idx == s.selectedColorIndex)) return
-                s.locked = false
+                // A click on the already selected color is ignored unless the eraser is selected;
+                // in that case it deselects the eraser and reselects the color.
+                if (idx < 0 || idx >= views.size || (!s.eraserSelected && idx == s.selectedColorIndex)) return
+                s.eraserSelected = false
                 s.selectedColorIndex = idx
-                // Since locked is now false, only the clicked swatch is drawn as selected.
+                // Since the eraser is now off, only the clicked swatch is drawn as selected.
                 views.forEachIndexed { i, v ->
                     v.background = s.createColorDrawable(
                         colors[i],
-                        !s.locked && i == s.selectedColorIndex
+                        !s.eraserSelected && i == s.selectedColorIndex
                     )
                 }
-                // locked is false at this point, so this always hides eraserHighlight.
-                s.eraserHighlight.visibility = if (!s.locked) View.GONE else View.VISIBLE
+                // eraserSelected is false at this point, so this always hides eraserHighlight.
+                s.eraserHighlight.visibility = if (!s.eraserSelected) View.GONE else View.VISIBLE
                 s.toolBarListener.onColorSelected(colors[idx])
             }
             else -> {

@@ -14,13 +14,14 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.view.K_2
+import androidx.core.view.ViewCompat
 import brush.SwatchClickListener
 import app.carousel.TextLayoutChangeListener
 import io.trtc.tuikit.albumpickercore.R
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
 import io.trtc.tuikit.albumpickercore.api.DimensionUtil
 import io.trtc.tuikit.albumpickercore.api.ImageEditView
+import io.trtc.tuikit.albumpickercore.api.ViewInsets
 
 /**
  * Dimmed overlay for typing text. Confirm and cancel are reported to imageEditView, and the
@@ -190,7 +191,7 @@ class TextOverlayView(
             gravity = Gravity.BOTTOM
         })
 
-        com.bumptech.glide.c_2.b(actionBar, 0)
+        ViewInsets.applyStatusBarInset(actionBar, 0)
     }
 
     /**
@@ -229,7 +230,7 @@ class TextOverlayView(
         // The keyboard is hidden using the field's window token, before the text is cleared.
         imm.hideSoftInputFromWindow(editText.windowToken, 0)
         editText.text.clear()
-        K_2.c(this, null)
+        ViewCompat.setOnApplyWindowInsetsListener(this, null)
         bottomBar.translationY = 0f
         highlighted = false
         textBackground.visibility = View.GONE
@@ -305,7 +306,7 @@ class TextOverlayView(
 
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        K_2.c(this, null)
+        ViewCompat.setOnApplyWindowInsetsListener(this, null)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RelativeLayout
 import app.bridge2.MathUtils
-import math.FloatRounder
+import kotlin.math.roundToInt
 import anim.ZoomAnimatorListener
 
 /**
@@ -308,8 +308,8 @@ class ImageZoomLayout(context: Context) : RelativeLayout(context), View.OnTouchL
 
     fun applyDisplayRect() {
         val rect = Rect(
-            FloatRounder.roundToInt(displayRect.left), FloatRounder.roundToInt(displayRect.top),
-            FloatRounder.roundToInt(displayRect.right), FloatRounder.roundToInt(displayRect.bottom)
+            displayRect.left.roundToInt(), displayRect.top.roundToInt(),
+            displayRect.right.roundToInt(), displayRect.bottom.roundToInt()
         )
         for (i in 0 until childCount) {
             getChildAt(i).layout(rect.left, rect.top, rect.right, rect.bottom)

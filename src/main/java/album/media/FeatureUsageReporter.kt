@@ -16,4 +16,10 @@ object FeatureUsageReporter {
             "reportTUIFeatureUsage", params, DecorViewWrapper(13, false)
         )
     }
+
+    /**
+     * The image editor's call when it opens. There is no feature config in the app to fetch, so it
+     * sends the same usage record as report().
+     */
+    fun fetchFeatureConfig() = report()
 }

@@ -28,10 +28,10 @@ internal class FloatLayerView(
     private val layerListener: LayerHost
 ) : View(context) {
 
-    private val handleSize = DimensionUtil.dp(context, "context", 1, 20).toInt()
-    private val margin = DimensionUtil.dp(context, "context", 1, 3).toInt()
-    private val borderWidth = DimensionUtil.dp(context, "context", 1, 1).toInt()
-    private val edgeMargin = DimensionUtil.dp(context, "context", 1, 10).toInt()
+    private val handleSize = DimensionUtil.toPixels(context, "context", 1, 20).toInt()
+    private val margin = DimensionUtil.toPixels(context, "context", 1, 3).toInt()
+    private val borderWidth = DimensionUtil.toPixels(context, "context", 1, 1).toInt()
+    private val edgeMargin = DimensionUtil.toPixels(context, "context", 1, 10).toInt()
 
     var viewLeft = 0
     var viewTop = 0
@@ -57,7 +57,7 @@ internal class FloatLayerView(
     private val bitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     private val borderPath = Path()
     private val matrix = Matrix()
-    private val center = PointF()
+    internal val center = PointF()
     private val dragOffset = PointF()
     private val lastTouch = PointF()
     private val currentTouch = PointF()
@@ -69,12 +69,11 @@ internal class FloatLayerView(
     private var rotateHandle = Point()
     var boundsWidth = 0
     var boundsHeight = 0
-    private var rotation = 0f
+    internal var rotation = 0f
     var accumulatedRotation = 0f
     var scale = 1f
     internal var canTouch = true
     internal var status: LayerStatus = LayerStatus.INIT
-        private set
     internal var showDelete = true
     private var hitRegion: HitRegion = HitRegion.IMAGE
     internal var attachedTag: Any? = null
@@ -450,7 +449,7 @@ internal class FloatLayerView(
                             }
 
                             HitRegion.DELETE -> {
-                                status = LayerStatus.DELETE
+                                status = LayerStatus.REMOVE
                                 (layerListener as LayerContainerView).handleLayerStatus(this, status)
                             }
 

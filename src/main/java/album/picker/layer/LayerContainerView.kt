@@ -7,25 +7,25 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import app.crop.CropState
-import com.bumptech.glide.d_2
+import app.crop.CropController
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
 import zoom.PasterInfo
 
-class LayerContainerView(context: Context, private val listener: FloatLayerListener?) : FrameLayout(context), LayerHost {
+internal class LayerContainerView(context: Context, internal val listener: FloatLayerListener?) : FrameLayout(context), LayerHost {
 
-    private val layers = mutableListOf<FloatLayerView>()
+    internal val layers = mutableListOf<FloatLayerView>()
 
     private val layerStates = mutableMapOf<FloatLayerView, LayerState>()
 
     private var cropRect: RectF? = null
     private var cropRotation: Int? = null
-    private var applyingCrop = false
+    internal var applyingCrop = false
 
     private var cropState: CropState = CropState()
 
-    private var activeLayer: FloatLayerView? = null
+    internal var activeLayer: FloatLayerView? = null
 
     private var downX = 0f
     private var downY = 0f
@@ -181,7 +181,7 @@ class LayerContainerView(context: Context, private val listener: FloatLayerListe
     }
 
     private fun computeCropRect(): RectF? {
-        return d_2.b(width.toFloat(), height.toFloat(), cropState.cropRect, cropState.rotation)
+        return CropController.imageRect(width.toFloat(), height.toFloat(), cropState.cropRect, cropState.rotation)
     }
 
     internal val allPasters: List<PasterInfo>
@@ -204,7 +204,7 @@ class LayerContainerView(context: Context, private val listener: FloatLayerListe
 
             for (layer in layers) {
                 // Layers without a content bitmap are left out of the list.
-                val bitmap = layer.getContentBitmap() ?: continue
+                val bitmap = layer.contentBitmap ?: continue
 
                 // Get layer center in current (displayed) coordinate system
                 val center = layer.center

@@ -3,7 +3,7 @@ package album.picker.layer
 /**
  * Posted from addLayer for layers with no recorded state; every mode saves it.
  */
-class LayerPostTask(private val view: LayerContainerView, private val layer: FloatLayerView, private val mode: Int) : Runnable {
+internal class LayerPostTask(private val view: LayerContainerView, private val layer: FloatLayerView, private val mode: Int) : Runnable {
 
     override fun run() {
         when (mode) {

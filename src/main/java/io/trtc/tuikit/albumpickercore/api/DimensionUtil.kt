@@ -22,4 +22,16 @@ object DimensionUtil {
             complexUnitType, value, context.resources.displayMetrics
         )
     }
+
+    /**
+     * Converts dp to pixels.
+     */
+    fun toPixels(context: Context, dp: Float): Float =
+        toPixels(context, "context", TypedValue.COMPLEX_UNIT_DIP, dp)
+
+    /**
+     * The same conversion for a whole-number value.
+     */
+    fun toPixels(context: Context, name: String, complexUnitType: Int, value: Int): Float =
+        toPixels(context, name, complexUnitType, value.toFloat())
 }

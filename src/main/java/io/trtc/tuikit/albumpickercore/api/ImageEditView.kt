@@ -176,7 +176,7 @@ class ImageEditView(
         textInputPanel.visibility = View.GONE
 
         // ===== 绑定数据 =====
-        brushDrawView.mosaicSourceBitmap = sourceImage
+        brushDrawView.setMosaicSourceBitmap(sourceImage)
         // The brush view and the crop controller share the same crop state object.
         brushDrawView.cropState = cropProcessor.cropState
 
@@ -415,14 +415,14 @@ class ImageEditView(
         floatLayerContainer.setTouchEnabled(true)
         transformLayout.touchEnabled = true
         transformLayout.setOnTouchListener(transformLayout)
-        transformLayout.setAllowSingleFingerPan(true)
+        transformLayout.allowSingleFingerPan = true
         showOperationViews(true)
     }
 
     private fun enterCropMode() {
         // 切换到裁剪模式：禁用画笔和贴纸触摸，由 CropEditLayout 接管编辑
         brushDrawView.visibility = if (brushDrawView.paths.isEmpty()) View.GONE else View.VISIBLE
-        brushDrawView.setDrawEnabled(false)
+        brushDrawView.drawEnabled = false
         floatLayerContainer.visibility = View.VISIBLE
         floatLayerContainer.setTouchEnabled(false)
         // The selected or editing sticker is dropped back to INIT, and activeLayer is cleared, so
@@ -438,16 +438,16 @@ class ImageEditView(
         transformLayout.resetToInit()
         transformLayout.touchEnabled = true
         transformLayout.setOnTouchListener(transformLayout)
-        transformLayout.setAllowSingleFingerPan(true)
+        transformLayout.allowSingleFingerPan = true
         showOperationViews(false)
         showCropControlView()
     }
 
     private fun enterBrushMode(mode: BrushMode) {
         brushDrawView.visibility = View.VISIBLE
-        brushDrawView.setMode(mode)
-        brushDrawView.setEraserEnabled(false)
-        brushDrawView.setDrawEnabled(true)
+        brushDrawView.mode = mode
+        brushDrawView.eraserEnabled = false
+        brushDrawView.drawEnabled = true
         floatLayerContainer.setTouchEnabled(false)
         floatLayerContainer.activeLayer?.let { layer ->
             if (layer.status == LayerStatus.SELECTED || layer.status == LayerStatus.EDIT) {
@@ -460,13 +460,13 @@ class ImageEditView(
         transformLayout.touchEnabled = true
         transformLayout.setOnTouchListener(transformLayout)
         // One finger draws strokes in this mode, so panning is left to multi-finger gestures.
-        transformLayout.setAllowSingleFingerPan(false)
+        transformLayout.allowSingleFingerPan = false
         showBrushToolBar(mode)
     }
 
     private fun exitBrushMode() {
         // 禁用绘制（但保留笔触内容）
-        brushDrawView.setDrawEnabled(false)
+        brushDrawView.drawEnabled = false
         hideBrushToolBar()
         // 恢复 floatLayerContainer 触摸
         floatLayerContainer.setTouchEnabled(true)
@@ -636,16 +636,16 @@ class ImageEditView(
             mode,
             object : BrushToolBarListener {
                 override fun onColorSelected(color: Int) {
-                    brushDrawView.setEraserEnabled(false)
+                    brushDrawView.eraserEnabled = false
                     brushDrawView.color = color
                 }
 
                 override fun onEraserSelected() {
-                    brushDrawView.setEraserEnabled(true)
+                    brushDrawView.eraserEnabled = true
                 }
 
                 override fun onEraserDeselected() {
-                    brushDrawView.setEraserEnabled(false)
+                    brushDrawView.eraserEnabled = false
                 }
 
                 override fun onMosaicShapeSelected(shape: MosaicShape) {
@@ -695,7 +695,7 @@ class ImageEditView(
     private fun updateTextLayer(layer: FloatLayerView, textInfo: TextLayerInfo) {
         val bitmap = textGenerator.renderTextLayer(textInfo)
         layer.attachedTag = textInfo
-        layer.imageBitmap = bitmap
+        layer.setImageBitmap(bitmap)
         layer.status = LayerStatus.INIT
         layer.invalidate()
     }
@@ -706,8 +706,8 @@ class ImageEditView(
      * layouts are not ready, and the layer keeps its default placement.
      */
     private fun computeTextInitialCenter(): PointF? {
-        val initContent = transformLayout.getInitContentLayout() ?: return null
-        val contentRect = transformLayout.getContentRect() ?: return null
+        val initContent = transformLayout.initContentLayout ?: return null
+        val contentRect = transformLayout.contentRect ?: return null
         val contentH = initContent.height()
         val initTopFromContent = (initContent.centerX() - contentRect.left).toFloat()
         val initTopFromContentY = contentH * 0.4f + initContent.top - contentRect.top
@@ -719,12 +719,12 @@ class ImageEditView(
         val layerView = FloatLayerView(context, floatLayerContainer)
         layerView.showDelete = true
         layerView.attachedTag = textInfo
-        layerView.imageBitmap = bitmap
+        layerView.setImageBitmap(bitmap)
         // 初始位置居中偏上
         val initialCenter = computeTextInitialCenter()
         val layers = floatLayerContainer.layers
         if (initialCenter != null) {
-            layerView.pendingInitialCenter = initialCenter
+            layerView.setPendingInitialCenter(initialCenter)
         }
         if (!layers.contains(layerView)) {
             layers.add(layerView)
@@ -783,7 +783,7 @@ class ImageEditView(
             }
         }
         ViewCompat.requestApplyInsets(this)
-        CompressionScope.scope.launch { FeatureUsageReporter.getInstance().fetchFeatureConfig() }
+        CompressionScope.scope.launch { FeatureUsageReporter.fetchFeatureConfig() }
     }
 
     /**
@@ -855,7 +855,7 @@ class ImageEditView(
             )
         }
 
-        val floatLayerTasks = floatLayerContainer.getAllPasters()
+        val floatLayerTasks = floatLayerContainer.allPasters
         val paint = processor.paint
         val cropState = cropProcessor.cropState
 

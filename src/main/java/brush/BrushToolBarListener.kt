@@ -1,0 +1,11 @@
+package brush
+
+interface BrushToolBarListener {
+    fun onColorSelected(color: Int)
+
+    fun onEraserSelected()
+
+    fun onEraserDeselected()
+
+    fun onMosaicShapeSelected(shape: MosaicShape)
+}

@@ -1,0 +1,5 @@
+package draft
+
+interface DraftStateListener {
+    fun onDraftStateChanged(canUndo: Boolean, canRedo: Boolean)
+}

@@ -1,0 +1,7 @@
+package x5
+
+interface TextInputListener {
+    fun onTextInputConfirmed(textLayerInfo: TextLayerInfo)
+
+    fun onTextInputCancelled()
+}

@@ -1,0 +1,9 @@
+package zoom
+
+interface TopBarListener {
+    fun onCancelClicked()
+
+    fun onUndoClicked()
+
+    fun onRedoClicked()
+}
