@@ -7,11 +7,12 @@ import audio.AudioManagerHolder
 
 import callbacks.ResultCallback
 
-import common.DeviceInfo
-import common.SignalLatch
+import androidx.media3.common.util.ConditionVariable as SignalLatch
+import androidx.media3.common.util.Util
 
-import compress.CompressRequest
-import compress.VideoCompressor
+import album.media.MediaTranscoder
+import album.media.TaskRunnable
+import album.media.VideoCompressionConfig
 
 import constraints.ConstraintController
 
@@ -22,13 +23,14 @@ import futures.ResultFuture
 
 import jobs.WorkJob
 
-import listeners.TaggedListener
+import app.transcode.TranscodeListener
 
-import media.PlaybackTimeline
-import media.TrackFormat
-import media.VideoDimensions
+import androidx.media3.common.Format as TrackFormat
+import androidx.media3.common.Timeline as PlaybackTimeline
+import androidx.media3.common.VideoSize as VideoDimensions
 
-import messaging.MessengerAdapter
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
 
 import playlist.PlaylistBundle
 
@@ -41,19 +43,16 @@ import results.ResultPoster
 import scheduling.TaskProcessor
 import scheduling.TaskRunner
 
-import source.PeriodKey
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId as PeriodKey
 
-import app.bridge2.MessageChannel
-import support.TaggedCallback
-import support.TaggedTarget
+import app.bridge2.TaggedAdapter
 import support.TargetHolder
 import support.TaskKey
 
-import tasks.TaggedTask
 
 import trackers.StateTracker
 
-import transcode.RemuxHandler
+import app.audio.MessageHandler
 import app.audio.Remuxer
 
 import video.VideoEventRelay
@@ -120,14 +119,14 @@ class DispatchRunnable(
                 val relay = arg1 as VideoEventRelay
                 val counters = arg2 as androidx.media3.exoplayer.c_2
                 val listener = relay.listener
-                val deviceInfo = DeviceInfo.description
+                val deviceInfo = Util.DEVICE_DEBUG_INFO
                 Relay.forward(listener.a.H, counters)
             }
             3 -> {
                 val relay = arg1 as VideoEventRelay
                 val size = arg2 as VideoDimensions
                 val listener = relay.listener
-                val deviceInfo = DeviceInfo.description
+                val deviceInfo = Util.DEVICE_DEBUG_INFO
                 val player = listener.a
                 player.y0 = size
                 player.n.e(25, y_2(size))
@@ -136,7 +135,7 @@ class DispatchRunnable(
                 val relay = arg1 as VideoEventRelay
                 val format = arg2 as TrackFormat
                 val listener = relay.listener
-                val deviceInfo = DeviceInfo.description
+                val deviceInfo = Util.DEVICE_DEBUG_INFO
                 val player = listener.a
                 player.T = format
                 val analytics = player.t
@@ -149,7 +148,7 @@ class DispatchRunnable(
                 // counters under the same lock.
                 synchronized(counters) {}
                 val listener = relay.listener
-                val deviceInfo = DeviceInfo.description
+                val deviceInfo = Util.DEVICE_DEBUG_INFO
                 val player = listener.a
                 val analytics = player.t
                 val stamp = analytics.eventTimeFor(analytics.periodTracker.playingPeriod as PeriodKey)
@@ -183,9 +182,9 @@ class DispatchRunnable(
                         ""
                     )
                 } else {
-                    val messenger = registrar.messenger as MessengerAdapter
+                    val messenger = registrar.messenger as BinaryMessenger
                     val codec = registrar.codec()
-                    MessageChannel(
+                    BasicMessageChannel(
                         messenger,
                         "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                         codec,
@@ -237,7 +236,7 @@ class DispatchRunnable(
                         val list = Arrays.asList(*(timeline as n0_2).i)
                         // The timeline's entry count must equal the size of q, because entries are
                         // assigned to q index by index.
-                        android.support.v4.media.session.b_2.t(list.size == player.q.size)
+                        androidx.media3.common.util.Assertions.checkState(list.size == player.q.size)
                         for (index in 0 until list.size) {
                             (player.q.get(index) as B).b = list[index] as PlaybackTimeline
                         }
@@ -290,33 +289,33 @@ class DispatchRunnable(
                     .loadPlaylist(true)
             }
             14 -> {
-                val compressor = arg1 as VideoCompressor
-                val request = arg2 as CompressRequest
+                val compressor = arg1 as MediaTranscoder
+                val request = arg2 as VideoCompressionConfig
                 val audioHandler: Handler
-                val audioTask: TaggedTask
+                val audioTask: app.tasks.DispatchRunnable
                 try {
-                    compressor.prepare(request)
-                    val withAudio = compressor.hasAudioTrack()
+                    compressor.startVideoTranscode(request)
+                    val withAudio = compressor.startAudioTranscode()
                     val absolutePath = compressor.outputFile.absolutePath
                     val remuxer = Remuxer(absolutePath)
                     compressor.remuxer = remuxer
-                    val onRemuxed = TaggedCallback(28, compressor)
+                    val onRemuxed = { success: Boolean -> compressor.customHandler.post(TaskRunnable(compressor, 0, success)) }
                     val thread = HandlerThread("RemuxerThread")
                     // The thread must be started before its looper is read to build the handler.
                     thread.start()
-                    val remuxHandler = RemuxHandler(thread.looper)
+                    val remuxHandler = MessageHandler(thread.looper)
                     remuxer.handler = remuxHandler
-                    val startTask = com.tencent.cloud.tuikit.engine.impl.room.f_2(3, remuxer, onRemuxed, withAudio)
+                    val startTask = Runnable { remuxer.start(onRemuxed, withAudio) }
                     try {
                         // A failure to post is swallowed, so video and audio work is still posted.
                         remuxHandler.post(startTask)
                     } catch (e: Throwable) {
                     }
-                    val videoTranscoder = compressor.videoTrackTranscoder
-                    val onVideoDone = TaggedTarget(24, compressor)
+                    val videoTranscoder = compressor.videoTranscoder!!
+                    val onVideoDone = TaggedAdapter(24, compressor)
                     val videoHandler = videoTranscoder.handler
                     if (videoHandler != null) {
-                        val videoTask = TaggedTask(10, videoTranscoder, onVideoDone)
+                        val videoTask = app.tasks.DispatchRunnable(10, videoTranscoder, onVideoDone)
                         try {
                             videoHandler.post(videoTask)
                         } catch (e: Throwable) {
@@ -324,10 +323,10 @@ class DispatchRunnable(
                     }
                     // Without an audio transcoder, or without its handler, only the remux and
                     // video tasks run.
-                    val audioTranscoder = compressor.audioTrackTranscoder ?: return
-                    val onAudioDone = TaggedListener(28, compressor)
+                    val audioTranscoder = compressor.audioTranscoder ?: return
+                    val onAudioDone = TranscodeListener(28, compressor)
                     audioHandler = audioTranscoder.handler ?: return
-                    audioTask = TaggedTask(4, audioTranscoder, onAudioDone)
+                    audioTask = app.tasks.DispatchRunnable(4, audioTranscoder, onAudioDone)
                 } catch (e: Throwable) {
                     // Any failure during setup ends compression through finish(false, message),
                     // and no audio task is posted.

@@ -24,11 +24,11 @@ import app.audio.IdleTask
 import app.audio.MessageHandler
 import app.audio.Remuxer
 import app.audio.VideoTranscoder
-import app.bridge.StateTransform
 import app.bridge2.ListenerHolder
 import app.bridge2.TaggedAdapter
-import channel.ResultSink
+import com.google.common.base.Function
 import com.google.common.util.concurrent.ListenableFuture
+import io.flutter.plugin.common.MethodChannel
 import io.trtc.tuikit.albumpickercore.api.AlbumListView
 import io.trtc.tuikit.albumpickercore.api.AlbumModel
 import io.trtc.tuikit.albumpickercore.api.ImageEditView
@@ -36,7 +36,7 @@ import io.trtc.tuikit.atomicx.elnetia.ElneTiaHandler
 import io.trtc.tuikit.atomicx.elnetia.`ElneTiaHandler$createElneTiaListener$1`
 import io.trtc.tuikit.atomicx.elnetia.view.likewechat.WeChatElneTiaPreviewView
 import io.trtc.tuikit.atomicx.elnetia.view.likewhatsapp.WhatsAppElneTiaPreviewView
-import listeners.AudioTranscodeListener
+import app.transcode.TranscodeListener
 import locks.LockHolder
 import media.encoder.CodecPipeline
 import media.encoder.CodecSession
@@ -48,8 +48,8 @@ import mediautil.PendingDispatch
 import metrics.MetricsSession
 import navigation.BackDispatcher
 import receivers.DispatchReceiver
-import recorder.AudioSource
-import recorder.RecorderAction
+import audio.AudioSource
+import audio.RecorderAction
 import recording.AudioRecordingThread
 import sync.AvSyncer
 import java.util.concurrent.CountDownLatch
@@ -117,14 +117,14 @@ class DispatchRunnable(
 
             4 -> {
                 val transcoder = target as AudioTranscoder
-                val listener = argument as AudioTranscodeListener
+                val listener = argument as TranscodeListener
                 // The listener is set first so a stored error, or a failure in the first step,
                 // goes to this listener.
                 transcoder.listener = listener
                 val message = transcoder.errorMessage
                 // A stored error is reported instead of starting.
                 if (message != null) {
-                    listener.reportError(message)
+                    listener.fail(message)
                 } else {
                     try {
                         // Timestamp taken before the first step runs.
@@ -134,7 +134,7 @@ class DispatchRunnable(
                         // A Throwable with no message is reported as "Unknown start error".
                         val message = e.message ?: "Unknown start error"
                         "Audio transcoding failed: $message"
-                        transcoder.listener?.reportError(message)
+                        transcoder.listener?.fail(message)
                     }
                 }
             }
@@ -218,7 +218,7 @@ class DispatchRunnable(
             13 -> {
                 val node = target as A0_2
                 // The transformed state is stored on the node before it is posted.
-                val state = (argument as StateTransform).apply(node.f)
+                val state = (argument as Function<Any?, Any?>).apply(node.f)
                 node.f = state
                 val dispatch = PendingDispatch(node, state, 1)
                 val poster = node.c as HandlerPoster
@@ -338,7 +338,7 @@ class DispatchRunnable(
                 var source: AudioSource? = null
                 var encoder: Encoder? = null
                 try {
-                    val output = recorder.encoderProvider().createEncoder(recorder.config, recorder)
+                    val output = recorder.createEncoder().createEncoder(recorder.config, recorder)
                     val selectedEncoder = output.first() as Encoder
                     val format = output.second() as MediaFormat
                     source = AudioSource(recorder.config, format)
@@ -346,14 +346,14 @@ class DispatchRunnable(
                     encoder = selectedEncoder
                     encoder.start()
                     recorder.source = source
-                    recorder.onStarted()
+                    recorder.start()
                     // Lets the waiting starter continue once recording and encoding are running.
                     latch.countDown()
-                    while (recorder.isRunning()) {
+                    while (recorder.isRecording()) {
                         // While paused, the thread blocks on resumeSignal until another thread
                         // releases it.
                         if (recorder.thread != null && recorder.paused.get()) {
-                            recorder.listener.stateHandler.onStateChanged(RecorderAction.PAUSE)
+                            recorder.listener.controller.setAction(RecorderAction.PAUSE)
                             recorder.resumeSignal.acquire()
                         } else {
                             val data = source.read()
@@ -372,7 +372,7 @@ class DispatchRunnable(
                     // Cleared before cleanup so the recorder no longer refers to a source being
                     // released.
                     recorder.source = null
-                    recorder.cleanup(source, encoder)
+                    recorder.release(source, encoder)
                 }
             }
 
@@ -399,20 +399,20 @@ class DispatchRunnable(
             23 -> {
                 val manager = target as AvSyncer
                 val data = argument as ByteArray
-                (manager.sink as ResultSink?)?.success(data)
+                (manager.sink as MethodChannel.Result?)?.success(data)
             }
 
             24 -> {
                 val holder = target as ListenerHolder
                 val action = argument as RecorderAction
-                (holder.call as ResultSink?)?.success(action.getId())
+                (holder.call as MethodChannel.Result?)?.success(action.getId())
             }
 
             // Errors are sent with code "-1", the exception message and the exception itself.
             25 -> {
                 val holder = target as ListenerHolder
                 val error = argument as Exception
-                (holder.call as ResultSink?)?.error("-1", error.message, error)
+                (holder.call as MethodChannel.Result?)?.error("-1", error.message, error)
             }
 
             26 -> {

@@ -8,4 +8,7 @@ public interface BinaryMessenger {
 
     /** Sends a call from the native side to Dart on this channel. */
     void send(String channel, MethodCall call, MethodChannel.Result callback);
+
+    /** A queue that a channel's handler runs on; this stand-in runs every handler on the caller's thread. */
+    interface TaskQueue {}
 }

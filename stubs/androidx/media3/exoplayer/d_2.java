@@ -1,0 +1,5 @@
+// Stand-in for media3's DecoderCounters under a shrinker name.
+package androidx.media3.exoplayer;
+
+public class d_2 {
+}

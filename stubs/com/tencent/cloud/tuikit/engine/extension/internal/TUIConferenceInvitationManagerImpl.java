@@ -1,0 +1,14 @@
+// Stand-in for the Tencent RoomEngine SDK's TUIConferenceInvitationManagerImpl (not served by any registry): not connected, does nothing.
+package com.tencent.cloud.tuikit.engine.extension.internal;
+
+import com.tencent.cloud.tuikit.engine.extension.TUIConferenceInvitationManager;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+import java.util.List;
+
+public class TUIConferenceInvitationManagerImpl {
+    public static void b(TUIConferenceInvitationManagerImpl manager, String roomId, TUIConferenceInvitationManager.RejectedReason reason, TUIRoomDefine.ActionCallback callback) {
+    }
+
+    public static void h(TUIConferenceInvitationManagerImpl manager, String roomId, List<?> userIds, TUIRoomDefine.ActionCallback callback) {
+    }
+}

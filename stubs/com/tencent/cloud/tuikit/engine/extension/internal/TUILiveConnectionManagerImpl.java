@@ -1,0 +1,9 @@
+// Stand-in for the Tencent RoomEngine SDK's TUILiveConnectionManagerImpl (not served by any registry): not connected, does nothing.
+package com.tencent.cloud.tuikit.engine.extension.internal;
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+
+public class TUILiveConnectionManagerImpl {
+    public static void i(TUILiveConnectionManagerImpl manager, TUIRoomDefine.ActionCallback callback) {
+    }
+}

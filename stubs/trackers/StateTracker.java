@@ -1,0 +1,6 @@
+// Stand-in for work-runtime's internal ConstraintTracker: keeps its state.
+package trackers;
+
+public class StateTracker {
+    public Object currentState;
+}
