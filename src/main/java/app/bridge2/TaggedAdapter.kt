@@ -27,54 +27,49 @@ import androidx.work.impl.WorkDatabase_Impl
 
 import cache.CacheEntry
 
-import channels.MethodCall
-import channels.MethodCallHandler
-import channels.MethodChannel
-import channels.MethodResult
-import channels.StandardMethodCodec
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.StandardMethodCodec
 
-import checks.Preconditions
-
-import collections.ArrayUtils
+import collections.throwIndexOutOfBounds
 
 import com.google.android.material.behavior.SwipeDismissBehavior
 
-import common.Metadata
-import common.TrackGroup
+import androidx.media3.common.Metadata
+import androidx.media3.common.TrackGroup
 
-import coroutines.Continuation
+import kotlin.coroutines.Continuation
 
 import cursor.PickerHost
 
-import extractor.FrameHeaders
-import extractor.PeekableInput
+import androidx.media3.extractor.ExtractorInput as PeekableInput
+import androidx.media3.extractor.MpegAudioUtil as FrameHeaders
 
 import fragments.FragmentCallback
 import fragments.HostFragment
 
-import functions.Transform
 
 import handlers.BackGestureCallHandler
 
-import id3.FramePredicate
-import id3.Id3Decoder
+import androidx.media3.extractor.metadata.id3.Id3Decoder
+import androidx.media3.extractor.metadata.id3.Id3Decoder.FramePredicate
 
 import keyboard.KeyboardController
 
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow
 
 import layout.LayoutCallback
 
 import album.media.MediaTranscoder
 import album.media.RemuxerErrorPoster
 
-import messaging.Messenger
+import io.flutter.plugin.common.BinaryMessenger
 
 import pager.Pager
 
-import parsing.ByteReader
+import androidx.media3.common.util.ParsableByteArray as ByteReader
 
-import platform.MediaCallback
 import platform.PlatformViewCreationRequest
 import platform.PlatformViewsHandler
 import platform.RenderMode
@@ -82,13 +77,13 @@ import platform.ResizeCallback
 import platform.ResizeRequest
 import platform.TouchEvent
 
-import reflection.BoundaryCasts
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
 import selection.SelectionState
 
-import source.ContinuableLoader
-import source.LoaderCallback
-import source.TrackGroupArray
+import androidx.media3.exoplayer.source.SequenceableLoader as ContinuableLoader
+import androidx.media3.exoplayer.source.SequenceableLoader.Callback as LoaderCallback
+import androidx.media3.exoplayer.source.TrackGroupArray
 
 import views.ViewAction
 
@@ -111,7 +106,7 @@ import v4.CacheReader
  * Multi-purpose adapter whose behaviour is selected by [kind]; [target] holds the object each kind works on.
  */
 class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : FragmentCallback, MethodCallHandler, ViewAction,
-  WebViewProviderFactory, s_2, b1_2, androidx.datastore.core.l_2, LoaderCallback {
+  WebViewProviderFactory, s_2, b1_2, androidx.datastore.core.l_2, LoaderCallback<ContinuableLoader> {
 
   /**
    * Kinds without an entry in defaultTarget get an access-ordered LinkedHashMap, so a method that
@@ -123,7 +118,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
     InsertionAdapter(database, 0)
   }
 
-  constructor(messenger: Messenger) : this(6, backGestureChannel(messenger))
+  constructor(messenger: BinaryMessenger) : this(6, backGestureChannel(messenger))
 
   constructor(text: EditText) : this(15, BitmapStartLambda(text))
 
@@ -154,14 +149,14 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
       3 -> CopyOnWriteArrayList<Any>()
       5 -> ByteReader(10)
       17 -> w_2(0.01f)
-      19 -> androidx.compose.runtime.b_2.l(false)
+      19 -> androidx.compose.runtime.mutableStateOf(false)
       25 -> AudioAttributes.Builder()
       26 -> HashMap<Any, Any>()
       28 -> SelectionState(3)
       else -> LinkedHashMap<Any, Any>(0, 0.75f, true)
     }
 
-    private fun backGestureChannel(messenger: Messenger): MethodChannel {
+    private fun backGestureChannel(messenger: BinaryMessenger): MethodChannel {
       val handler = BackGestureCallHandler(1)
       val channel = MethodChannel(messenger, "flutter/backgesture", StandardMethodCodec.INSTANCE, null)
       channel.setMethodCallHandler(handler)
@@ -178,7 +173,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
         list = A_2(copy.size)
         val start = list.b
         if (start < 0) {
-          Preconditions.throwIndexOutOfBounds("")
+          throwIndexOutOfBounds("")
           throw NullPointerException()
         }
         if (copy.size != 0) {
@@ -191,9 +186,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
           val grown = list.a
           val size = list.b
           if (start != size) {
-            ArrayUtils.copyInto(grown, grown, copy.size + start, start, size)
+            grown.copyInto(grown, copy.size + start, start, size)
           }
-          ArrayUtils.copyInto(copy, grown, start, 0, copy.size)
+          copy.copyInto(grown, start, 0, copy.size)
           list.b += copy.size
         }
       } else {
@@ -219,7 +214,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
     }
   }
 
-  override fun a(transform: Transform, continuation: Continuation): Any? =
+  override fun a(transform: Function2<*, *, *>, continuation: Continuation<*>): Any? =
     (target as androidx.datastore.core.l_2).a(androidx.datastore.preferences.core.c_2(transform, null), continuation)
 
   override fun perform(view: View): Boolean {
@@ -243,10 +238,11 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
     val behavior = target as SwipeDismissBehavior<View>
     // The view is pushed one full width out along the dismiss direction and made transparent.
     // Direction 0 in RTL or 1 in LTR moves it left; any other combination moves it right.
-    if (behavior.v(view)) {
+    if (behavior.canSwipeDismissView(view)) {
       // Layout direction 1 is View.LAYOUT_DIRECTION_RTL.
       val isRtl = view.layoutDirection == 1
-      val swipeDir = behavior.d
+      @Suppress("INVISIBLE_REFERENCE")
+      val swipeDir = behavior.swipeDirection
       val endAlign = (swipeDir == 0 && isRtl) || (swipeDir == 1 && !isRtl)
       view.offsetLeftAndRight(if (endAlign) -view.width else view.width)
       view.alpha = 0f
@@ -282,14 +278,14 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
    */
   override fun get(i: Int): v_2 = (target as w_2)
 
-  override fun getData(): h_2 =
+  override fun getData(): Flow<Any?> =
     (target as androidx.datastore.core.l_2).getData()
 
   override fun getStatics(): StaticsBoundaryInterface =
-    BoundaryCasts.castTo(StaticsBoundaryInterface::class.java, (target as WebViewProviderFactoryBoundaryInterface).getStatics()) as StaticsBoundaryInterface
+    BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface::class.java, (target as WebViewProviderFactoryBoundaryInterface).getStatics()) as StaticsBoundaryInterface
 
   override fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface =
-    BoundaryCasts.castTo(WebkitToCompatConverterBoundaryInterface::class.java, (target as WebViewProviderFactoryBoundaryInterface).getWebkitToCompatConverter()) as WebkitToCompatConverterBoundaryInterface
+    BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebkitToCompatConverterBoundaryInterface::class.java, (target as WebViewProviderFactoryBoundaryInterface).getWebkitToCompatConverter()) as WebkitToCompatConverterBoundaryInterface
 
   override fun onContinueLoadingRequested(source: ContinuableLoader) {
     val hls = target as androidx.media3.exoplayer.hls.l_2
@@ -301,7 +297,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
 
   fun addWindowLayoutListener(
     component: Any,
-    consumerClass: kotlin.jvm.internal.e_2,
+    consumerClass: kotlin.reflect.KClass<*>,
     activity: Activity,
     consumer: LayoutCallback,
   ): androidx.window.core.e_2 {
@@ -367,7 +363,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
       }
     }
     // The flattened groups are stored before the listener is told, so it sees the new array.
-    hls.t = TrackGroupArray(resultGroups)
+    hls.t = TrackGroupArray(*resultGroups.requireNoNulls())
     hls.r.b(hls)
   }
 
@@ -393,7 +389,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
         }
         val requiredReadLength = if (searchedBytes == 0) 10 else 1
         try {
-          input.peekFully(readLimit - requiredReadLength, requiredReadLength, parser.data)
+          input.peekFully(parser.data, readLimit - requiredReadLength, requiredReadLength)
         } catch (e: EOFException) {
           input.resetPeekPosition()
           input.advancePeekPosition(skipped)
@@ -403,7 +399,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
         parser.setLimit(readLimit)
         // Three bytes are needed for the 24-bit tag id read below.
         if (parser.bytesLeft() < 3) {
-          throw IndexOutOfBoundsException("position=" + parser.position + ", limit=" + parser.limit)
+          throw IndexOutOfBoundsException("position=" + parser.position + ", limit=" + parser.limit())
         }
         val id = parser.readUnsignedInt24()
         // Rewinds over the id so tagStartPosition points at the first header byte.
@@ -422,8 +418,8 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
             // The header is already in the window and is copied; only the frame bytes after it are
             // peeked into tagData.
             System.arraycopy(parser.data, tagStartPosition, tagData, 0, 10)
-            input.peekFully(10, framesSize, tagData)
-            metadata = Id3Decoder(framePredicate).decode(tagSize, tagData)
+            input.peekFully(tagData, 10, framesSize)
+            metadata = Id3Decoder(framePredicate).decode(tagData, tagSize)
           } else {
             // Tags after the first are skipped without decoding.
             input.advancePeekPosition(framesSize)
@@ -457,7 +453,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
     return this
   }
 
-  override fun onMethodCall(call: MethodCall, result: MethodResult) {
+  override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
     val t = target
     when (kind) {
       // Mouse cursor channel
@@ -474,13 +470,13 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               try {
                 (host.delegate as PickerHost).activateCursor(cursorKind)
               } catch (e: Exception) {
-                (result as MediaCallback).error("error", "Error when setting cursors: " + e.message, null)
+                (result as MethodChannel.Result).error("error", "Error when setting cursors: " + e.message, null)
                 return
               }
-              (result as MediaCallback).success(true)
+              (result as MethodChannel.Result).success(true)
             }
           } catch (e: Exception) {
-            (result as MediaCallback).error("error", "Unhandled error: " + e.message, null)
+            (result as MethodChannel.Result).error("error", "Unhandled error: " + e.message, null)
           }
         }
       }
@@ -519,7 +515,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                     createArgs["direction"] as Int, null, byteBuffer,
                   )
                   (platformHost.platformView as PlatformViewsHandler).createForSurface(createParams)
-                  (result as MediaCallback).success(null)
+                  (result as MethodChannel.Result).success(null)
                 } else if (composition) {
                   val createParams = PlatformViewCreationRequest(
                     createArgs["id"] as Int,
@@ -527,7 +523,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                     createArgs["direction"] as Int, RenderMode.HYBRID_ONLY, byteBuffer,
                   )
                   (platformHost.platformView as PlatformViewsHandler).createHybrid(createParams)
-                  (result as MediaCallback).success(null)
+                  (result as MethodChannel.Result).success(null)
                 } else {
                   val fallback = createArgs.containsKey("hybridFallback") && createArgs["hybridFallback"] as Boolean
                   val createParams = PlatformViewCreationRequest(
@@ -549,13 +545,13 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                       // This AssertionError is not an IllegalStateException, so it is not turned
                       // into an error reply and leaves the handler.
                       if (!fallback) throw AssertionError("Platform view attempted to fall back to hybrid mode when not requested.")
-                      (result as MediaCallback).success(null)
+                      (result as MethodChannel.Result).success(null)
                     }
-                    else -> (result as MediaCallback).success(id)
+                    else -> (result as MethodChannel.Result).success(id)
                   }
                 }
               } catch (illegal: IllegalStateException) {
-                (result as MediaCallback).error("error", Log.getStackTraceString(illegal), null)
+                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
               }
             }
             1 -> {
@@ -564,9 +560,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               try {
                 (platformHost.platformView as PlatformViewsHandler)
                   .offset(offsetArgs["id"] as Int, offsetArgs["top"] as Double, offsetArgs["left"] as Double)
-                (result as MediaCallback).success(null)
+                (result as MethodChannel.Result).success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MediaCallback).error("error", Log.getStackTraceString(illegal), null)
+                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
               }
             }
             2 -> {
@@ -578,27 +574,27 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                 resolvedArgs["height"] as Double,
               )
               try {
-                (platformHost.platformView as PlatformViewsHandler).resize(resizeRequest, ResizeCallback(result as MediaCallback))
+                (platformHost.platformView as PlatformViewsHandler).resize(resizeRequest, ResizeCallback(result as MethodChannel.Result))
               } catch (illegal: IllegalStateException) {
-                (result as MediaCallback).error("error", Log.getStackTraceString(illegal), null)
+                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
               }
             }
             3 -> {
               val focusId = args as Int
               try {
                 (platformHost.platformView as PlatformViewsHandler).clearFocus(focusId)
-                (result as MediaCallback).success(null)
+                (result as MethodChannel.Result).success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MediaCallback).error("error", Log.getStackTraceString(illegal), null)
+                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
               }
             }
             4 -> {
               val synchronize = args as Boolean
               try {
                 (platformHost.platformView as PlatformViewsHandler).synchronizeToNativeViewHierarchy(synchronize)
-                (result as MediaCallback).success(null)
+                (result as MethodChannel.Result).success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MediaCallback).error("error", Log.getStackTraceString(illegal), null)
+                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
               }
             }
             5 -> {
@@ -625,9 +621,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               )
               try {
                 (platformHost.platformView as PlatformViewsHandler).onTouch(touch)
-                (result as MediaCallback).success(null)
+                (result as MethodChannel.Result).success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MediaCallback).error("error", Log.getStackTraceString(illegal), null)
+                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
               }
             }
             6 -> {
@@ -637,9 +633,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               val direction = directionArgs["direction"] as Int
               try {
                 (platformHost.platformView as PlatformViewsHandler).setDirection(viewId, direction)
-                (result as MediaCallback).success(null)
+                (result as MethodChannel.Result).success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MediaCallback).error("error", Log.getStackTraceString(illegal), null)
+                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
               }
             }
             7 -> {
@@ -648,12 +644,12 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               val disposeId = originalArgs["id"] as Int
               try {
                 (platformHost.platformView as PlatformViewsHandler).dispose(disposeId)
-                (result as MediaCallback).success(null)
+                (result as MethodChannel.Result).success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MediaCallback).error("error", Log.getStackTraceString(illegal), null)
+                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
               }
             }
-            else -> (result as MediaCallback).notImplemented()
+            else -> (result as MethodChannel.Result).notImplemented()
           }
         }
       }
@@ -661,7 +657,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
       9 -> {
         val host = t as FontProvider
         if ((host.delegate as io.flutter.embedding.android.y_2?) != null) {
-          val fail = { msg: String? -> (result as MediaCallback).error("error", msg, null) }
+          val fail = { msg: String? -> (result as MethodChannel.Result).error("error", msg, null) }
           when (call.method) {
             "Scribe.isFeatureAvailable" -> {
               try {
@@ -672,33 +668,33 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                 if (Build.VERSION.SDK_INT >= 34) {
                   avail = (scribe.c as InputMethodManager).isStylusHandwritingAvailable
                 }
-                (result as MediaCallback).success(avail)
+                (result as MethodChannel.Result).success(avail)
               } catch (e: IllegalStateException) { fail(e.message) }
             }
             "Scribe.startStylusHandwriting" -> {
               // Starting handwriting needs API 33.
               if (Build.VERSION.SDK_INT < 33) {
-                (result as MediaCallback).error("error", "Requires API level 33 or higher.", null)
+                (result as MethodChannel.Result).error("error", "Requires API level 33 or higher.", null)
               } else {
                 try {
                   val scribe = host.delegate as io.flutter.embedding.android.y_2
                   val manager = scribe.c as InputMethodManager
                   manager.startStylusHandwriting(scribe.d as View)
-                  (result as MediaCallback).success(null)
+                  (result as MethodChannel.Result).success(null)
                 } catch (e: IllegalStateException) { fail(e.message) }
               }
             }
             "Scribe.isStylusHandwritingAvailable" -> {
               if (Build.VERSION.SDK_INT < 34) {
-                (result as MediaCallback).error("error", "Requires API level 34 or higher.", null)
+                (result as MethodChannel.Result).error("error", "Requires API level 34 or higher.", null)
               } else {
                 try {
                   val manager = (host.delegate as io.flutter.embedding.android.y_2).c as InputMethodManager
-                  (result as MediaCallback).success(manager.isStylusHandwritingAvailable)
+                  (result as MethodChannel.Result).success(manager.isStylusHandwritingAvailable)
                 } catch (e: IllegalStateException) { fail(e.message) }
               }
             }
-            else -> (result as MediaCallback).notImplemented()
+            else -> (result as MethodChannel.Result).notImplemented()
           }
         }
       }
@@ -709,7 +705,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
           val method = call.method
           val args = call.arguments
           if (method != "SpellCheck.initiateSpellCheck") {
-            (result as MediaCallback).notImplemented()
+            (result as MethodChannel.Result).notImplemented()
           } else {
             try {
               // The arguments are a list whose first two entries are strings. The delegate gets
@@ -717,9 +713,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               val argumentList = args as ArrayList<*>
               val first = argumentList[0] as String?
               val second = argumentList[1] as String?
-              (host.delegate as io.flutter.plugin.editing.h_2).a(first, second, result as MediaCallback)
+              (host.delegate as io.flutter.plugin.editing.h_2).a(first, second, result as MethodChannel.Result)
             } catch (e: IllegalStateException) {
-              (result as MediaCallback).error("error", e.message, null)
+              (result as MethodChannel.Result).error("error", e.message, null)
             }
           }
         }

@@ -1,0 +1,15 @@
+// Stand-in for androidx.core's WindowInsetsControllerCompat.Impl20 under its shrinker name: keeps its window.
+package androidx.core.view;
+
+import android.view.Window;
+import keyboard.KeyboardController;
+
+public class G0_2 {
+    public final Window window;
+    public final KeyboardController keyboard;
+
+    public G0_2(Window window, KeyboardController keyboard) {
+        this.window = window;
+        this.keyboard = keyboard;
+    }
+}

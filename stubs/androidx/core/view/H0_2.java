@@ -1,0 +1,15 @@
+// Stand-in for androidx.core's WindowInsetsControllerCompat.Impl26 under its shrinker name: keeps its window.
+package androidx.core.view;
+
+import android.view.Window;
+import keyboard.KeyboardController;
+
+public class H0_2 {
+    public final Window window;
+    public final KeyboardController keyboard;
+
+    public H0_2(Window window, KeyboardController keyboard) {
+        this.window = window;
+        this.keyboard = keyboard;
+    }
+}

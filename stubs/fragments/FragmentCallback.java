@@ -1,0 +1,5 @@
+// Stand-in for an androidx.fragment internal callback interface.
+package fragments;
+
+public interface FragmentCallback {
+}
