@@ -1,8 +1,6 @@
 package album.media;
 
-import bridge.MediaCallback;
-
-import channel.PendingResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
@@ -36,7 +34,7 @@ public final class TaskRunnable implements Runnable {
                 ((MediaTranscoder) target).finish(flag, null);
                 break;
             case 1:
-                PendingResult pendingResult = ((com.mr.flutter.plugin.filepicker.b_2) target).i;
+                MethodChannel.Result pendingResult = ((com.mr.flutter.plugin.filepicker.b_2) target).i;
                 // When there is no pending result, the flag is dropped and nothing is reported.
                 if (pendingResult != null) {
                     pendingResult.success(Boolean.valueOf(flag));
@@ -45,7 +43,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 2:
                 androidx.media3.exoplayer.z_2 holder = ((E1.J_2) target).b;
-                String str = g1.D_2.a;
+                String str = androidx.media3.common.util.Util.DEVICE_DEBUG_INFO;
                 androidx.media3.exoplayer.E_2 player = holder.a;
                 // A value is stored and announced only when it changes, so posting the same flag
                 // again sends no event.
@@ -57,8 +55,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             default:
                 // Every mode other than 0, 1 or 2 treats target as a MediaCallback.
-                MediaCallback callback = (MediaCallback) target;
-                LinkedHashSet trackedEntries = MainActivity.trackedEntries;
+                MethodChannel.Result callback = (MethodChannel.Result) target;
+                LinkedHashSet trackedEntries = MainActivity.recentPushIds;
                 callback.success(Boolean.valueOf(flag));
                 break;
         }

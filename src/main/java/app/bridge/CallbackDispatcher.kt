@@ -6,6 +6,12 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
+import com.google.gson.internal.reflect.ReflectionHelper
+import com.google.common.collect.ImmutableList
+import androidx.media3.common.util.Consumer
+import androidx.media3.common.util.ListenerSet
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.impl.pipelinebridge.TUIPipelineBridgeDefine
 import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineImpl
@@ -20,9 +26,7 @@ import io.trtc.tuikit.atomicx.device_info.Device
 import io.trtc.tuikit.atomicx.permission.Permission
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
-import media.MediaCallback
 import support.HashUtils
-import task.BackgroundTask
 
 /**
  * 统一收口回调型 lambda
@@ -30,8 +34,8 @@ import task.BackgroundTask
 class CallbackDispatcher(
     @JvmField val kind: Int,
     @JvmField val target: Any,
-) : J5.b_2, J5.c_2, U5.d_2, J5.p, g1.j_2, ObjectConstructor<Any?>,
-    TUIPipelineBridgeDefine.APICallRespondCallback, g1.f_2, OnApplyWindowInsetsListener,
+) : J5.b_2, J5.c_2, U5.d_2, MethodChannel.MethodCallHandler, ListenerSet.Event<Any>, ObjectConstructor<Any?>,
+    TUIPipelineBridgeDefine.APICallRespondCallback, Consumer<Any>, OnApplyWindowInsetsListener,
     WeChatPreviewHeaderView.OnDismissListener {
 
     /**
@@ -53,14 +57,14 @@ class CallbackDispatcher(
                     constructor.newInstance()
                 } catch (e: InstantiationException) {
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + G4.c_2.b(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e,
                     )
                 } catch (e: InvocationTargetException) {
                     // Passes the constructor's own exception as the cause, not the
                     // InvocationTargetException wrapper.
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + G4.c_2.b(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e.cause,
                     )
                 } catch (e: IllegalAccessException) {
@@ -103,7 +107,7 @@ class CallbackDispatcher(
      * other kind, 29 included, assigns target to k1.k_2.o. A kind that does not match target's
      * type throws ClassCastException.
      */
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         when (kind) {
             8 -> (listener as d1.K_2).w(target as d1.C_2)
             9 -> (listener as d1.K_2).E(target as d1.d_2)
@@ -131,7 +135,7 @@ class CallbackDispatcher(
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        return ElneTiaWindowHelper.b(target as BackgroundTask, v, insets)
+        return ElneTiaWindowHelper.b(target as Function0<Unit>, v, insets)
     }
 
     /**
@@ -239,7 +243,7 @@ class CallbackDispatcher(
      * Kind 20 builds a sample from the entry's start time and a payload from c and the cues. Other
      * kinds hand the event unchanged to target.b.
      */
-    override fun accept(event: Any?) {
+    override fun accept(event: Any) {
         when (kind) {
             20 -> {
                 val sink = target as d2.i_2
@@ -257,7 +261,7 @@ class CallbackDispatcher(
                     sink.f(sample)
                 }
             }
-            else -> (target as com.google.common.collect.I_2).b(event as d2.b_2)
+            else -> (target as ImmutableList.Builder<Any?>).add(event as d2.b_2)
         }
     }
 
@@ -307,12 +311,12 @@ class CallbackDispatcher(
      * Kind 7 goes to Device, 18 to TRTCCloudManager, 19 to TXCloudVideoViewChannel and any other
      * kind to Permission. The last two also need result to be a MediaCallback.
      */
-    override fun onMethodCall(call: J5.o, result: J5.q_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             7 -> (target as Device).handleMethodCall(call, result)
             18 -> (target as TRTCCloudManager).onMethodCall(call, result)
-            19 -> TXCloudVideoViewChannel.a(target as TXCloudVideoViewChannel, call, result as MediaCallback)
-            else -> Permission.a(target as Permission, call, result as MediaCallback)
+            19 -> TXCloudVideoViewChannel.a(target as TXCloudVideoViewChannel, call, result as MethodChannel.Result)
+            else -> Permission.a(target as Permission, call, result as MethodChannel.Result)
         }
     }
 }

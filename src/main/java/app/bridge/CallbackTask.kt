@@ -7,10 +7,9 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import app.bridge2.MessageChannel
-import app.collection.ListUtils
+import io.flutter.plugin.common.BasicMessageChannel
 import app.dispatch.Dispatcher
-import app.messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import app.reply.NoOpReply
 import app.util.HashUtils
 import com.tencent.cloud.tuikit.engine.common.TUIVideoView
@@ -152,12 +151,12 @@ class CallbackTask(
                 // The receiver reads arguments by position, so the order must stay callback
                 // object, web view, request, response. Each event uses its own CacheReader code
                 // around the same no-op reply.
-                MessageChannel(
+                BasicMessageChannel(
                     callbackObj.host.eglCore.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(ListUtils.listOf(callbackObj, webView, request, response), CacheReader(12, result))
+                ).send(listOf(callbackObj, webView, request, response), CacheReader(12, result))
             }
             2 -> {
                 val callbackObj = first as WebViewCallbackTarget
@@ -174,12 +173,12 @@ class CallbackTask(
                 }
                 // The order is callback object, web view, request, error. This event uses
                 // CacheReader code 19.
-                MessageChannel(
+                BasicMessageChannel(
                     callbackObj.host.eglCore.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(ListUtils.listOf(callbackObj, webView, request, error), CacheReader(19, result))
+                ).send(listOf(callbackObj, webView, request, error), CacheReader(19, result))
             }
             1 -> {
                 val callbackObj = first as WebViewCallbackTarget
@@ -196,12 +195,12 @@ class CallbackTask(
                 }
                 // The SSL handler is sent as an argument together with the error. This event uses
                 // CacheReader code 23.
-                MessageChannel(
+                BasicMessageChannel(
                     callbackObj.host.eglCore.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(ListUtils.listOf(callbackObj, webView, handler, error), CacheReader(23, result))
+                ).send(listOf(callbackObj, webView, handler, error), CacheReader(23, result))
             }
             // The dontResend and resend messages are sent in that order. Swapping them would swap
             // their meaning on the receiving side.
@@ -218,12 +217,12 @@ class CallbackTask(
                     )
                     return
                 }
-                MessageChannel(
+                BasicMessageChannel(
                     callbackObj.host.eglCore.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(ListUtils.listOf(callbackObj, webView, dontResend, resend), CacheReader(22, result))
+                ).send(listOf(callbackObj, webView, dontResend, resend), CacheReader(22, result))
             }
             else -> `ElneTiaHandler$createElneTiaListener$1`.c(
                 first as List<*>?,
