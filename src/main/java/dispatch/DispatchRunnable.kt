@@ -299,7 +299,7 @@ class DispatchRunnable(
                     val absolutePath = compressor.outputFile.absolutePath
                     val remuxer = Remuxer(absolutePath)
                     compressor.remuxer = remuxer
-                    val onRemuxed = { success: Boolean -> compressor.customHandler.post(TaskRunnable(compressor, 0, success)) }
+                    val onRemuxed: (Boolean) -> Unit = { success -> compressor.customHandler.post(TaskRunnable(compressor, 0, success)) }
                     val thread = HandlerThread("RemuxerThread")
                     // The thread must be started before its looper is read to build the handler.
                     thread.start()
