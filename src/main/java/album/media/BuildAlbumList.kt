@@ -5,7 +5,6 @@ import io.trtc.tuikit.albumpickercore.api.AlbumModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sorting.SortByKeyComparator
 
 class BuildAlbumList(
     val viewModel: ElneTiaViewModel,
@@ -44,7 +43,7 @@ class BuildAlbumList(
             // three.
             sorted.add(AlbumModel(name, value, value.firstOrNull()))
         }
-        albums.addAll(sorted.sortedWith(SortByKeyComparator(5)))
+        albums.addAll(sorted.sortedBy { it.name })
         // The album state is updated on the main thread.
         withContext(Dispatchers.Main) {
             SelectDefaultAlbum(viewModel, albums).select()

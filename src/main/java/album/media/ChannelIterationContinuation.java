@@ -2,14 +2,14 @@ package album.media;
 
 import java.util.Iterator;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for MediaCompressor.sendToChannel. It keeps the channel and the iterator position
  * across suspensions.
  */
 public final class ChannelIterationContinuation extends ContinuationImpl {
-    public kotlinx.coroutines.channels.i_2 channel;
+    public kotlinx.coroutines.channels.Channel channel;
     public final MediaCompressor owner;
     public Iterator iterator;
     public Object result;

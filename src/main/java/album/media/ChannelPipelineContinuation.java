@@ -4,7 +4,7 @@ import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 import io.trtc.tuikit.albumpickercore.api.CompressQuality;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for MediaCompressor.processChannel. The channel, model, listener, quality and loop
@@ -13,7 +13,7 @@ import coroutine.ContinuationImpl;
 public final class ChannelPipelineContinuation extends ContinuationImpl {
     public AlbumMediaModel model;
     public final MediaCompressor owner;
-    public kotlinx.coroutines.channels.j_2 channel;
+    public kotlinx.coroutines.channels.ChannelIterator channel;
     public MediaCompressor pipeline;
     public ElneTiaMediaProcessListener listener;
     public Object result;
@@ -33,6 +33,6 @@ public final class ChannelPipelineContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // owner is passed as the first argument of the static method. The null and zero arguments
         // are placeholders.
-        return MediaCompressor.processChannel(this.owner, null, null, 0, null, this);
+        return this.owner.processChannel(null, null, 0, null, this);
     }
 }

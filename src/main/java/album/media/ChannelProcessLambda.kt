@@ -2,6 +2,8 @@ package album.media
 
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
 import io.trtc.tuikit.albumpickercore.api.CompressQuality
+import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 
 /**
@@ -10,11 +12,13 @@ import kotlinx.coroutines.channels.Channel
  */
 internal class ChannelProcessLambda(
     private val processor: MediaCompressor,
-    private val channel: Channel<EncodedFrame>,
-    private val quality: CompressQuality,
+    private val channel: Channel<AlbumMediaModel>,
+    private val quality: CompressQuality?,
     private val targetBitrate: Int,
-    private val listener: ElneTiaMediaProcessListener?,
-) {
+    private val listener: ElneTiaMediaProcessListener,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         processor.processChannel(channel, quality, targetBitrate, listener)
     }

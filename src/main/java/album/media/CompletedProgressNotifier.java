@@ -3,12 +3,12 @@ package album.media;
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
-import lazy.Unit;
+import kotlin.Unit;
 
 /**
  * Reports a completed item with progress 1.0 and the third argument true.
@@ -38,7 +38,7 @@ public final class CompletedProgressNotifier extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
         // The result is Unit only when a listener was given. Without a listener nothing is
         // reported and the result is null.

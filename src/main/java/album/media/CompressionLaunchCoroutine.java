@@ -3,14 +3,17 @@ package album.media;
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 import io.trtc.tuikit.albumpickercore.api.CompressQuality;
 
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
-import lazy.Unit;
-import scheduling.DefaultIoScheduler;
-import scheduling.DefaultScheduler;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.channels.Channel;
 
 /**
  * Builds a ChannelProcessLambda from the channel, quality, target short side and listener, and
@@ -18,13 +21,13 @@ import scheduling.DefaultScheduler;
  */
 public final class CompressionLaunchCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
-    public final kotlinx.coroutines.channels.i_2 channel;
+    public final Channel channel;
     public final MediaCompressor owner;
     public final ElneTiaMediaProcessListener listener;
     public final CompressQuality quality;
     public final int targetShortSide;
 
-    public CompressionLaunchCoroutine(MediaCompressor mediaCompressor, kotlinx.coroutines.channels.i_2 channel, CompressQuality compressQuality, int targetShortSide, ElneTiaMediaProcessListener elneTiaMediaProcessListener, Continuation continuation) {
+    public CompressionLaunchCoroutine(MediaCompressor mediaCompressor, Channel channel, CompressQuality compressQuality, int targetShortSide, ElneTiaMediaProcessListener elneTiaMediaProcessListener, Continuation continuation) {
         super(2, continuation);
         this.owner = mediaCompressor;
         this.channel = channel;
@@ -54,18 +57,18 @@ public final class CompressionLaunchCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The values are read once into locals, and the lambda receives them as they are at this
         // moment. The listener may be null and is forwarded as is.
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         MediaCompressor mediaCompressor = this.owner;
-        kotlinx.coroutines.channels.i_2 mediaChannel = this.channel;
+        Channel mediaChannel = this.channel;
         CompressQuality compressQuality = this.quality;
         int shortSide = this.targetShortSide;
         ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
         // reading the default dispatcher first makes sure the dispatchers are initialised
-        DefaultScheduler defaultScheduler = kotlinx.coroutines.E_2.a;
-        kotlinx.coroutines.x_2.l(coroutineScope, DefaultIoScheduler.INSTANCE, null, new ChannelProcessLambda(mediaCompressor, mediaChannel, compressQuality, shortSide, elneTiaMediaProcessListener, null), 2);
+        CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
+        BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) new ChannelProcessLambda(mediaCompressor, mediaChannel, compressQuality, shortSide, elneTiaMediaProcessListener));
         return Unit.INSTANCE;
     }
 }

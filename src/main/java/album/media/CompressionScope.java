@@ -1,19 +1,22 @@
 package album.media;
 
-import scheduling.DefaultIoScheduler;
-import scheduling.DefaultScheduler;
-import scope.ThumbnailScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Holds a single ThumbnailScope, built once when the class is loaded and shared by every user.
  */
 public abstract class CompressionScope {
-    public static final ThumbnailScope scope;
+    public static final CoroutineScope scope;
 
     // shared scope with its own job, running on the IO dispatcher
     static {
-        kotlinx.coroutines.l0_2 job = kotlinx.coroutines.x_2.b();
-        DefaultScheduler defaultScheduler = kotlinx.coroutines.E_2.a;
-        scope = kotlinx.coroutines.x_2.a(androidx.work.y_2.G(job, DefaultIoScheduler.INSTANCE));
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
+        scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
     }
 }

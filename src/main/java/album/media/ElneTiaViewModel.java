@@ -10,16 +10,20 @@ import io.trtc.tuikit.albumpickercore.api.ElneTiaStoreConfig;
 public final class ElneTiaViewModel extends ViewModel {
     public boolean initialized;
     public final ElneTiaState state = new ElneTiaState();
-    public ElneTiaStoreConfig storeConfig = new ElneTiaStoreConfig(0, 0, 0, null, 15, null);
+    public ElneTiaStoreConfig storeConfig = new ElneTiaStoreConfig();
     public final Context appContext;
-    public final g6.p repositoryLazy;
-    public final g6.p processorLazy;
+    public final kotlin.Lazy<MediaLoader> repositoryLazy;
+    public final kotlin.Lazy<MediaCompressor> processorLazy;
 
     public ElneTiaViewModel(Context context) {
         // The application context is kept rather than the one passed in, so a view model that
         // outlives an Activity does not hold that Activity.
         this.appContext = context.getApplicationContext();
-        this.repositoryLazy = com.bumptech.glide.d_2.O(new CacheProvider(this));
-        this.processorLazy = com.bumptech.glide.d_2.O(new StoreProvider(this));
+        this.repositoryLazy = kotlin.LazyKt.lazy(new CacheProvider(this));
+        this.processorLazy = kotlin.LazyKt.lazy(new StoreProvider(this));
+    }
+
+    public MediaCompressor getMediaProcessor() {
+        return processorLazy.getValue();
     }
 }

@@ -3,7 +3,7 @@ package album.media
 import android.media.MediaCodec
 import java.nio.ByteBuffer
 
-internal data class EncodedFrame(
+data class EncodedFrame(
     val data: ByteBuffer,
     val bufferInfo: MediaCodec.BufferInfo,
     val isEndOfStream: Boolean,

@@ -1,7 +1,7 @@
 package album.media
 
-import app.bridge.DecorViewWrapper
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.json.JSONObject
 
 object FeatureUsageReporter {
@@ -13,7 +13,11 @@ object FeatureUsageReporter {
         jsonObj.put("UIComponentType", 1121L)
         val params: String = jsonObj.toString()
         V2TIMManager.getInstance().callExperimentalAPI(
-            "reportTUIFeatureUsage", params, DecorViewWrapper(13, false)
+            "reportTUIFeatureUsage", params, object : V2TIMValueCallback<Any> {
+                override fun onSuccess(t: Any?) {}
+
+                override fun onError(code: Int, desc: String?) {}
+            }
         )
     }
 }

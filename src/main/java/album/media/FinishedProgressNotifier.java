@@ -3,12 +3,12 @@ package album.media;
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
-import lazy.Unit;
+import kotlin.Unit;
 
 /**
  * Reports progress 1.0 with the third argument true, the same values as CompletedProgressNotifier
@@ -39,7 +39,7 @@ public final class FinishedProgressNotifier extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
         // A null listener means nothing is reported and the result is null rather than Unit.
         if (elneTiaMediaProcessListener != null) {

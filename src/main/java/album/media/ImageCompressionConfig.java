@@ -1,7 +1,5 @@
 package album.media;
 
-import util.HashUtils;
-
 /**
  * Value type for image settings. Two configs are equal exactly when targetShortSide matches.
  */
@@ -28,6 +26,6 @@ public final class ImageCompressionConfig {
 
     @Override
     public final String toString() {
-        return HashUtils.appendIntAndChar(new StringBuilder("ImageCompressionConfig(targetShortSide="), this.targetShortSide, ')');
+        return "ImageCompressionConfig(targetShortSide=" + this.targetShortSide + ')';
     }
 }

@@ -30,8 +30,8 @@ class ImageLoadCoroutine(
         } else {
             withContext(loader.loadDispatcher) {
                 QueryMediaContinuation(
-                    loader, cacheKey, uri, mediaType, cancellationSignal
-                ).run()
+                    loader, cacheKey, uri, mediaType, cancellationSignal, null
+                ).invoke(this, null) as CompressionResult
             }
         }
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import exif.ExifOrientationReader
+import androidx.exifinterface.media.ExifInterface
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -16,7 +16,7 @@ import java.util.Locale
 import java.util.UUID
 
 object MediaBitmapUtils {
-    private val timestampFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
+    val timestampFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
 
     fun extractVideoFrame(context: Context, uri: Uri?, maxSize: Int): Bitmap? {
         val retriever = MediaMetadataRetriever()
@@ -49,8 +49,8 @@ object MediaBitmapUtils {
         // If the orientation cannot be read, it stays 1 and the decoded bitmap is returned as is.
         try {
             context.contentResolver.openInputStream(uri)?.use { exifStream ->
-                val exif = ExifOrientationReader(exifStream)
-                orientation = exif.readOrientation()
+                val exif = ExifInterface(exifStream)
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
             }
         } catch (e: Throwable) {
             e.message

@@ -16,9 +16,11 @@ class MediaCompressor(context: Context) {
 
     private val mediaProcessor = MediaProcessor(context)
 
-    private suspend fun processChannel(
+    val thumbnailLoader = ThumbnailLoader(context)
+
+    suspend fun processChannel(
         channel: ReceiveChannel<AlbumMediaModel>,
-        quality: CompressQuality,
+        quality: CompressQuality?,
         targetShortSide: Int,
         listener: ElneTiaMediaProcessListener
     ) {
@@ -28,13 +30,13 @@ class MediaCompressor(context: Context) {
             } catch (e: Throwable) {
                 // A failed item is reported as finished so the overall progress still completes
                 withContext(Dispatchers.Main) {
-                    listener.onCompressProgress(media.id, 100)
+                    listener.onMediaProcessing(media, 1.0f, true)
                 }
             }
         }
     }
 
-    private suspend fun sendToChannel(mediaList: List<AlbumMediaModel>): ReceiveChannel<AlbumMediaModel> {
+    suspend fun sendToChannel(mediaList: List<AlbumMediaModel>): ReceiveChannel<AlbumMediaModel> {
         // Unlimited capacity queues every item up front, so send never suspends and no worker is
         // needed yet.
         val channel = Channel<AlbumMediaModel>(Channel.UNLIMITED)
@@ -47,7 +49,7 @@ class MediaCompressor(context: Context) {
 
     suspend fun compressMedia(
         mediaList: List<SelectedMediaItem>,
-        quality: CompressQuality,
+        quality: CompressQuality?,
         targetShortSide: Int,
         listener: ElneTiaMediaProcessListener
     ) {
@@ -61,6 +63,6 @@ class MediaCompressor(context: Context) {
         }
 
         // Runs only after coroutineScope returns, meaning every worker has finished all items.
-        withContext(Dispatchers.Main) { listener.onProcessed() }
+        withContext(Dispatchers.Main) { listener.onMediaProcessed() }
     }
 }

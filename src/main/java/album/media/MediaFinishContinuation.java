@@ -2,7 +2,7 @@ package album.media;
 
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 
-public final class MediaFinishContinuation extends m6.c_2 {
+public final class MediaFinishContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     // Locals of MediaProcessor.copyToLocal kept across suspension points
     public AlbumMediaModel savedModel;
@@ -13,7 +13,7 @@ public final class MediaFinishContinuation extends m6.c_2 {
 
     public final MediaProcessor processor;
 
-    public MediaFinishContinuation(MediaProcessor processor, m6.c_2 completion) {
+    public MediaFinishContinuation(MediaProcessor processor, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.processor = processor;
     }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class MediaLoader(private val context: Context) {
+class MediaLoader(@JvmField val context: Context) {
 
-    private val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-    private val videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+    val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    val videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 
-    private val imageColumns = arrayOf(
+    val imageColumns = arrayOf(
         MediaStore.MediaColumns._ID,
         MediaStore.MediaColumns.DATE_MODIFIED,
         MediaStore.MediaColumns.DISPLAY_NAME,
@@ -27,7 +27,7 @@ class MediaLoader(private val context: Context) {
         MediaStore.MediaColumns.HEIGHT
     )
 
-    private val videoColumns = arrayOf(
+    val videoColumns = arrayOf(
         MediaStore.MediaColumns._ID,
         MediaStore.MediaColumns.DATE_MODIFIED,
         MediaStore.MediaColumns.DISPLAY_NAME,
@@ -56,8 +56,14 @@ class MediaLoader(private val context: Context) {
         }
         // Each query is already sorted newest first, but the concatenated list is not, so it is
         // re-sorted. createdTime holds DATE_MODIFIED, not a creation time.
-        models.sortedByDescending { it.createdTime }
+        models.sortedByDescending { it.dateModified }
     } ?: emptyList()
+
+    /**
+     * First page of the newest [limit] images and videos, or null when a query fails.
+     */
+    suspend fun loadFirstPage(includeVideos: Boolean, limit: Int, includeImages: Boolean): List<AlbumMediaModel>? =
+        MediaQueryCoroutine(includeImages, this, limit, includeVideos)
 
     private fun queryImageModels(): ArrayList<AlbumMediaModel> {
         var models = ArrayList<AlbumMediaModel>()
@@ -81,7 +87,7 @@ class MediaLoader(private val context: Context) {
      * Rows without a positive width and height, or without an id, are dropped. Any other missing
      * column falls back to a default: an empty string, 0, or a duration of -1.
      */
-    private fun queryMediaModels(cursor: Cursor, isImage: Boolean): ArrayList<AlbumMediaModel> {
+    fun queryMediaModels(cursor: Cursor, isImage: Boolean): ArrayList<AlbumMediaModel> {
         val idColumn = cursor.getColumnIndex(MediaStore.MediaColumns._ID)
         val dateModifiedColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)
         val displayNameColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)
@@ -143,13 +149,13 @@ class MediaLoader(private val context: Context) {
 
             val model = AlbumMediaModel(
                 id = modelId,
-                mediaUri = uriPath,
+                uri = uriPath,
                 mediaName = name,
                 albumName = bucketName,
-                createdTime = createdTime,
+                dateModified = createdTime,
                 size = size,
                 type = type,
-                videoDuration = videoDuration
+                duration = videoDuration
             )
 
             models.add(model)

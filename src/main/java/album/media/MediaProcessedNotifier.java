@@ -2,12 +2,12 @@ package album.media;
 
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
-import lazy.Unit;
+import kotlin.Unit;
 
 /**
  * Signals that processing has ended, through onMediaProcessed. Unlike the per-item notifiers, it
@@ -36,7 +36,7 @@ public final class MediaProcessedNotifier extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
         // Without a listener nothing is reported and the result is null rather than Unit.
         if (elneTiaMediaProcessListener != null) {

@@ -53,7 +53,7 @@ internal class MediaProcessor(private val context: Context) {
         return MediaBitmapUtils.scaleBitmap(decoded, targetShortSide)
     }
 
-    private suspend fun compressBitmap(
+    suspend fun compressBitmap(
         model: AlbumMediaModel,
         bitmap: Bitmap,
         quality: CompressQuality?,
@@ -61,13 +61,13 @@ internal class MediaProcessor(private val context: Context) {
     ) {
         val startTime = System.currentTimeMillis()
         withContext(Dispatchers.Main) {
-            ElneTiaCallbackCenter.emitMediaProcessListener(listener) { onMediaProcessHalfProgress(model) }
+            listener.onMediaProcessing(model, 0.5f, false)
         }
         var outputBitmap = bitmap
         if (quality != null) {
             val config = when (quality) {
-                CompressQuality.STANDARD -> ImageCompressionConfig(targetShortSide = 1080)
-                CompressQuality.HIGH -> ImageCompressionConfig(targetShortSide = 1440)
+                CompressQuality.STANDARD -> ImageCompressionConfig(1080)
+                CompressQuality.HIGH -> ImageCompressionConfig(1440)
             }
             // Without a quality setting the edited bitmap is saved at its own size.
             outputBitmap = MediaBitmapUtils.scaleBitmap(bitmap, config.targetShortSide)
@@ -77,31 +77,29 @@ internal class MediaProcessor(private val context: Context) {
         if (outputBitmap !== bitmap) outputBitmap.recycle()
         if (compressedPath != null) {
             model.mediaPath = compressedPath
-            model.origin = false
+            model.isOrigin = false
             // 保证处理过程至少持续 100ms
             val elapsed = System.currentTimeMillis() - startTime
             // For example, 30 ms elapsed adds a 70 ms delay.
             if (elapsed < 100) kotlinx.coroutines.delay(100 - elapsed)
             withContext(Dispatchers.Main) {
-                ElneTiaCallbackCenter.emitMediaProcessListener(listener) { onMediaReadyProgress(model) }
+                listener.onMediaProcessing(model, 1.0f, false)
             }
         } else {
             // When saving fails, mediaPath and origin stay as they were.
             withContext(Dispatchers.Main) {
-                ElneTiaCallbackCenter.emitMediaProcessListener(listener) { onMediaProcessFullProgress(model) }
+                listener.onMediaProcessing(model, 1.0f, false)
             }
         }
     }
 
-    private suspend fun compressUri(
+    suspend fun compressUri(
         model: AlbumMediaModel,
         config: ImageCompressionConfig,
         listener: ElneTiaMediaProcessListener
     ) {
         withContext(Dispatchers.Main) {
-            ElneTiaCallbackCenter.emitMediaProcessListener(listener) {
-                onMediaProcessStart(model, ElneTiaMediaType.IMAGE)
-            }
+            listener.onMediaProcessing(model, 0.1f, false)
         }
 
         try {
@@ -111,7 +109,7 @@ internal class MediaProcessor(private val context: Context) {
                 return
             }
             withContext(Dispatchers.Main) {
-                ElneTiaCallbackCenter.emitMediaProcessListener(listener) { onMediaProcessHalfProgress(model) }
+                listener.onMediaProcessing(model, 0.5f, false)
             }
 
             val compressedPath = MediaBitmapUtils.saveBitmapToCache(decoded, model.mediaName, context, ".jpg")
@@ -120,9 +118,9 @@ internal class MediaProcessor(private val context: Context) {
 
             if (compressedPath != null) {
                 model.mediaPath = compressedPath
-                model.origin = false
+                model.isOrigin = false
                 withContext(Dispatchers.Main) {
-                    ElneTiaCallbackCenter.emitMediaProcessListener(listener) { onMediaProcessFullProgress(model) }
+                    listener.onMediaProcessing(model, 1.0f, false)
                 }
             } else {
                 copyToLocal(model, listener)
@@ -134,7 +132,7 @@ internal class MediaProcessor(private val context: Context) {
     }
 
     /** 图片原图直接拷贝到本地缓存，origin=true */
-    private suspend fun copyToLocal(model: AlbumMediaModel, listener: ElneTiaMediaProcessListener) {
+    suspend fun copyToLocal(model: AlbumMediaModel, listener: ElneTiaMediaProcessListener) {
         val uri = model.uri
         val mediaName = model.mediaName
         val localFile = MediaBitmapUtils.copyUriToCache(context, uri, mediaName)
@@ -142,13 +140,13 @@ internal class MediaProcessor(private val context: Context) {
         // event.
         if (localFile != null) {
             model.mediaPath = localFile.absolutePath
-            model.origin = true
+            model.isOrigin = true
             withContext(Dispatchers.Main) {
-                ElneTiaCallbackCenter.emitMediaProcessListener(listener) { onMediaProcessDoneProgress(model) }
+                listener.onMediaProcessing(model, 1.0f, false)
             }
         } else {
             withContext(Dispatchers.Main) {
-                ElneTiaCallbackCenter.emitMediaProcessListener(listener) { onMediaProcessCompleteProgress(model) }
+                listener.onMediaProcessing(model, 1.0f, true)
             }
         }
     }
@@ -173,10 +171,10 @@ internal class MediaProcessor(private val context: Context) {
             }
             when (quality) {
                 CompressQuality.STANDARD -> {
-                    compressUri(model, ImageCompressionConfig(targetShortSide = 1080), listener)
+                    compressUri(model, ImageCompressionConfig(1080), listener)
                 }
                 CompressQuality.HIGH -> {
-                    compressUri(model, ImageCompressionConfig(targetShortSide = 1440), listener)
+                    compressUri(model, ImageCompressionConfig(1440), listener)
                 }
                 // No quality setting means the original is copied uncompressed.
                 null -> {

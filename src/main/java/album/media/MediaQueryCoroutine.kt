@@ -3,7 +3,7 @@ package album.media
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sorting.SortByKeyComparator
+import android.database.Cursor
 
 suspend fun MediaQueryCoroutine(
     includeImages: Boolean,
@@ -22,10 +22,11 @@ suspend fun MediaQueryCoroutine(
                     querySource,
                     limit,
                     querySource.imageUri,
-                    querySource.imageColumns
-                )
+                    querySource.imageColumns,
+                    null
+                ).invoke(this, null) as Cursor?
             } ?: return null
-            models.addAll(MediaLoader.queryMediaModels(querySource, imageCursor, true))
+            models.addAll(querySource.queryMediaModels(imageCursor, true))
             imageCursor.close()
         }
         if (includeVideos) {
@@ -34,14 +35,15 @@ suspend fun MediaQueryCoroutine(
                     querySource,
                     limit,
                     querySource.videoUri,
-                    querySource.videoColumns
-                )
+                    querySource.videoColumns,
+                    null
+                ).invoke(this, null) as Cursor?
             } ?: return null
-            models.addAll(MediaLoader.queryMediaModels(querySource, videoCursor, false))
+            models.addAll(querySource.queryMediaModels(videoCursor, false))
             videoCursor.close()
         }
         // Images and videos are merged and then sorted together into a new list.
-        models.sortedWith(SortByKeyComparator(6))
+        models.sortedByDescending { it.dateModified }
     } catch (e: Throwable) {
         e.message
         null

@@ -7,13 +7,12 @@ import android.os.Bundle;
 
 import java.util.Objects;
 
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
-import lazy.Unit;
-import util.HashUtils;
+import kotlin.Unit;
 
 /**
  * Queries uri newest first by date_modified and returns the query result. It returns null when the
@@ -46,7 +45,7 @@ public final class MediaQueryCoroutine2 extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ContentResolver contentResolver = this.processor.context.getContentResolver();
         // From API 26, sort, limit and offset are passed as Bundle query arguments instead of SQL
         // text.
@@ -63,7 +62,7 @@ public final class MediaQueryCoroutine2 extends SuspendLambda implements Functio
             bundle.putStringArray("android:query-arg-sort-columns", new String[]{"date_modified"});
             // Any Throwable yields null, so callers must accept a null result.
             try {
-                return androidx.compose.ui.autofill.f_2.e(contentResolver, this.uri, this.projection, bundle);
+                return contentResolver.query(this.uri, this.projection, bundle, null);
             } catch (Throwable e) {
                 Objects.toString(this.uri);
                 e.getMessage();
@@ -74,7 +73,7 @@ public final class MediaQueryCoroutine2 extends SuspendLambda implements Functio
         // "date_modified DESC limit 50 offset 0". The offset is always 0, so only the first page
         // is read.
         String sortOrder = this.limit > 0
-                ? HashUtils.appendIntAndString(new StringBuilder("date_modified DESC limit "), this.limit, " offset 0")
+                ? "date_modified DESC limit " + this.limit + " offset 0"
                 : "date_modified DESC";
         try {
             return contentResolver.query(this.uri, this.projection, null, null, sortOrder);

@@ -13,7 +13,8 @@ import app.audio.VideoStartTask
 import app.audio.VideoTranscoder
 import app.bridge2.ListenerHolder
 import app.tasks.DispatchRunnable
-import utils.MediaUtils
+import album.media.VideoMediaProcessor.Companion.mainHandler
+import media.MediaUtils
 import sync.AvSyncer
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
@@ -39,7 +40,7 @@ class MediaTranscoder(val context: Context) {
     fun startVideoTranscode(config: VideoCompressionConfig?) {
         val extractor = MediaExtractor()
         extractor.setDataSource(context, inputUri, null)
-        val videoTrack = MediaUtils.findTrackIndex(extractor, "video/")
+        val videoTrack = MediaUtils.findTrackByMimePrefix(extractor, "video/")
         // durationUs is in microseconds and is divided to milliseconds. A missing key counts as 0,
         // so such files are rejected below.
         val duration = if (videoTrack < 0) {
@@ -140,7 +141,7 @@ class MediaTranscoder(val context: Context) {
             }
         }
         callback?.let { holder ->
-            val result = CompressResult(outputFile, message, success)
+            val result = CompressResult(outputFile, success, message)
             val cont = holder.continuation as kotlin.coroutines.Continuation<CompressResult>
             cont.resumeWith(Result.success(result))
         }
@@ -150,7 +151,7 @@ class MediaTranscoder(val context: Context) {
     fun startAudioTranscode(): Boolean {
         val extractor = MediaExtractor()
         extractor.setDataSource(context, inputUri, null)
-        val audioTrack = MediaUtils.findTrackIndex(extractor, "audio/")
+        val audioTrack = MediaUtils.findTrackByMimePrefix(extractor, "audio/")
         // Without an audio track the extractor is released here, since no transcoder owns it.
         if (audioTrack < 0) {
             extractor.release()

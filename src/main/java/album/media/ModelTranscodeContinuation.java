@@ -2,7 +2,7 @@ package album.media;
 
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for VideoMediaProcessor.compressMedia. The resume value is stored in input, not in

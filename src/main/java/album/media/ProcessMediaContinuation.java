@@ -2,7 +2,7 @@ package album.media;
 
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 
-public final class ProcessMediaContinuation extends m6.c_2 {
+public final class ProcessMediaContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     // Locals of MediaProcessor.compressUri kept across suspension points
     public MediaProcessor savedProcessor;
@@ -19,7 +19,7 @@ public final class ProcessMediaContinuation extends m6.c_2 {
 
     public final MediaProcessor processor;
 
-    public ProcessMediaContinuation(MediaProcessor processor, m6.c_2 completion) {
+    public ProcessMediaContinuation(MediaProcessor processor, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.processor = processor;
     }

@@ -1,9 +1,9 @@
 package album.media;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for MediaLoader.processMediaStream between suspensions. The label field holds the
+ * Saved state for MediaLoader.loadMedia between suspensions. The label field holds the
  * resume point.
  */
 public final class ProcessingContinuation extends ContinuationImpl {
@@ -22,6 +22,6 @@ public final class ProcessingContinuation extends ContinuationImpl {
         // flags the call as a resumption for the suspend state machine
         this.label |= Integer.MIN_VALUE;
         // The false arguments are placeholders. On resumption the state comes from this object.
-        return this.owner.processMediaStream(false, false, this);
+        return this.owner.loadMedia(false, false, this);
     }
 }

@@ -9,9 +9,9 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Decodes a thumbnail for uri and sorts the outcome. A bitmap is put in memoryCache under key, a
- * failure adds key to activeKeys, and a skipped result changes neither.
+ * failure adds key to loadingKeys, and a skipped result changes neither.
  */
-public final class QueryMediaContinuation extends m6.i_2 implements t6.e_2 {
+public final class QueryMediaContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public Object scope;
 
@@ -25,7 +25,7 @@ public final class QueryMediaContinuation extends m6.i_2 implements t6.e_2 {
 
     public final CancellationSignal cancellationSignal;
 
-    public QueryMediaContinuation(ThumbnailLoader loader, String key, Uri uri, ElneTiaMediaType mediaType, CancellationSignal cancellationSignal, l6.e_2 completion) {
+    public QueryMediaContinuation(ThumbnailLoader loader, String key, Uri uri, ElneTiaMediaType mediaType, CancellationSignal cancellationSignal, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.loader = loader;
         this.key = key;
@@ -35,7 +35,7 @@ public final class QueryMediaContinuation extends m6.i_2 implements t6.e_2 {
     }
 
     @Override
-    public final l6.e_2 create(Object scope, l6.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation completion) {
         QueryMediaContinuation queryMediaContinuation = new QueryMediaContinuation(this.loader, this.key, this.uri, this.mediaType, this.cancellationSignal, completion);
         // The scope is kept so invokeSuspend can look up the job in its coroutine context.
         queryMediaContinuation.scope = scope;
@@ -44,7 +44,7 @@ public final class QueryMediaContinuation extends m6.i_2 implements t6.e_2 {
 
     @Override
     public final Object invoke(Object scopeArg, Object completionArg) {
-        return ((QueryMediaContinuation) create((kotlinx.coroutines.t_2) scopeArg, (l6.e_2) completionArg)).invokeSuspend(lazy.A_2.a);
+        return ((QueryMediaContinuation) create((kotlinx.coroutines.CoroutineScope) scopeArg, (kotlin.coroutines.Continuation) completionArg)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -52,11 +52,11 @@ public final class QueryMediaContinuation extends m6.i_2 implements t6.e_2 {
         CompressionSkipped failed = CompressionSkipped.failed;
         CompressionSkipped skipped = CompressionSkipped.skipped;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.I(result);
-        kotlinx.coroutines.U_2 job = (kotlinx.coroutines.U_2) ((kotlinx.coroutines.t_2) this.scope).getCoroutineContext()
-                .get(kotlinx.coroutines.r_2.c);
+        kotlin.ResultKt.throwOnFailure(result);
+        kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) ((kotlinx.coroutines.CoroutineScope) this.scope).getCoroutineContext()
+                .get(kotlinx.coroutines.Job.Key);
         // Give up when the surrounding job is no longer active
-        if (job != null ? !job.b() : false) {
+        if (job != null ? !job.isActive() : false) {
             return skipped;
         }
         ThumbnailLoader thumbnailLoader = this.loader;
@@ -65,16 +65,16 @@ public final class QueryMediaContinuation extends m6.i_2 implements t6.e_2 {
         CancellationSignal cancellationSignal = this.cancellationSignal;
         Object outcome;
         try {
-            outcome = ThumbnailLoader.decodeThumbnail(thumbnailLoader, uri, elneTiaMediaType, cancellationSignal);
+            outcome = thumbnailLoader.decodeThumbnail(uri, elneTiaMediaType, cancellationSignal);
         } catch (Throwable th) {
             // Any throwable from decoding is caught and held as the outcome, so it is classified
             // below instead of propagating.
-            outcome = com.bumptech.glide.e_2.f(th);
+            outcome = kotlin.ResultKt.createFailure(th);
         }
         CancellationSignal signal = this.cancellationSignal;
         // A failure becomes skipped when the signal was cancelled and failed otherwise. A
-        // cancelled decode therefore never adds its key to activeKeys.
-        if (g6.n_2.a(outcome) != null) {
+        // cancelled decode therefore never adds its key to loadingKeys.
+        if (outcome instanceof kotlin.Result.Failure) {
             if (signal.isCanceled()) {
                 outcome = skipped;
             } else {
@@ -89,7 +89,7 @@ public final class QueryMediaContinuation extends m6.i_2 implements t6.e_2 {
         if (compressionResult instanceof BitmapCompressionResult) {
             thumbnailLoader2.memoryCache.put(str, ((BitmapCompressionResult) compressionResult).bitmap);
         } else if (compressionResult.equals(failed)) {
-            thumbnailLoader2.activeKeys.add(str);
+            thumbnailLoader2.loadingKeys.add(str);
         } else {
             compressionResult.equals(skipped);
         }

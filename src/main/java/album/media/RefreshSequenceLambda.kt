@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 internal suspend fun ElneTiaViewModel.performRefresh(forceReload: Boolean, showVideo: Boolean) {
     try {
         // initDone is set before loading, so the quick first page is shown only once.
-        if (!initDone) {
-            initDone = true
+        if (!initialized) {
+            initialized = true
             val immediate = withContext(Dispatchers.IO) { fetchList(forceReload, showVideo) }
             applyList(immediate, forceReload, showVideo)
         }

@@ -1,7 +1,6 @@
 package album.media
 
-import app.audio.ColorPickerRow
-import app.audio.VideoRemuxer
+import app.audio.Remuxer
 
 class RemuxerErrorPoster(
     val errorMessage: String,
@@ -10,25 +9,25 @@ class RemuxerErrorPoster(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            // Kind 0 and every other kind post the same ColorPickerRow to the remuxer's handler.
+            // Kind 0 and every other kind post the same failed finish to the remuxer's handler.
             0 -> {
-                val remuxer: VideoRemuxer = host.remuxer
+                val remuxer: Remuxer = host.remuxer
                 val handler = remuxer.handler
                 // With no handler set, nothing is posted.
                 if (handler != null) {
                     // Failures while posting are ignored
                     try {
-                        handler.post(ColorPickerRow(remuxer, 0))
+                        handler.post { remuxer.finish(false) }
                     } catch (e: Throwable) {
                     }
                 }
             }
             else -> {
-                val remuxer: VideoRemuxer = host.remuxer
+                val remuxer: Remuxer = host.remuxer
                 val handler = remuxer.handler
                 if (handler != null) {
                     try {
-                        handler.post(ColorPickerRow(remuxer, 0))
+                        handler.post { remuxer.finish(false) }
                     } catch (e: Throwable) {
                     }
                 }

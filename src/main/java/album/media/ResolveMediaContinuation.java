@@ -4,7 +4,7 @@ import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType;
 
 import java.io.Serializable;
 
-public final class ResolveMediaContinuation extends m6.c_2 {
+public final class ResolveMediaContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     // Locals of ThumbnailLoader.fetchThumbnail kept across suspension points
     public ThumbnailLoader savedLoader;
@@ -23,7 +23,7 @@ public final class ResolveMediaContinuation extends m6.c_2 {
 
     public final ThumbnailLoader loader;
 
-    public ResolveMediaContinuation(ThumbnailLoader loader, m6.c_2 completion) {
+    public ResolveMediaContinuation(ThumbnailLoader loader, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.loader = loader;
     }
@@ -34,6 +34,6 @@ public final class ResolveMediaContinuation extends m6.c_2 {
         // Setting the sign bit marks this call as a resumption, so fetchThumbnail reuses this
         // frame and its saved fields instead of starting fresh.
         this.label |= Integer.MIN_VALUE;
-        return ThumbnailLoader.fetchThumbnail(this.loader, null, null, null, null, this);
+        return this.loader.fetchThumbnail(null, null, null, null, this);
     }
 }

@@ -4,8 +4,8 @@ import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 
 import java.util.ArrayList;
 
-import continuation.Continuation;
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for MediaCompressor.compressMedia. The results gathered so far, the current and

@@ -10,31 +10,33 @@ import android.os.Build
 import android.os.CancellationSignal
 import android.provider.MediaStore
 import android.util.Size
+import android.widget.ImageView
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.Ref
 
-internal class ThumbnailLoader(context: Context) {
+class ThumbnailLoader(val context: Context) {
 
     private val resolver: ContentResolver = context.applicationContext.contentResolver
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val loadDispatcher = Dispatchers.IO.limitedParallelism((Runtime.getRuntime().availableProcessors()).coerceIn(4, 8))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val loadDispatcher = Dispatchers.IO.limitedParallelism((Runtime.getRuntime().availableProcessors()).coerceIn(4, 8))
     private val decodeDispatcher = Dispatchers.IO.limitedParallelism((Runtime.getRuntime().availableProcessors()).coerceIn(4, 8))
     private val permitPool = Semaphore((Runtime.getRuntime().availableProcessors() / 2).coerceIn(2, 4))
-    private val activeKeys = ConcurrentHashMap.newKeySet<String>()
+    @JvmField val loadingKeys = ConcurrentHashMap.newKeySet<String>()
     /**
      * One eighth of the maximum heap, in KiB: a 256 MiB heap gives 262144 / 8 = 32768.
      */
-    private val memoryCache = BitmapLruCache(((Runtime.getRuntime().maxMemory() / 1024).toInt() / 8))
+    @JvmField val memoryCache = BitmapLruCache(((Runtime.getRuntime().maxMemory() / 1024).toInt() / 8))
 
-    private suspend fun fetchThumbnail(
+    suspend fun fetchThumbnail(
         key: String,
         uri: Uri,
         type: ElneTiaMediaType,
@@ -68,7 +70,7 @@ internal class ThumbnailLoader(context: Context) {
     }
 
     @Suppress("DEPRECATION")
-    private fun decodeThumbnail(
+    fun decodeThumbnail(
         uri: Uri,
         type: ElneTiaMediaType,
         signal: CancellationSignal
@@ -126,5 +128,28 @@ internal class ThumbnailLoader(context: Context) {
         val bitmap = resolver.openInputStream(uri)?.use { input -> BitmapFactory.decodeStream(input, null, options) }
             ?: return failed
         return BitmapCompressionResult(bitmap)
+    }
+
+    /**
+     * Told (by DelayedOnceAction) once the first thumbnails had time to show.
+     */
+    fun interface ReadyCallback {
+        fun notifyReady()
+    }
+
+    var callback = ReadyCallback {}
+
+    /**
+     * Loads the thumbnail of a grid cell into [image]; cancelling the caller's job drops it.
+     */
+    suspend fun loadThumbnail(image: ImageView, key: String, uri: Uri, type: ElneTiaMediaType, isVideo: Boolean) =
+        coroutineScope { ImageLoadCoroutine(this, isVideo, this@ThumbnailLoader, key, uri, type, image).run() }
+
+    /**
+     * One image thumbnail whose short side is at most [size], or null when it cannot be decoded.
+     */
+    fun loadThumbnail(uri: Uri, size: Int): Bitmap? {
+        val result = decodeThumbnail(uri, ElneTiaMediaType.PHOTO, CancellationSignal())
+        return if (result is BitmapCompressionResult) MediaBitmapUtils.scaleBitmap(result.bitmap, size) else null
     }
 }

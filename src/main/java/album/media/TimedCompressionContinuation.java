@@ -3,7 +3,7 @@ package album.media;
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 import io.trtc.tuikit.albumpickercore.api.CompressQuality;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for MediaProcessor.compressBitmap. startTime keeps its value across suspensions

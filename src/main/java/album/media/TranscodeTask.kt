@@ -1,8 +1,8 @@
 package album.media
 
 import android.os.SystemClock
-import app.bridge2.MathUtils
 import app.tasks.DispatchRunnable
+import album.media.VideoMediaProcessor.Companion.mainHandler
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
 
@@ -41,11 +41,11 @@ class TranscodeTask(
                 val durationMs = transcoder.durationMs
                 // The positive duration also guards the division. End-of-stream progress comes
                 // from finish instead.
-                if (durationMs > 0L && !this.sample.endOfStream) {
+                if (durationMs > 0L && !this.sample.isEndOfStream) {
                     val f = this.sample.timestampMs.toFloat() / durationMs
                     // With 5000 ms of 10000 ms this gives 0.5 * 0.99 = 0.495. A timestamp past the
                     // duration is held at 0.99.
-                    var progress = MathUtils.clamp(f * 0.99f, 0f, 0.99f)
+                    var progress = (f * 0.99f).coerceIn(0f, 0.99f)
                     val now = SystemClock.elapsedRealtime()
                     // Progress is reported at most every 100 ms
                     if (now - ref.get() >= 100L) {

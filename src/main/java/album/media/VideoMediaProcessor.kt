@@ -42,19 +42,19 @@ internal class VideoMediaProcessor(private val context: Context) {
         mediaItem: AlbumMediaModel,
         listener: ElneTiaMediaProcessListener?,
     ) {
-        val uri = mediaItem.getUri()
-        val fileName = mediaItem.getMediaName()
+        val uri = mediaItem.uri
+        val fileName = mediaItem.mediaName
         val outputFile = MediaBitmapUtils.copyUriToCache(context, uri, fileName)
         if (outputFile == null) {
             withContext(Dispatchers.Main) {
-                listener?.onFinished(mediaItem)
+                listener?.onMediaProcessing(mediaItem, 1.0f, true)
             }
             return
         }
-        mediaItem.setMediaPath(outputFile.absolutePath)
-        mediaItem.setOrigin(true)
+        mediaItem.mediaPath = outputFile.absolutePath
+        mediaItem.isOrigin = true
         withContext(Dispatchers.Main) {
-            listener?.onFinished(mediaItem)
+            listener?.onMediaProcessing(mediaItem, 1.0f, true)
         }
     }
 
@@ -64,27 +64,27 @@ internal class VideoMediaProcessor(private val context: Context) {
         maxSizeKB: Int,
         listener: ElneTiaMediaProcessListener?,
     ) {
-        val uri = mediaItem.getUri()
-        val fileName = mediaItem.getMediaName()
+        val uri = mediaItem.uri
+        val fileName = mediaItem.mediaName
         // A zero duration makes computeVideoConfig skip the size cap, so the duration is read from
         // the file when the model lacks it.
-        if (mediaItem.getDuration() <= 0) {
-            mediaItem.setDuration(getVideoDuration(uri))
-            val dur = mediaItem.getDuration()
+        if (mediaItem.duration <= 0) {
+            mediaItem.duration = getVideoDuration(uri)
+            val dur = mediaItem.duration
         }
         // The thumbnail is made before the quality check, so items passed through as originals get
         // one too.
         val thumbnailPath = saveVideoThumbnail(uri, fileName)
-        mediaItem.setVideoThumbnailPath(thumbnailPath)
+        mediaItem.videoThumbnailPath = thumbnailPath
         withContext(Dispatchers.Main) {
-            listener?.onProgress(mediaItem, 0)
+            listener?.onMediaProcessing(mediaItem, 0.01f, false)
         }
         // A null quality means no compression is requested, and the original file is used.
         if (quality == null) {
             processMedia(mediaItem, listener)
             return
         }
-        val duration = mediaItem.getDuration()
+        val duration = mediaItem.duration
         val config = computeVideoConfig(quality, duration, maxSizeKB)
         val shouldTranscode = shouldTranscode(uri, config, maxSizeKB)
         if (!shouldTranscode) {
@@ -95,10 +95,10 @@ internal class VideoMediaProcessor(private val context: Context) {
         // directory. The item then falls back to a plain copy of the original.
         val result = transcodeToFile(uri, fileName, config, mediaItem, listener)
         if (result.success) {
-            mediaItem.setMediaPath(result.outputFile.absolutePath)
-            mediaItem.setOrigin(false)
+            mediaItem.mediaPath = result.outputFile.absolutePath
+            mediaItem.isOrigin = false
             withContext(Dispatchers.Main) {
-                listener?.onFinished(mediaItem)
+                listener?.onMediaProcessing(mediaItem, 1.0f, true)
             }
         } else {
             val outPath = result.outputFile.absolutePath
@@ -112,7 +112,7 @@ internal class VideoMediaProcessor(private val context: Context) {
             }
             processMedia(mediaItem, listener)
         }
-        val p = mediaItem.getMediaPath()
+        val p = mediaItem.mediaPath
     }
 
     private fun computeVideoConfig(
@@ -191,7 +191,7 @@ internal class VideoMediaProcessor(private val context: Context) {
         val extractor = MediaExtractor()
         return try {
             extractor.setDataSource(context, uri, null)
-            val videoTrackIndex = MediaUtils.findTrack(extractor, "video/")
+            val videoTrackIndex = MediaUtils.findTrackByMimePrefix(extractor, "video/")
             // With no video track, the file is passed through untouched.
             if (videoTrackIndex < 0) return false
             val mime = context.contentResolver.getType(uri).orEmpty()
@@ -224,7 +224,7 @@ internal class VideoMediaProcessor(private val context: Context) {
             outputDir.mkdirs()
         }
         val timestamp = MediaBitmapUtils.timestampFormat.format(Date())
-        val sanitizedName = C6.j_2.Y0(fileName)
+        val sanitizedName = fileName.trim()
 
 
         val safeName = if (sanitizedName.isEmpty()) "media" else sanitizedName
@@ -236,7 +236,7 @@ internal class VideoMediaProcessor(private val context: Context) {
             // A transcoder can start only once. A second start resumes at once with a failed
             // result.
             if (!transcoder.started.compareAndSet(false, true)) {
-                continuation.resume(CompressResult(outputFile, "transcode already started", false))
+                continuation.resume(CompressResult(outputFile, false, "transcode already started"))
                 return@suspendCoroutine
             }
             transcoder.inputUri = uri
@@ -282,7 +282,7 @@ internal class VideoMediaProcessor(private val context: Context) {
      * Takes the frame at time 0. Returns null when no frame can be extracted, and frees the bitmap
      * once it is saved.
      */
-    private fun saveVideoThumbnail(uri: Uri, fileName: String?): String? {
+    private fun saveVideoThumbnail(uri: Uri, fileName: String): String? {
         val bitmap = MediaBitmapUtils.extractVideoFrame(context, uri, 0)
         if (bitmap == null) {
             return null

@@ -10,8 +10,8 @@ import album.media.MediaTranscoder
 import album.media.TrackStartPoster
 import album.media.TrackType
 import album.media.TranscodeTask
-import app.media.MediaUtils
-import app.sync.AvSyncer
+import media.MediaUtils
+import sync.AvSyncer
 import app.transcode.TranscodeListener
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -21,7 +21,7 @@ import java.nio.ByteOrder
  * converts to 44.1 kHz stereo and encodes to AAC at 64 kbps.
  */
 class AudioTranscoder(private val extractor: MediaExtractor, private val avSyncer: AvSyncer) {
-    var handler: TranscodeHandler? = null
+    var handler: MessageHandler? = null
 
     lateinit var listener: TranscodeListener
     private var decoder: MediaCodec? = null

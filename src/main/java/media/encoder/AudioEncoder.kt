@@ -5,7 +5,7 @@ import android.media.MediaFormat
 import android.os.Handler
 import app.bridge2.MathUtils
 import app.tasks.DispatchRunnable
-import config.RecordConfig
+import audio.RecordConfig
 import recording.AudioRecordingThread
 import java.io.IOException
 import java.nio.ByteBuffer

@@ -6,10 +6,10 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import album.media.ElneTiaViewModel
-import album.BackgroundScope
+import album.media.CompressionScope
 import album.media.FeatureUsageReporter
-import album.loadVideoThumbnail
-import album.saveToCache
+import album.media.MediaBitmapUtils
+import album.media.loadAlbums
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -44,7 +44,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
      * @param isWithImage Whether to include image
      */
     fun loadAllAlbums(isWithVideo: Boolean = true, isWithImage: Boolean = true) {
-        BackgroundScope.launch { FeatureUsageReporter.report() }
+        CompressionScope.scope.launch { FeatureUsageReporter.report() }
         // Loading is asynchronous and ends with impl's scope; results arrive through
         // state.allAlbums, not a return value.
         impl.viewModelScope.launch { impl.loadAlbums(isWithVideo, isWithImage) }
@@ -66,7 +66,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
             // An unknown type (null) falls through to the image loader; only "video/" types take
             // the video path.
             if (type != null && type.startsWith("video/")) {
-                loadVideoThumbnail(context, uri, size)
+                MediaBitmapUtils.extractVideoFrame(context, uri, size)
             } else {
                 thumbnailLoader.loadThumbnail(uri, size)
             }
@@ -85,7 +85,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
         val compressQuality = impl.storeConfig.compressQuality
         // Original media is passed on without compression
         val quality = if (isOriginalSelected) null else compressQuality
-        impl.mediaProcessor.processMedias(
+        impl.mediaProcessor.compressMedia(
             impl.state.selectedMedias.value, quality, impl.storeConfig.maxOutputFileSizeInMB, listener
         )
     }
@@ -178,7 +178,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
 
         // A null bitmap clears mediaPath and restores media.uri.
         val newPath: String? = if (editedBitmap != null) {
-            editedBitmap.saveToCache(media.mediaName, impl.appContext, ".jpg")
+            MediaBitmapUtils.saveBitmapToCache(editedBitmap, media.mediaName, impl.appContext, ".jpg")
         } else null
         val newUri = newPath?.let { Uri.fromFile(File(it)) } ?: media.uri
 

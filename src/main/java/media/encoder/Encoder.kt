@@ -1,0 +1,12 @@
+package media.encoder
+
+/**
+ * A recording's encoder: takes raw PCM frames between start and stop.
+ */
+interface Encoder {
+    fun start()
+
+    fun stop()
+
+    fun encode(bs: ByteArray)
+}
