@@ -13,7 +13,7 @@ import kotlin.Unit;
 /**
  * Reports a completed item with progress 1.0 and the third argument true.
  */
-public final class CompletedProgressNotifier extends SuspendLambda implements Function2 {
+public final class CompletedProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener listener;
     public final AlbumMediaModel model;
 

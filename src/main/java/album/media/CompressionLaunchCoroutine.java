@@ -19,7 +19,7 @@ import kotlinx.coroutines.channels.Channel;
  * Builds a ChannelProcessLambda from the channel, quality, target short side and listener, and
  * passes it with DefaultIoScheduler and the scope given at creation.
  */
-public final class CompressionLaunchCoroutine extends SuspendLambda implements Function2 {
+public final class CompressionLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Channel channel;
     public final MediaCompressor owner;

@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Reports progress 1.0 with the third argument true, the same values as CompletedProgressNotifier
  * and FullProgressNotifier.
  */
-public final class FinishedProgressNotifier extends SuspendLambda implements Function2 {
+public final class FinishedProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener listener;
     public final AlbumMediaModel model;
 

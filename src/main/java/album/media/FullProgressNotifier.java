@@ -13,7 +13,7 @@ import kotlin.Unit;
 /**
  * Reports progress 1.0 with the third argument true, the same as CompletedProgressNotifier.
  */
-public final class FullProgressNotifier extends SuspendLambda implements Function2 {
+public final class FullProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener listener;
     public final AlbumMediaModel model;
 

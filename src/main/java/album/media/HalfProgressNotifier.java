@@ -13,7 +13,7 @@ import kotlin.Unit;
 /**
  * Reports a midway update for a model: progress 0.5 with the third argument false.
  */
-public final class HalfProgressNotifier extends SuspendLambda implements Function2 {
+public final class HalfProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener listener;
     public final AlbumMediaModel model;
 

@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Reports the first update for a model: a small non-zero progress of 0.01, with the third argument
  * false.
  */
-public final class InitialProgressNotifier extends SuspendLambda implements Function2 {
+public final class InitialProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener listener;
     public final AlbumMediaModel model;
 

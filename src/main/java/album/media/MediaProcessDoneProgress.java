@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * Reports progress 1.0 with the completion flag false. The values match MediaProcessFullProgress.
  */
-public final class MediaProcessDoneProgress extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class MediaProcessDoneProgress extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final ElneTiaMediaProcessListener listener;
 

@@ -9,7 +9,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Reports progress 1.0 with the completion flag false. This is the same call
  * MediaProcessDoneProgress makes; only MediaProcessCompleteProgress passes true.
  */
-public final class MediaProcessFullProgress extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class MediaProcessFullProgress extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final ElneTiaMediaProcessListener listener;
 

@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Signals that processing has ended, through onMediaProcessed. Unlike the per-item notifiers, it
  * carries no model and no progress.
  */
-public final class MediaProcessedNotifier extends SuspendLambda implements Function2 {
+public final class MediaProcessedNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener listener;
 
     public MediaProcessedNotifier(ElneTiaMediaProcessListener elneTiaMediaProcessListener, Continuation continuation) {

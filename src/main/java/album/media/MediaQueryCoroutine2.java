@@ -18,7 +18,7 @@ import kotlin.Unit;
  * Queries uri newest first by date_modified and returns the query result. It returns null when the
  * query throws anything.
  */
-public final class MediaQueryCoroutine2 extends SuspendLambda implements Function2 {
+public final class MediaQueryCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaLoader processor;
     public final int limit;
     public final Uri uri;

@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Reports progress 1.0 with the third argument false. Compare CompletedProgressNotifier, which
  * passes true.
  */
-public final class PreparedProgressNotifier extends SuspendLambda implements Function2 {
+public final class PreparedProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener listener;
     public final AlbumMediaModel model;
 
