@@ -11,7 +11,6 @@ import androidx.media3.common.util.ConditionVariable as SignalLatch
 import androidx.media3.common.util.Util
 
 import album.media.MediaTranscoder
-import album.media.TaskRunnable
 import album.media.VideoCompressionConfig
 
 import constraints.ConstraintController
@@ -299,7 +298,7 @@ class DispatchRunnable(
                     val absolutePath = compressor.outputFile.absolutePath
                     val remuxer = Remuxer(absolutePath)
                     compressor.remuxer = remuxer
-                    val onRemuxed: (Boolean) -> Unit = { success -> compressor.customHandler.post(TaskRunnable(compressor, 0, success)) }
+                    val onRemuxed = TranscodeListener(compressor)
                     val thread = HandlerThread("RemuxerThread")
                     // The thread must be started before its looper is read to build the handler.
                     thread.start()
@@ -324,7 +323,7 @@ class DispatchRunnable(
                     // Without an audio transcoder, or without its handler, only the remux and
                     // video tasks run.
                     val audioTranscoder = compressor.audioTranscoder ?: return
-                    val onAudioDone = TranscodeListener(28, compressor)
+                    val onAudioDone = TranscodeListener(compressor)
                     audioHandler = audioTranscoder.handler ?: return
                     audioTask = app.tasks.DispatchRunnable(4, audioTranscoder, onAudioDone)
                 } catch (e: Throwable) {
