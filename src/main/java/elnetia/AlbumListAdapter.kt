@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.V_2
 
 import picker.PickerHost
 
@@ -13,9 +12,9 @@ import io.trtc.tuikit.albumpickercore.R
 import io.trtc.tuikit.albumpickercore.api.AlbumModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreLanguage
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
-import io.trtc.tuikit.albumpickercore.api.a_2
+import io.trtc.tuikit.albumpickercore.api.DimensionUtil
 
-import u3.m_2
+import com.bumptech.glide.Glide
 
 class AlbumListAdapter(val host: PickerHost): RecyclerView.Adapter<AlbumViewHolder>(){
 
@@ -53,9 +52,9 @@ class AlbumListAdapter(val host: PickerHost): RecyclerView.Adapter<AlbumViewHold
         if(uri != null) {
             run {
 
-                com.bumptech.glide.b_2.c(cover.context).c(uri)
-                    .r(m_2.d, u3.g_2())
-                    .i(R.drawable.album_picker_ic_image_placeholder).y(cover)
+                Glide.with(cover.context).load(uri)
+                    .centerCrop()
+                    .placeholder(R.drawable.album_picker_ic_image_placeholder).into(cover)
             }
         } else {
             // Cleared so a recycled holder never keeps the previous album's cover.
@@ -88,7 +87,7 @@ class AlbumListAdapter(val host: PickerHost): RecyclerView.Adapter<AlbumViewHold
         val resources2 = context.getResources()
         val pixelSize2 = resources2.getDimensionPixelSize(R.dimen.spacing_8)
         // The result sets both sides of the square cover.
-        val pixels = a_2.a(context,
+        val pixels = DimensionUtil.toPixels(context,
             "context",
             TypedValue.COMPLEX_UNIT_DIP,
             44)
@@ -97,7 +96,7 @@ class AlbumListAdapter(val host: PickerHost): RecyclerView.Adapter<AlbumViewHold
         val gradientDrawable = android.graphics.drawable.GradientDrawable()
         gradientDrawable.setColor(elneTiaCoreTheme.backgroundColorSecondary)
         // Unit 1 equals TypedValue.COMPLEX_UNIT_DIP, the same unit used for the cover size.
-        gradientDrawable.setCornerRadius(a_2.a(context, "context", 1, elneTiaCoreTheme.getNormalRadius()).toInt().toFloat())
+        gradientDrawable.setCornerRadius(DimensionUtil.toPixels(context, "context", 1, elneTiaCoreTheme.normalRadius).toInt().toFloat())
         imageView.setBackground(gradientDrawable)
         // Clipping to the outline keeps the image inside the rounded background corners.
         imageView.setClipToOutline(true)
@@ -126,7 +125,7 @@ class AlbumListAdapter(val host: PickerHost): RecyclerView.Adapter<AlbumViewHold
         linearLayout.setLayoutParams(layoutParams2)
         linearLayout.addView(textView)
         linearLayout.addView(textView2)
-        val pixels2 = a_2.a(
+        val pixels2 = DimensionUtil.toPixels(
             context,
             "context",
             1,
@@ -147,7 +146,7 @@ class AlbumListAdapter(val host: PickerHost): RecyclerView.Adapter<AlbumViewHold
         linearLayout2.setGravity(16)
         linearLayout2.setPadding(pixelSize3,pixelSize4,pixelSize3,pixelSize4)
         // -1 is MATCH_PARENT width, -2 WRAP_CONTENT height.
-        linearLayout2.setLayoutParams(V_2( -1, -2))
+        linearLayout2.setLayoutParams(RecyclerView.LayoutParams( -1, -2))
         linearLayout2.addView(imageView)
         linearLayout2.addView(linearLayout)
         linearLayout2.addView(imageView2)

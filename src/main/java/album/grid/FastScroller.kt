@@ -14,8 +14,7 @@ import app.bridge2.MathUtils
 import app.tasks.ViewRunnable
 import io.trtc.tuikit.albumpickercore.R
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
-import io.trtc.tuikit.albumpickercore.api.`ElneTiaMediaGridView$createFastScroller$dateProvider$1`
-import io.trtc.tuikit.albumpickercore.api.a_2
+import io.trtc.tuikit.albumpickercore.api.DimensionUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -27,7 +26,7 @@ import java.util.Locale
 class FastScroller(
     context: Context,
     private val recyclerView: RecyclerView,
-    private val dateProvider: `ElneTiaMediaGridView$createFastScroller$dateProvider$1`,
+    private val dateProvider: DatePositionProvider,
 ) : View(context) {
 
     private var visible = false
@@ -51,15 +50,15 @@ class FastScroller(
         color = Color.GRAY
         setShadowLayer(
             TypedValue.applyDimension(1, 6f, context.resources.displayMetrics).toInt().toFloat(),
-            a_2.a(context, "context", 1, 0f).toInt().toFloat(),
-            a_2.a(context, "context", 1, 2f).toInt().toFloat(),
+            DimensionUtil.toPixels(context, "context", 1, 0f).toInt().toFloat(),
+            DimensionUtil.toPixels(context, "context", 1, 2f).toInt().toFloat(),
             context.getColor(R.color.album_picker_shadow_color))
     }
 
-    private val labelHeight = a_2.a(context, "context", 1, 36f).toInt().toFloat()
-    private val labelPadding = a_2.a(context, "context", 1, 12f).toInt().toFloat()
+    private val labelHeight = DimensionUtil.toPixels(context, "context", 1, 36f).toInt().toFloat()
+    private val labelPadding = DimensionUtil.toPixels(context, "context", 1, 12f).toInt().toFloat()
     private val labelRadius = labelHeight / 2f
-    private val labelMargin = a_2.a(context, "context", 1, 24f).toInt().toFloat()
+    private val labelMargin = DimensionUtil.toPixels(context, "context", 1, 24f).toInt().toFloat()
 
     private val labelBackgroundPaint: Paint
     private val labelTextPaint: Paint
@@ -85,6 +84,15 @@ class FastScroller(
         override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
             // Every scroll recomputes the thumb position.
             updateThumbPosition(this@FastScroller)
+            // A scroll shows the thumb of an enabled scroller over a list longer than the view,
+            // until HIDE_DELAY after the last scroll.
+            if (scrollerEnabled && dy != 0 && rv.computeVerticalScrollRange() > rv.computeVerticalScrollExtent()) {
+                show(this@FastScroller)
+                if (!dragging) {
+                    removeCallbacks(hideRunnable)
+                    postDelayed(hideRunnable, HIDE_DELAY)
+                }
+            }
         }
     }
 
@@ -92,21 +100,21 @@ class FastScroller(
         val theme = ElneTiaCoreTheme.getInstance(context)
         thumbWidth = thumbDrawable.intrinsicWidth.toFloat()
         thumbHeight = thumbDrawable.intrinsicHeight.toFloat()
-        touchAreaWidth = a_2.a(context, "context", 1, TOUCH_AREA_DP).toInt()
+        touchAreaWidth = DimensionUtil.toPixels(context, "context", 1, TOUCH_AREA_DP).toInt()
         hiddenOffset = thumbWidth
 
         labelBackgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = theme.backgroundColor
             setShadowLayer(
                 TypedValue.applyDimension(1, 6f, context.resources.displayMetrics).toInt().toFloat(),
-                a_2.a(context, "context", 1, 0f).toInt().toFloat(),
-                a_2.a(context, "context", 1, 2f).toInt().toFloat(),
+                DimensionUtil.toPixels(context, "context", 1, 0f).toInt().toFloat(),
+                DimensionUtil.toPixels(context, "context", 1, 2f).toInt().toFloat(),
                 context.getColor(R.color.album_picker_shadow_color))
         }
 
         labelTextPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = theme.textColor
-            textSize = a_2.a(context, "context", 1, theme.normalFontSize.toInt().toFloat()).toInt().toFloat()
+            textSize = DimensionUtil.toPixels(context, "context", 1, theme.normalFontSize.toInt().toFloat()).toInt().toFloat()
             textAlign = Paint.Align.CENTER
         }
 
@@ -126,6 +134,18 @@ class FastScroller(
         animate().setListener(null)
             .translationX(0f)
             .setDuration(ANIMATION_DURATION)
+            .start()
+    }
+
+    /**
+     * Slides the thumb out; a drag in progress keeps it.
+     */
+    private fun hide() {
+        if (dragging) return
+        animate().cancel()
+        animate().translationX(hiddenOffset)
+            .setDuration(ANIMATION_DURATION)
+            .withEndAction { visible = false }
             .start()
     }
 
@@ -185,8 +205,8 @@ class FastScroller(
                     // Row height is measured from the first attached child, falling back to a square cell
                     var estimatedRowHeight: Int? = null
                     // Stops at the first attached child.
-                    for (i in 0 until layoutManager.v()) {
-                        val child = layoutManager.u(i) ?: continue
+                    for (i in 0 until layoutManager.childCount) {
+                        val child = layoutManager.getChildAt(i) ?: continue
                         val lp = child.layoutParams as RecyclerView.LayoutParams
                         estimatedRowHeight = child.height +
                             lp.topMargin +
@@ -218,7 +238,7 @@ class FastScroller(
             val layoutManager = recyclerView.layoutManager
 
             if (layoutManager is GridLayoutManager) {
-                val firstVisiblePosition = layoutManager.N0()
+                val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 
                 if (firstVisiblePosition != RecyclerView.NO_POSITION) {
                     val dateValue = dateProvider.getDateForPosition(firstVisiblePosition)
@@ -371,6 +391,8 @@ class FastScroller(
         private const val DATE_PATTERN = "yyyy/MM/dd"
 
         internal fun show(scroller: FastScroller) = scroller.show()
+
+        internal fun hide(scroller: FastScroller) = scroller.hide()
 
         /**
          * Entry point for the scroll listener, which cannot reach the private onScroll.

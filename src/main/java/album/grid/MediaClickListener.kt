@@ -3,7 +3,7 @@ package album.grid
 import android.view.View
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 
-class MediaClickListener(
+internal class MediaClickListener(
     private val callbacks: MediaGridAdapter,
     private val media: AlbumMediaModel,
     private val type: Int

@@ -22,7 +22,6 @@ import io.trtc.tuikit.albumpickercore.R
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
-import io.trtc.tuikit.albumpickercore.api.ImageGridListener
 import io.trtc.tuikit.albumpickercore.api.SelectedMediaItem
 
 import kotlinx.coroutines.cancelChildren
@@ -32,9 +31,9 @@ import kotlinx.coroutines.cancelChildren
  * position is one ahead of its index in items.
  */
 internal class MediaGridAdapter(
-    private val showCamera: Boolean,
+    val showCamera: Boolean,
     val singleSelect: Boolean,
-    private val listener: ImageGridListener,
+    val listener: MediaGridListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var imageCache: ThumbnailLoader? = null
@@ -194,7 +193,7 @@ internal class MediaGridAdapter(
             holder.bind(model)
             if (model.type == ElneTiaMediaType.VIDEO) {
                 durationView.visibility = View.VISIBLE
-                durationView.text = com.bumptech.glide.c_2.a(model.duration)
+                durationView.text = formatDuration(model.duration)
                 scrimView.visibility = View.VISIBLE
             } else {
                 durationView.visibility = View.GONE
@@ -204,8 +203,8 @@ internal class MediaGridAdapter(
             // In single-select mode both the cell and the corner report onItemClick. Otherwise
             // both report onSelectClick.
             if (singleSelect) {
-                holder.itemView.setOnClickListener { listener.onItemClick(model) }
-                holder.selectTouchArea.setOnClickListener { listener.onItemClick(model) }
+                holder.itemView.setOnClickListener { listener.onImageClick(model) }
+                holder.selectTouchArea.setOnClickListener { listener.onImageClick(model) }
             } else {
                 holder.itemView.setOnClickListener { listener.onSelectClick(model) }
                 holder.selectTouchArea.setOnClickListener {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
 import java.util.LinkedHashSet
@@ -61,14 +62,14 @@ class PreviewPagerAdapter(
                     imageView.setImageBitmap(localBitmap)
                 } else {
                     val fullRequest = (Glide.with(imageView.context).load(model.uri)
-                        .k(u3.m_2.b, u3.v_2(), true) as RequestBuilder<Drawable>)
-                        .d(n3.m_2.e) as RequestBuilder<Drawable>
+                        .fitCenter() as RequestBuilder<Drawable>)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) as RequestBuilder<Drawable>
                     // 同一 uri 的 512x512 小图请求
                     val thumbRequest = (Glide.with(imageView.context).load(model.uri)
                         .override(512, 512)
-                        .k(u3.m_2.b, u3.v_2(), true) as RequestBuilder<Drawable>)
-                        .d(n3.m_2.e) as RequestBuilder<Drawable>
-                    fullRequest.A(thumbRequest).into(imageView)
+                        .fitCenter() as RequestBuilder<Drawable>)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) as RequestBuilder<Drawable>
+                    fullRequest.thumbnail(thumbRequest).into(imageView)
                 }
             }
             is VideoPreviewViewHolder -> {
@@ -86,15 +87,15 @@ class PreviewPagerAdapter(
                 coverView.visibility = View.VISIBLE
                 videoView.playButton.visibility = View.VISIBLE
                 val fullRequest = (Glide.with(videoView.context).load(uri)
-                    .k(u3.m_2.b, u3.v_2(), true) as RequestBuilder<Drawable>)
-                    .d(n3.m_2.e) as RequestBuilder<Drawable>
+                    .fitCenter() as RequestBuilder<Drawable>)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) as RequestBuilder<Drawable>
                 // 同一 uri 的 512x512 小图请求
                 val thumbRequest = (Glide.with(videoView.context).load(uri)
                     .override(512, 512)
-                    .k(u3.m_2.b, u3.v_2(), true) as RequestBuilder<Drawable>)
-                    .d(n3.m_2.e) as RequestBuilder<Drawable>
+                    .fitCenter() as RequestBuilder<Drawable>)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) as RequestBuilder<Drawable>
                 // The image loads into coverView, which stays visible until playback changes it.
-                fullRequest.A(thumbRequest).into(coverView)
+                fullRequest.thumbnail(thumbRequest).into(coverView)
             }
         }
     }

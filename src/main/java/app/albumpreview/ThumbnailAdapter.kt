@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import album.grid.formatDuration
 import io.trtc.tuikit.albumpickercore.R
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
@@ -143,14 +144,14 @@ internal class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adap
             (Glide.with(owner.context)
                 .load(m.uri)
                 .override(200, 200)
-                .r(u3.m_2.d, u3.g_2()) as RequestBuilder<Drawable>)
+                .centerCrop() as RequestBuilder<Drawable>)
                 .into(h.thumbnail)
         }
         // The duration is shown only for videos. It is hidden otherwise because the view may have
         // been recycled from a video.
         if (m.type == ElneTiaMediaType.VIDEO) {
             h.durationText.visibility = View.VISIBLE
-            h.durationText.text = com.bumptech.glide.c_2.a(m.duration)
+            h.durationText.text = formatDuration(m.duration)
         } else {
             h.durationText.visibility = View.GONE
         }

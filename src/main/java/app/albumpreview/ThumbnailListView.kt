@@ -17,7 +17,7 @@ class ThumbnailListView(
     internal val listener: MediaActionListener?
 ) : RecyclerView(context, null) {
 
-    private val thumbnailAdapter = ThumbnailAdapter(this)
+    internal val thumbnailAdapter = ThumbnailAdapter(this)
 
     init {
         val paddingV = context.resources.getDimensionPixelSize(R.dimen.spacing_16)

@@ -27,8 +27,7 @@ import elnetia.AlbumListOverlay
 import elnetia.AlbumPanel
 import elnetia.NoOpTouchListener
 import elnetia.ResetFlagAction
-import elnetia.VisibilityListener
-import callbacks.PickerHost
+import picker.PickerHost
 import io.trtc.tuikit.albumpickercore.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -61,7 +60,7 @@ import kotlinx.coroutines.launch
  * ```
  */
 @SuppressLint("ViewConstructor")
-internal class AlbumListView @JvmOverloads constructor(
+class AlbumListView @JvmOverloads constructor(
     private val context: Context,
     private val store: ElneTiaStore,
     private val albumListRect: Rect? = null,
@@ -85,8 +84,8 @@ internal class AlbumListView @JvmOverloads constructor(
     val popupPanel: AlbumListOverlay = AlbumListOverlay(
         context = context,
         store = store,
-        initialAlbumListRect = albumListRect,
-        onVisibilityChanged = object : VisibilityListener {
+        sourceRect = albumListRect,
+        listener = object : AlbumListViewListener {
             override fun onVisibilityChanged(isVisible: Boolean) {
                 // animate() starts from the current rotation, so a reversal mid-animation turns
                 // back smoothly.
@@ -219,10 +218,10 @@ internal class AlbumListView @JvmOverloads constructor(
             // false, so setup and observing are retried on the next attach.
             val container = findPickerContainer() ?: return
             val panel = this.popupPanel
-            panel.container = container
+            panel.anchorLayout = container
             val panelContext = panel.context
 
-            panel.rootLayout = AlbumPanel(panel, panelContext).apply {
+            panel.albumPanel = AlbumPanel(panel, panelContext).apply {
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -251,7 +250,7 @@ internal class AlbumListView @JvmOverloads constructor(
             ).toInt().toFloat()
 
             // Clips the album list to rounded corners
-            panel.contentContainer = FrameLayout(panelContext).apply {
+            panel.container = FrameLayout(panelContext).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -262,7 +261,7 @@ internal class AlbumListView @JvmOverloads constructor(
                 clipToOutline = true
             }
 
-            panel.recyclerView = RecyclerView(panelContext).apply {
+            panel.recycler = RecyclerView(panelContext).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -284,15 +283,15 @@ internal class AlbumListView @JvmOverloads constructor(
 
             val albumAdapter = AlbumListAdapter(PickerHost(4, panel))
             panel.adapter = albumAdapter
-            panel.recyclerView?.adapter = albumAdapter
-            panel.contentContainer?.addView(panel.recyclerView)
+            panel.recycler?.adapter = albumAdapter
+            panel.container?.addView(panel.recycler)
             // Children are drawn in add order, so the list container sits above the mask and taps
             // on the list never reach the mask's hide handler.
-            panel.rootLayout?.addView(panel.maskView)
-            panel.rootLayout?.addView(panel.contentContainer)
-            container.addView(panel.rootLayout)
+            panel.albumPanel?.addView(panel.maskView)
+            panel.albumPanel?.addView(panel.container)
+            container.addView(panel.albumPanel)
 
-            panel.anchorView = this
+            panel.albumList = this
             // Posted so it runs after the current attach pass, once this view can be laid out.
             post(DispatchRunnable(22, panel, this))
             this.isPopupPanelSetup = true
@@ -306,11 +305,11 @@ internal class AlbumListView @JvmOverloads constructor(
         val panel = this.popupPanel
         // Animators are cancelled and isAnimating cleared; a flag left true would make togglePopup
         // ignore every tap after reattach.
-        panel.translationAnimator?.cancel()
-        panel.translationAnimator = null
+        panel.translateAnimator?.cancel()
+        panel.translateAnimator = null
         panel.alphaAnimator?.cancel()
         panel.alphaAnimator = null
-        panel.isAnimating = false
+        panel.animating = false
         stopObserving()
     }
 
@@ -324,23 +323,23 @@ internal class AlbumListView @JvmOverloads constructor(
             return
         }
 
-        val rootLayout = panel.rootLayout ?: return
-        val contentContainer = panel.contentContainer ?: return
-        val recyclerView = panel.recyclerView ?: return
+        val rootLayout = panel.albumPanel ?: return
+        val contentContainer = panel.container ?: return
+        val recyclerView = panel.recycler ?: return
         val maskView = panel.maskView ?: return
         // Ignores taps while an open or close animation is still running.
-        if (panel.visible || panel.isAnimating) return
+        if (panel.visible || panel.animating) return
 
         // Flags are set before animating so a second tap takes the hide branch instead of opening
         // again.
         panel.visible = true
-        panel.isAnimating = true
-        panel.visibilityListener.onVisibilityChanged(true)
+        panel.animating = true
+        panel.listener.onVisibilityChanged(true)
 
-        val popupRect = panel.calculatePopupRect(null)
+        val popupRect = panel.computeBounds(null)
         val popupHeight = popupRect.height()
-        AlbumListOverlay.applyRect(maskView, popupRect)
-        AlbumListOverlay.applyRect(contentContainer, popupRect)
+        AlbumListOverlay.applyLayoutBounds(maskView, popupRect)
+        AlbumListOverlay.applyLayoutBounds(contentContainer, popupRect)
         maskView.alpha = 0f
 
         val params = recyclerView.layoutParams as FrameLayout.LayoutParams

@@ -9,7 +9,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import android.widget.FrameLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
@@ -128,7 +128,7 @@ class ElneTiaMediaGridView(
 
     private fun startObserving() {
         // Without a lifecycle owner nothing is collected until the next attach.
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this) ?: return
+        val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
         // Cancels earlier collectors so a repeated attach never collects twice.
         stopObserving()
 
@@ -141,9 +141,8 @@ class ElneTiaMediaGridView(
                 }
 
                 // Albums with fewer than 30 items get no fast scroller.
-                fastScroller.setScrollerEnabled(
+                fastScroller.scrollerEnabled =
                     model.mediaModels.size >= MIN_MEDIA_COUNT_FOR_FAST_SCROLLER
-                )
                 imageGridAdapter.apply {
                     val oldList = items
                     val newList = model.mediaModels

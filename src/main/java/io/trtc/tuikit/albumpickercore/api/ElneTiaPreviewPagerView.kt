@@ -10,14 +10,10 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.widget.ViewPager2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import listutil.copyList
-import listutil.getOrNullAt
-import listutil.mutableCopy
-import mediapager.MediaViewPager
-import mediapager.PageChangeCallback
 
 /**
  * Full-screen media preview: a pager showing the preview medias of the [ElneTiaStore],
@@ -39,7 +35,7 @@ class ElneTiaPreviewPagerView(
     private val state get() = store.state
 
     // --- Child views ---
-    private val mediaViewPager: MediaViewPager = createMediaViewPager()
+    private val mediaViewPager: ViewPager2 = createMediaViewPager()
     private val thumbnailListView: ThumbnailListView = createThumbnailListView(showDeleteButton)
 
     internal var pagerAdapter: PreviewPagerAdapter? = null
@@ -55,16 +51,16 @@ class ElneTiaPreviewPagerView(
         addView(thumbnailListView)
     }
 
-    private fun createMediaViewPager(): MediaViewPager {
-        val pager = MediaViewPager(context)
+    private fun createMediaViewPager(): ViewPager2 {
+        val pager = ViewPager2(context)
         pager.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        pager.pageChangeDispatcher.callbacks.add(object : PageChangeCallback() {
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                val media = state.previewMedias.value.getOrNullAt(position)
+                val media = state.previewMedias.value.getOrNull(position)
                 store.updateCurrentPreviewMedia(media)
                 val targetId = media?.id.orEmpty()
                 val adapter = thumbnailListView.thumbnailAdapter
-                val list = adapter.listView
+                val list = adapter.list
                 // Rebinds only when the highlighted id actually changes.
                 if (adapter.selectedId != targetId) {
                     adapter.selectedId = targetId
@@ -72,7 +68,7 @@ class ElneTiaPreviewPagerView(
                     val childCount = list.childCount
                     for (childIndex in 0 until childCount) {
                         val child = list.getChildAt(childIndex)
-                        val holder = list.I(child)
+                        val holder = list.getChildViewHolder(child)
                         if (holder is ThumbnailViewHolder) {
                             val position = holder.bindingAdapterPosition
                             // Skips holders whose position lies outside items, such as -1 while
@@ -93,8 +89,8 @@ class ElneTiaPreviewPagerView(
     private fun createThumbnailListView(showDeleteButton: Boolean): ThumbnailListView {
         val view = ThumbnailListView(
             context,
-            showDeleteButton = showDeleteButton,
-            actionListener = object : MediaActionListener {
+            showDelete = showDeleteButton,
+            listener = object : MediaActionListener {
                 override fun onDeleteClick(media: AlbumMediaModel) {
                     // Find the index of the deleted item before toggling selection
                     val currentList = state.previewMedias.value
@@ -103,14 +99,14 @@ class ElneTiaPreviewPagerView(
                     store.toggleMediaSelection(media)
 
                     if (deletedIndex >= 0) {
-                        val updatedList = currentList.mutableCopy().also { it.removeAt(deletedIndex) }
+                        val updatedList = currentList.toMutableList().also { it.removeAt(deletedIndex) }
                         // Picks the item that slid into the deleted slot, or the new last one. For
                         // example, deleting index 2 of 3 gives index 1; deleting the only item
                         // gives -1.
                         val nextIndex = if (deletedIndex > updatedList.size - 1) updatedList.size - 1 else deletedIndex
                         // The current media is set before the list is published, so the pager
                         // rebuild triggered by the new list already finds it and keeps that page.
-                        store.updateCurrentPreviewMedia(updatedList.getOrNullAt(nextIndex))
+                        store.updateCurrentPreviewMedia(updatedList.getOrNull(nextIndex))
                         store.updatePreviewMedias(updatedList)
                     }
                 }
@@ -219,7 +215,7 @@ class ElneTiaPreviewPagerView(
         val adapter = pagerAdapter
         // A different id sequence rebuilds the adapter and jumps without animation to the current
         // media, or to the first page if it is missing.
-        if (adapter == null || !isSameMediaSequence(adapter.items.copyList(), medias)) {
+        if (adapter == null || !isSameMediaSequence(adapter.items.toList(), medias)) {
             pagerAdapter = PreviewPagerAdapter(medias)
             mediaViewPager.adapter = pagerAdapter
             mediaViewPager.setCurrentItem(targetIndex, false)

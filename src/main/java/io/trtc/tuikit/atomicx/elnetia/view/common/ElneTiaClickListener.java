@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class ElneTiaClickListener implements View.OnClickListener {
     public final int kind;
-    public final background.BackgroundTask owner;
+    public final kotlin.jvm.functions.Function0 owner;
 
-    public ElneTiaClickListener(int i, background.BackgroundTask backgroundTask) {
+    public ElneTiaClickListener(int i, kotlin.jvm.functions.Function0 backgroundTask) {
         this.kind = i;
         this.owner = backgroundTask;
     }

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreLanguage
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
@@ -81,7 +81,7 @@ class WhatsAppPreviewHeaderView(
         super.onAttachedToWindow()
         // Without a lifecycle owner in the view tree nothing is collected, and the edit button
         // keeps its default visible state.
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this) ?: return
+        val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
         // lifecycleScope lives as long as the owner, not this view, so the job is kept and
         // cancelled on detach. Each re-attach starts a fresh collector.
         mediaObserverJob = lifecycleOwner.lifecycleScope.launch {

@@ -1,0 +1,13 @@
+// Stand-in for the atomicx base component's full-screen dialog (Compose), which is not in this tree;
+// only ComputeTask (kind 2), which nothing constructs, reaches it.
+package io.trtc.tuikit.atomicx.basecomponent.basiccontrols;
+
+import android.view.Window;
+
+public final class FullScreenDialogKt {
+    private FullScreenDialogKt() {
+    }
+
+    public static void a(Window window, Object state) {
+    }
+}
