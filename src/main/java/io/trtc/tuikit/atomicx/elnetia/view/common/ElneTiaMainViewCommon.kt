@@ -294,12 +294,15 @@ class ElneTiaMainViewCommon(
      */
     fun onBackPressed(): Boolean {
         if (camera.dismissChooser()) return true
+        // The editor first leaves its current tool, then closes.
         weChatPreview?.takeIf { it.visibility == View.VISIBLE }?.let { preview ->
-            if (!preview.dispatchEditViewBack() && !preview.isEditViewVisible) preview.hide()
+            if (!preview.isEditViewVisible) preview.hide()
+            else if (!preview.dispatchEditViewBack()) preview.dismissEditView()
             return true
         }
         whatsAppPreview?.takeIf { it.visibility == View.VISIBLE }?.let { preview ->
-            if (!preview.dispatchEditViewBack() && !preview.isEditViewVisible) preview.hide()
+            if (!preview.isEditViewVisible) preview.hide()
+            else if (!preview.dispatchEditViewBack()) preview.dismissEditView()
             return true
         }
         return albumListView.tryDismissPopupPanel()

@@ -95,6 +95,10 @@ class WhatsAppElneTiaPreviewView(
         setBackgroundColor(theme.darkBackground)
     }
 
+    fun dismissEditView() {
+        common.dismissEditView()
+    }
+
     fun dispatchEditViewBack(): Boolean = common.dispatchEditViewBack()
 
     val isEditViewVisible: Boolean
