@@ -1,6 +1,6 @@
 package app.bridge2
 
-import writer.AudioWriter
+import media.encoder.ContainerWriter
 
 /**
  * Clamping helpers, and the base of the recorder's output formats (WavEncoder, PcmEncoder,
@@ -8,7 +8,7 @@ import writer.AudioWriter
  */
 abstract class MathUtils {
 
-    abstract fun createWrapper(codec: Any?): AudioWriter
+    abstract fun createWrapper(codec: Any?): ContainerWriter
 
     companion object {
         /**

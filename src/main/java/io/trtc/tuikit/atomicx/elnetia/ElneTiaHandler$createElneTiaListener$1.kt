@@ -4,16 +4,16 @@ import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
 
 /**
- * The listener an ElneTiaHandler processes a selection with. Processing may report from any
- * thread; each report is posted to the main thread (ElneTiaMapTask, ElneTiaTask), where the
- * statics below send it to Dart on the handler's channel.
+ * The listener an ElneTiaHandler processes a selection with. Each report is posted on to the main
+ * looper (ElneTiaMapTask, ElneTiaTask), where the statics below send it to Dart on the handler's
+ * channel.
  */
 class `ElneTiaHandler$createElneTiaListener$1`(private val handler: ElneTiaHandler) : ElneTiaMediaProcessListener {
 
-    override fun onMediaProcessing(media: AlbumMediaModel, progress: Float, isFinished: Boolean) {
+    override fun onMediaProcessing(media: AlbumMediaModel, progress: Float, isCompleted: Boolean) {
         val map = ElneTiaHandler.mediaToMap(media)
         map["progress"] = progress
-        handler.mainHandler.post(ElneTiaMapTask(handler, map, if (isFinished) 1 else 0))
+        handler.mainHandler.post(ElneTiaMapTask(handler, map, if (isCompleted) 1 else 0))
     }
 
     override fun onMediaProcessed() {

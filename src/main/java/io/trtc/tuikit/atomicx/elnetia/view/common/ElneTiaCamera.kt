@@ -172,7 +172,7 @@ class ElneTiaCamera(
          * (xml/elnetia_file_paths) hold CAPTURE_DIR of the cache.
          */
         const val AUTHORITY_SUFFIX = ".elnetia.fileprovider"
-        const val CAPTURE_DIR = "elnetia_camera"
+        const val CAPTURE_DIR = "album_picker_cache"
 
         @JvmStatic
         fun onViewClick(action: () -> Unit, view: View) {
