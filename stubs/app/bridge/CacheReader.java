@@ -1,9 +1,9 @@
-// Stand-in for a webview_flutter_android pigeon reply adapter: ignores the reply.
+// Stand-in for a webview_flutter_android pigeon reply adapter (not served by any registry): ignores the reply.
 package app.bridge;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
-public final class CacheReader implements BasicMessageChannel.Reply<Object> {
+public class CacheReader implements BasicMessageChannel.Reply<Object> {
     public final int kind;
     public final Object callback;
 

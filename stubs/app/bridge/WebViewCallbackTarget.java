@@ -1,12 +1,27 @@
-// Stand-in for webview_flutter_android's WebViewClient proxy (pigeon registrar reached through host.eglCore).
+// Stand-in for the webview_flutter plugin (not served by any registry): the WebViewClient proxy
+// and its API registrar as the callbacks read them.
 package app.bridge;
 
 import io.flutter.plugin.common.MessageCodec;
 
 public class WebViewCallbackTarget {
-    public Host host;
+    public Api host;
+    public ClientApi api;
 
-    public static class Host {
+    public static class ClientApi {
+        public ClientRegistrar registrar;
+    }
+
+    public static class ClientRegistrar {
+        public Object instanceManager;
+        public Object messenger;
+
+        public MessageCodec<Object> codec() {
+            return null;
+        }
+    }
+
+    public static class Api {
         public Registrar eglCore;
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for a webview_flutter_android pigeon no-op reply lambda.
+// Stand-in for a webview_flutter_android pigeon no-op reply lambda (not served by any registry).
 package app.reply;
 
-public final class NoOpReply {
+public class NoOpReply {
     public final int kind;
 
     public NoOpReply(int kind) {

@@ -5,7 +5,7 @@ package J6
  * and previous segment, and 0.
  */
 class g_2(arity: Int, owner: Class<*>, name: String, signature: String, flags: Int) :
-    kotlin.jvm.internal.j_2(arity, owner, name, signature, flags), (Long, k_2?) -> k_2 {
+    kotlin.jvm.internal.FunctionReferenceImpl(arity, owner, name, signature, flags), (Long, k_2?) -> Any? {
 
     override fun invoke(id: Long, previous: k_2?): k_2 {
         // reads the owner's constant, which initializes the owner class

@@ -1,6 +1,7 @@
 package lazy;
 
 import java.io.Serializable;
+import kotlin.Lazy;
 
 /**
  * Lazy whose value is fixed at construction; nothing is computed, and toString prints a null value
@@ -16,6 +17,11 @@ public final class InitializedLazy implements Lazy, Serializable {
     @Override
     public final Object getValue() {
         return this.value;
+    }
+
+    @Override
+    public final boolean isInitialized() {
+        return true;
     }
 
     @Override

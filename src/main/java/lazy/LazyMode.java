@@ -1,6 +1,6 @@
 package lazy;
 
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum LazyMode {
     SYNCHRONIZED,
@@ -12,7 +12,7 @@ public enum LazyMode {
     /**
      * Built once from values() at class load; getEntries always returns this same instance.
      */
-    private static final EnumEntries entries = com.bumptech.glide.d_2.q(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return entries;

@@ -4,7 +4,9 @@ import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
-import functions.BackgroundTask;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Value is computed on first getValue; concurrent callers may each run the initializer, but only
@@ -13,13 +15,13 @@ import functions.BackgroundTask;
 public final class SynchronizedLazy implements Lazy, Serializable {
     public static final AtomicReferenceFieldUpdater valueUpdater = AtomicReferenceFieldUpdater.newUpdater(SynchronizedLazy.class, Object.class, "_value");
     private volatile Object _value;
-    private volatile BackgroundTask initializer;
+    private volatile Function0 initializer;
     private final Object finalValue;
 
-    public SynchronizedLazy(BackgroundTask initializer) {
+    public SynchronizedLazy(Function0 initializer) {
         this.initializer = initializer;
         // Both fields start as the uninitialized marker; finalValue is never changed afterwards.
-        this.finalValue = (this._value = UninitializedValue.INSTANCE);
+        this.finalValue = (this._value = UNINITIALIZED_VALUE.INSTANCE);
     }
 
     /**
@@ -32,13 +34,13 @@ public final class SynchronizedLazy implements Lazy, Serializable {
     @Override
     public final Object getValue() {
         Object obj = this._value;
-        UninitializedValue uninitializedValue = UninitializedValue.INSTANCE;
+        UNINITIALIZED_VALUE uninitializedValue = UNINITIALIZED_VALUE.INSTANCE;
         if (obj != uninitializedValue) {
             return obj;
         }
         // initializer is cleared only after a successful publish, so reading null here means
         // _value already holds the result.
-        BackgroundTask initializerFunction = this.initializer;
+        Function0 initializerFunction = this.initializer;
         if (initializerFunction != null) {
             Object invoke = initializerFunction.invoke();
             while (true) {
@@ -56,9 +58,14 @@ public final class SynchronizedLazy implements Lazy, Serializable {
     }
 
     @Override
+    public final boolean isInitialized() {
+        return this._value != UNINITIALIZED_VALUE.INSTANCE;
+    }
+
+    @Override
     public final String toString() {
         // Checked without triggering initialization, so toString never runs the initializer.
-        if (this._value != UninitializedValue.INSTANCE) {
+        if (isInitialized()) {
             return String.valueOf(getValue());
         }
         return "Lazy value not initialized yet.";

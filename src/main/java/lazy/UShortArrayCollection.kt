@@ -1,7 +1,5 @@
 package lazy
 
-import iterators.UShortIterator
-
 class UShortArrayCollection(
     val storage: ShortArray
 ): Collection<UShortValue>{
@@ -39,7 +37,7 @@ class UShortArrayCollection(
 
     override fun isEmpty(): Boolean = storage.size == 0
 
-    override fun iterator(): Iterator<UShortValue> = UShortIterator(4, storage)
+    override fun iterator(): Iterator<UShortValue> = storage.map(::UShortValue).iterator()
 
     // Equal only when both wrap the very same array instance.
     override fun equals(other: Any?): Boolean = other is UShortArrayCollection && storage == other.storage

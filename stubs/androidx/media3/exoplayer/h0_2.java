@@ -9,4 +9,5 @@ public class h0_2 {
     public MediaSource.MediaPeriodId b;
     public long d;
     public long s;
+    public int n;
 }

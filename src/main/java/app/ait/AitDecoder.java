@@ -1,13 +1,13 @@
 package app.ait;
 
-import app.buffer.ByteReader;
-import app.decoder.MetadataInputBuffer;
-import app.event.EventMessage;
-import app.media.Metadata;
-import app.media.MetadataEntry;
-import app.parser.BitReader;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.emsg.EventMessage;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.Metadata.Entry;
+import androidx.media3.common.util.ParsableBitArray;
 
-import com.bumptech.glide.c_2;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
-public final class AitDecoder extends c_2 {
+public final class AitDecoder extends SimpleMetadataDecoder {
 
   public final int type;
 
   public AitDecoder(int type) {
-    super(7);
+    super();
     this.type = type;
   }
 
@@ -28,17 +28,17 @@ public final class AitDecoder extends c_2 {
    * Reads two null-terminated strings, then duration and id; every byte left up to the limit
    * becomes the payload. A null string throws.
    */
-  public static EventMessage readPayload(ByteReader reader) {
+  public static EventMessage readPayload(ParsableByteArray reader) {
     String schemeId = Objects.requireNonNull(reader.readNullTerminatedString());
     String value = Objects.requireNonNull(reader.readNullTerminatedString());
     long duration = reader.readLong();
     long id = reader.readLong();
-    byte[] payload = Arrays.copyOfRange(reader.data, reader.position, reader.limit);
+    byte[] payload = Arrays.copyOfRange(reader.getData(), reader.getPosition(), reader.limit());
     return new EventMessage(schemeId, value, duration, id, payload);
   }
 
   @Override
-  public Metadata o(MetadataInputBuffer metaEntry, ByteBuffer buffer) {
+  public Metadata decode(MetadataInputBuffer metaEntry, ByteBuffer buffer) {
     // Type 0 parses a section with descriptors; any other type reads a single event message.
     switch (type) {
       case 0:
@@ -48,7 +48,7 @@ public final class AitDecoder extends c_2 {
         }
         byte[] bytes = buffer.array();
         int len = buffer.limit();
-        BitReader gb = new BitReader(bytes, len);
+        ParsableBitArray gb = new ParsableBitArray(bytes, len);
         // Skips the first 12 bits, then reads the 12-bit section length.
         gb.skipBits(12);
         int sectionLength = gb.readBits(12);
@@ -60,7 +60,7 @@ public final class AitDecoder extends c_2 {
         // A 12-bit length, then that many bytes, are skipped before the entry loop.
         gb.skipBytes(gb.readBits(12));
         gb.skipBits(16);
-        ArrayList<MetadataEntry> arrayList = new ArrayList<>();
+        ArrayList<Entry> arrayList = new ArrayList<>();
         while (gb.getBytePosition() < end) {
           // Each entry: 48 skipped bits, an 8-bit control code, 4 skipped bits, then a 12-bit
           // descriptor loop length.
@@ -84,7 +84,7 @@ public final class AitDecoder extends c_2 {
                 while (gb.getBytePosition() < descriptorEnd) {
                   int length = gb.readBits(8);
                   byte[] urlBaseBytes = new byte[length];
-                  gb.readBytes(length, urlBaseBytes);
+                  gb.readBytes(urlBaseBytes, 0, length);
                   urlBase = new String(urlBaseBytes, StandardCharsets.US_ASCII);
                   int urlExtensionCount = gb.readBits(8);
                   for (int i = 0; i < urlExtensionCount; ++i) {
@@ -95,7 +95,7 @@ public final class AitDecoder extends c_2 {
               }
             } else if (descriptorTag == 21) {
               byte[] urlBytes = new byte[descriptorLength];
-              gb.readBytes(descriptorLength, urlBytes);
+              gb.readBytes(urlBytes, 0, descriptorLength);
               url = new String(urlBytes, StandardCharsets.US_ASCII);
             }
             // Jumping to the declared end keeps alignment even for unknown or partly read
@@ -113,7 +113,7 @@ public final class AitDecoder extends c_2 {
         // Returns null rather than empty metadata.
         return arrayList.isEmpty() ? null : new Metadata(arrayList);
       default:
-        return new Metadata(readPayload(new ByteReader(buffer.array(), buffer.limit())));
+        return new Metadata(readPayload(new ParsableByteArray(buffer.array(), buffer.limit())));
     }
   }
 }

@@ -1,11 +1,11 @@
 package app.ait;
 
-import app.media.MetadataEntry;
+import androidx.media3.common.Metadata;
 
 /**
  * One decoded entry: a control code and the URL joined from base and extension.
  */
-public final class AitEntry implements MetadataEntry {
+public final class AitEntry implements Metadata.Entry {
 
   public final int controlCode;
 

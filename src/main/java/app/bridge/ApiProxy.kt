@@ -1,7 +1,6 @@
 package app.bridge
 
-import lazy.LazyValue
-import app.messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import app.provider.Provider
 
 class ApiProxy(binaryMessenger: BinaryMessenger) {
@@ -11,6 +10,6 @@ class ApiProxy(binaryMessenger: BinaryMessenger) {
         /**
          * This lives in the companion, so all ApiProxy instances share one value.
          */
-        val codecLazy: LazyValue<Any> = com.bumptech.glide.d_2.O(Provider(14))
+        val codecLazy: Lazy<Any> = lazy(Provider(14))
     }
 }

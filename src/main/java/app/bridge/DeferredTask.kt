@@ -4,10 +4,10 @@ import android.content.Context
 import android.media.metrics.LogSessionId
 import android.media.metrics.MediaMetricsManager
 import android.webkit.WebView
-import app.bridge2.MessageChannel
-import app.collection.ListUtils
+import androidx.media3.common.util.Assertions
+import io.flutter.plugin.common.BasicMessageChannel
 import app.log.Logger
-import app.messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import app.metrics.MetricsListener
 import app.metrics.PlayerSession
 import app.metrics.SessionIds
@@ -45,12 +45,12 @@ class DeferredTask(
                     )
                     return
                 }
-                MessageChannel(
+                BasicMessageChannel(
                     callbackObj.host.eglCore.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(ListUtils.listOf(callbackObj, webView, url, isReload), CacheReader(25, result))
+                ).send(listOf(callbackObj, webView, url, isReload), CacheReader(25, result))
             }
             1 -> {
                 // Registers a media metrics listener and hands its session id to the player session.
@@ -79,7 +79,7 @@ class DeferredTask(
                     synchronized(playerSession) {
                         val holder = playerSession.sessionIdHolder
                         val previous = holder.b as LogSessionId?
-                        android.support.v4.media.session.b_2.t(SessionIds.isNone(previous))
+                        Assertions.checkState(SessionIds.isNone(previous))
                         holder.b = sessionId
                     }
                 }

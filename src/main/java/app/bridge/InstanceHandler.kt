@@ -1,20 +1,20 @@
 package app.bridge
 
-import app.bridge2.Reply
-import app.messaging.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import app.result.FloatRounder
 
 // Kind 0 disposes of one instance by its identifier; any other kind clears the manager.
 class InstanceHandler(
     val owner: InstanceManager,
     val kind: Int,
-) : MessageHandler {
+) : MessageHandler<Any?> {
 
     /**
      * Each branch replies exactly once. On success the reply is a wrapped null; on failure it is
      * the value Y returns for the caught Throwable.
      */
-    override fun handle(message: Any?, reply: Reply<Any?>) {
+    override fun onMessage(message: Any?, reply: Reply<Any?>) {
         when (kind) {
             0 -> {
                 // The cast runs outside the try block, so a message that is not a list headed by a

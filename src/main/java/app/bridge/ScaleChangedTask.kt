@@ -1,9 +1,8 @@
 package app.bridge
 
 import android.webkit.WebView
-import app.bridge2.MessageChannel
-import app.collection.ListUtils
-import app.messaging.BinaryMessenger
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
 import app.reply.NoOpReply
 import app.util.HashUtils
 
@@ -28,11 +27,11 @@ class ScaleChangedTask(
             )
             return
         }
-        MessageChannel(
+        BasicMessageChannel(
             host.host.eglCore.binaryMessenger as BinaryMessenger,
             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged",
             host.host.eglCore.channelInfo(),
             null,
-        ).send(ListUtils.listOf(host, view, oldScale.toDouble(), newScale.toDouble()), CacheReader(24, result))
+        ).send(listOf(host, view, oldScale.toDouble(), newScale.toDouble()), CacheReader(24, result))
     }
 }

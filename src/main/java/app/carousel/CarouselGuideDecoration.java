@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import androidx.recyclerview.widget.Q_2;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f0_2;
+import androidx.recyclerview.widget.RecyclerView.State;
 
 import com.google.android.material.R;
 import com.google.android.material.carousel.CarouselLayoutManager;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * For each debug item, draws a guide line across the carousel's start edge.
  */
-public final class CarouselGuideDecoration extends Q_2 {
+public final class CarouselGuideDecoration extends ItemDecoration {
 
   public final Paint paint = new Paint();
   public final List<Keyline> debugItems =
@@ -30,7 +30,7 @@ public final class CarouselGuideDecoration extends Q_2 {
   }
 
   @Override
-  public void onDrawOver(Canvas canvas, RecyclerView parent, f0_2 state) {
+  public void onDrawOver(Canvas canvas, RecyclerView parent, State state) {
     super.onDrawOver(canvas, parent, state);
 
     // Read from resources on every draw, so it replaces the constructor's width of 5.

@@ -2,7 +2,7 @@ package app.crypto;
 
 import android.os.Build;
 
-import app.codec.CodecUtils;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -59,7 +59,7 @@ public abstract class SecureRandoms {
   }
 
   public static String randomHexString(int bytes) {
-    return CodecUtils.encodeToString(randomBytes(bytes));
+    return Hex.toHexString(randomBytes(bytes));
   }
 
 }

@@ -13,18 +13,16 @@ import app.bridge.CallbackReply
 import app.bridge.InstanceManager
 import app.bridge.WebViewCallbackTarget
 import app.bridge2.LoaderCallback
-import app.bridge2.MessageChannel
-import app.collections.ListUtils
+import io.flutter.plugin.common.BasicMessageChannel
 import app.errors.ErrorFactory
 import app.handler.ActionCallbackHandler
-import app.messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import app.playback.PeriodInfo
 import app.reply.NoOpReply
 import app.session.Session
 import app.text.FontConfigFactory
 import app.tracking.ConferenceState
-import com.google.common.collect.I_2
-import com.google.common.collect.M_2
+import com.google.common.collect.ImmutableList
 import com.tencent.cloud.tuikit.engine.common.TUIVideoView
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager
 import com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager
@@ -105,12 +103,12 @@ class TaskRunner(
                     val codec = registrar.codec()
                     // Arguments go as a positional list of client, view and request. The receiving
                     // side reads them in that order, so the order must not change.
-                    MessageChannel(
+                    BasicMessageChannel(
                         messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                         codec,
                         null
-                    ).send(ListUtils.listOf(arrayOf<Any>(client, view, request)), CallbackReply(16, reply))
+                    ).send(listOf(*arrayOf<Any>(client, view, request)), CallbackReply(16, reply))
                 }
             }
 
@@ -132,12 +130,12 @@ class TaskRunner(
                 } else {
                     val messenger = registrar.messenger as BinaryMessenger
                     val codec = registrar.codec()
-                    MessageChannel(
+                    BasicMessageChannel(
                         messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
                         codec,
                         null
-                    ).send(ListUtils.listOf(arrayOf<Any>(client, view, request)), CallbackReply(17, reply))
+                    ).send(listOf(*arrayOf<Any>(client, view, request)), CallbackReply(17, reply))
                 }
             }
 
@@ -154,14 +152,14 @@ class TaskRunner(
             4 -> {
                 // Refreshes the tracked periods after the queue was rebuilt
                 val queue = target as W_2
-                val builder = argA as I_2
+                val builder = argA as ImmutableList.Builder<*>
                 val periodId = argB as ActionCallbackHandler?
                 val holder = queue.c
                 // The built periods replace the queue before head and target are read from them.
-                val periods = builder.f()
+                val periods = builder.build()
                 val state = holder.state
                 val player = holder.player
-                state.queue = M_2.m(periods)
+                state.queue = ImmutableList.copyOf(periods)
                 // An empty build keeps the previous head and target periods. When periods is
                 // non-empty, argB must be non-null, or the !! throws NullPointerException.
                 if (!periods.isEmpty()) {
@@ -173,7 +171,7 @@ class TaskRunner(
                 if (state.currentPeriod == null) {
                     state.currentPeriod = ConferenceState.findCurrentPeriod(
                         player,
-                        state.queue as M_2,
+                        state.queue as ImmutableList<*>,
                         state.headPeriod as ActionCallbackHandler?,
                         state.period as PeriodInfo
                     )

@@ -3,7 +3,9 @@ package app.enums
 import java.io.InvalidObjectException
 import java.io.ObjectInputStream
 import java.io.Serializable
+import kotlin.enums.EnumEntries
 
+@Suppress("SEALED_INHERITOR_IN_DIFFERENT_MODULE", "SEALED_INHERITOR_IN_DIFFERENT_PACKAGE")
 class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), EnumEntries<E>, Serializable {
     override val size: Int get() = entries.size
 

@@ -1,6 +1,5 @@
 package app.enums
 
-import com.bumptech.glide.d_2
 import java.io.Serializable
 
 class SerializedEnumEntries<E : Enum<E>>(entries: Array<E>) : Serializable {
@@ -9,7 +8,7 @@ class SerializedEnumEntries<E : Enum<E>>(entries: Array<E>) : Serializable {
 
     private fun readResolve(): Any {
         val enumConstants = c.enumConstants
-        return d_2.q(enumConstants)
+        return EnumEntriesList(enumConstants)
     }
 
     companion object {

@@ -1,7 +1,5 @@
 package app.function
 
-import util.HashUtils
-
 class ActionFunction(val kind: Int) : (Any?) -> Any? {
     // Both variants always end by throwing
     override fun invoke(value: Any?): Any? {
@@ -13,7 +11,7 @@ class ActionFunction(val kind: Int) : (Any?) -> Any? {
                 throw NullPointerException()
             }
             else -> {
-                HashUtils.print(value)
+                kotlin.io.print(value)
                 throw NullPointerException()
             }
         }

@@ -1,6 +1,6 @@
 package app.player;
 
-import app.media.MediaItem;
+import androidx.media3.common.MediaItem;
 import app.playback.PlayerBase;
 import app.session.ConfigStore;
 import app.session.PlaybackConfig;

@@ -1,6 +1,6 @@
 package app.ui
 
-import I5.r_2
+import kotlinx.serialization.json.JsonConfiguration
 import O6.S_2
 import O6.v_2
 import android.view.Window
@@ -10,13 +10,13 @@ import androidx.compose.runtime.A0_2
 import androidx.compose.runtime.B0_2
 import androidx.compose.runtime.C0_2
 import androidx.compose.runtime.E0
-import androidx.compose.runtime.S0_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.q_2
 import androidx.compose.runtime.w_2
-import h6.m_2
-import h6.t_2
-import h6.u_2
-import h6.x_2
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
 import io.trtc.tuikit.atomicx.basecomponent.basiccontrols.FullScreenDialogKt
 import kotlinx.serialization.json.internal.k_2
 
@@ -31,8 +31,8 @@ class ComputeTask(val kind: Int, val receiver: Any?, val arg: Any?): () -> Any? 
             0 -> {
                 val composition: q_2 = (receiver as CompositionHolder).composition
                 val slotTable: C0_2 = composition.c
-                var result: Any? = t_2.b
-                // When B_2 is false, or when no slot matches, the result stays t_2.b.
+                var result: Any? = emptySet<Any?>()
+                // When B_2 is false, or when no slot matches, the result stays the empty set.
                 if (composition.B_2) {
                     val reader: B0_2 = slotTable.e()
                     var location: ObjectLocation? = null
@@ -80,7 +80,7 @@ class ComputeTask(val kind: Int, val receiver: Any?, val arg: Any?): () -> Any? 
                         }
                         // The result of H must be a Collection, because it is cast before being
                         // combined with z().
-                        result = m_2.b0(result as Collection<*>, composition.z() as Iterable<*>)
+                        result = (result as Collection<*>).plus(composition.z() as Iterable<*>)
                     }
                 }
                 result
@@ -98,7 +98,7 @@ class ComputeTask(val kind: Int, val receiver: Any?, val arg: Any?): () -> Any? 
             }
             2 -> {
                 val window: Window = receiver as Window
-                val state: S0_2 = arg as S0_2
+                val state: MutableState<*> = arg as MutableState<*>
                 FullScreenDialogKt.a(window, state)
             }
             3 -> {
@@ -137,41 +137,41 @@ class ComputeTask(val kind: Int, val receiver: Any?, val arg: Any?): () -> Any? 
                 Unit
             }
             else -> {
-                val gVar: M6.g_2 = receiver as M6.g_2
-                val json: P6.c_2 = arg as P6.c_2
+                val gVar: SerialDescriptor = receiver as SerialDescriptor
+                val json: Json = arg as Json
                 val result = LinkedHashMap<String, Int> ()
-                val mode: r_2 = json.a
+                val mode: JsonConfiguration = json.configuration
                 k_2.n(gVar, json)
-                val elementsCount: Int = gVar.f()
+                val elementsCount: Int = gVar.elementsCount
                 for (i in 0 until elementsCount) {
-                    val annotations = gVar.h(i) as Iterable<*>
+                    val annotations = gVar.getElementAnnotations(i) as Iterable<*>
                     val aliases = ArrayList<Any?>()
                     for (element in annotations) {
-                        if (element is P6.t_2) {
+                        if (element is JsonNames) {
                             aliases.add(element)
                         }
                     }
-                    // Names are taken only when an element carries exactly one P6.t_2 annotation.
-                    val jsonAliasName: P6.t_2? = (if (aliases.size == 1) aliases[0] else null) as P6.t_2?
+                    // Names are taken only when an element carries exactly one JsonNames annotation.
+                    val jsonAliasName: JsonNames? = (if (aliases.size == 1) aliases[0] else null) as JsonNames?
                     if (jsonAliasName != null) {
-                        val names = jsonAliasName.names()
+                        val names = jsonAliasName.names
                         if (names != null) {
                             for (name in names) {
-                                val kind = if (gVar.e() == M6.k_2.b) "enum value" else "property"
+                                val kind = if (gVar.kind == SerialKind.ENUM) "enum value" else "property"
                                 // A name already claimed by another element throws, and the
                                 // message names both elements.
                                 if (result.containsKey(name)) {
-                                    throw K6.f_2("The suggested name '" + name + "' for " + kind + " " + gVar.g(i)
+                                    throw K6.f_2("The suggested name '" + name + "' for " + kind + " " + gVar.getElementName(i)
                                             + " is already one of the names for " + kind + " "
-                                            + gVar.g((x_2.l0(name, result) as Number).toInt()) + " in " + gVar)
+                                            + gVar.getElementName((result.getValue(name) as Number).toInt()) + " in " + gVar)
                                 }
                                 result[name] = i
                             }
                         }
                     }
                 }
-                // An empty map is replaced by u_2.b.
-                if (result.isEmpty()) u_2.b else result
+                // An empty result is replaced by the shared empty map.
+                if (result.isEmpty()) emptyMap<String, Int>() else result
             }
         }
     }

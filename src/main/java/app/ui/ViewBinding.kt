@@ -11,10 +11,11 @@ import androidx.media3.exoplayer.E_2
 import androidx.media3.exoplayer.I_2
 import androidx.media3.exoplayer.h0_2
 import d1.M_2
-import d1.Q_2
-import d1.S_2
+import androidx.media3.common.Timeline
+import androidx.media3.common.Timeline.Window
 import d1.z_2
-import g1.D_2
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
 import java.util.ArrayDeque
 import java.util.ArrayList
 import r3.p
@@ -32,12 +33,12 @@ abstract class ViewBinding: M_2, q_2{
     }
 
     /**
-     * kind 4 gives the Q_2 that the window checks cast target to. kind 5 gives a deque sized 20,
+     * kind 4 gives the Window that the window checks cast target to. kind 5 gives a deque sized 20,
      * matching the recycle cap. Any other kind gives a list.
      */
     constructor(kind: Int) {
         when (kind) {
-            4 -> target = Q_2()
+            4 -> target = Window()
             5 -> {
                 // reads the shared char table, which initializes its class
                 o.a
@@ -86,18 +87,18 @@ abstract class ViewBinding: M_2, q_2{
 
     /**
      * An empty timeline gives false. Otherwise this reads the window at index u() into the shared
-     * Q_2 held in target.
+     * Window held in target.
      */
     fun isCurrentWindowFlagSet(): Boolean {
         val player = this as E_2
-        val timeline: S_2 = player.y()
-        return !timeline.p() && timeline.m(player.u(), target as Q_2, 0L).i
+        val timeline: Timeline = player.y()
+        return !timeline.isEmpty && timeline.getWindow(player.u(), target as Window, 0L).isDynamic
     }
 
     fun isCurrentWindowConditionMet(): Boolean {
         val player = this as E_2
-        val timeline: S_2 = player.y()
-        return !timeline.p() && timeline.m(player.u(), target as Q_2, 0L).a()
+        val timeline: Timeline = player.y()
+        return !timeline.isEmpty && timeline.getWindow(player.u(), target as Window, 0L).isLive
     }
 
     fun isReadyAndActive(): Boolean {
@@ -138,17 +139,17 @@ abstract class ViewBinding: M_2, q_2{
             val endIndex = fromIndex + 1
             val player = this as E_2
             player.c0()
-            android.support.v4.media.session.b_2.k(fromIndex >= 0 && fromIndex <= endIndex && toIndex >= 0)
+            Assertions.checkArgument(fromIndex >= 0 && fromIndex <= endIndex && toIndex >= 0)
             val holders = player.q
             val size = holders.size
             val end = Math.min(endIndex, size)
             val newIndex = Math.min(toIndex, size - (end - fromIndex))
             if (fromIndex < size && fromIndex != end && fromIndex != newIndex) {
-                val oldTimeline: S_2 = player.y()
+                val oldTimeline: Timeline = player.y()
                 // K is incremented before the holders are reordered and the new timeline is built
                 // from them.
                 player.K++
-                D_2.M(holders, fromIndex, end, newIndex)
+                Util.moveItems(holders, fromIndex, end, newIndex)
                 val shuffleOrder: l0_2 = player.P
                 player.P = shuffleOrder
                 val newTimeline = androidx.media3.exoplayer.n0_2(holders, player.P)

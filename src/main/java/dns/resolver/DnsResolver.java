@@ -15,18 +15,20 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import message.Message;
-import message.MessageBuilder;
-import message.Question;
-import records.NsRecord;
-import records.RecordType;
-import records.TargetRecord;
-import result.CachedQueryResult;
-import result.QueryMethod;
-import result.QueryResult;
-import result.StandardQueryResult;
-import source.DataSource;
-import source.QueryMode;
+import org.minidns.AbstractDnsClient.IpVersionSetting;
+import org.minidns.dnsmessage.DnsMessage;
+import org.minidns.dnsmessage.Question;
+import org.minidns.dnsname.DnsName;
+import org.minidns.dnsqueryresult.CachedDnsQueryResult;
+import org.minidns.dnsqueryresult.DirectCachedDnsQueryResult;
+import org.minidns.dnsqueryresult.DnsQueryResult;
+import org.minidns.dnsqueryresult.DnsQueryResult.QueryMethod;
+import org.minidns.dnsqueryresult.StandardDnsQueryResult;
+import org.minidns.record.NS;
+import org.minidns.record.RRWithTarget;
+import org.minidns.record.Record.TYPE;
+import org.minidns.source.AbstractDnsDataSource.QueryMode;
+import org.minidns.source.NetworkDataSource;
 
 /**
  * Base resolver that answers from the cache and from resolverConfig; subclasses decide what is
@@ -34,12 +36,12 @@ import source.QueryMode;
  */
 public abstract class DnsResolver {
     public static final org.minidns.cache.b_2 DEFAULT_CACHE = new org.minidns.cache.b_2();
-    public static final IpMode DEFAULT_IP_MODE = IpMode.v4v6;
+    public static final IpVersionSetting DEFAULT_IP_MODE = IpVersionSetting.v4v6;
     public static final Logger LOGGER = Logger.getLogger(DnsResolver.class.getName());
     public final org.minidns.cache.b_2 cache;
-    public final IpMode ipMode;
+    public final IpVersionSetting ipMode;
     public final Random random;
-    public final DataSource resolverConfig;
+    public final NetworkDataSource resolverConfig;
     public final SecureRandom secureRandom;
     /**
      * sendRequest reads this adapter's owner as the resolver whose cache and shouldCache apply.
@@ -48,8 +50,8 @@ public abstract class DnsResolver {
 
 
     public DnsResolver(org.minidns.cache.b_2 dnsCache) {
-        DataSource dataSource = new DataSource();
-        dataSource.queryMode = QueryMode.dontCare;
+        NetworkDataSource dataSource = new NetworkDataSource();
+        dataSource.setQueryMode(QueryMode.dontCare);
         this.resolverConfig = dataSource;
         this.random = new Random();
         this.ipMode = DEFAULT_IP_MODE;
@@ -68,8 +70,8 @@ public abstract class DnsResolver {
      * Looks up NS records for name, then resolves each name server to A or AAAA addresses, merged
      * without duplicates.
      */
-    public final Set resolveAddresses(org.minidns.dnsname.a_2 name, RecordType recordType) {
-        Set query = query(name, RecordType.NS);
+    public final Set resolveAddresses(DnsName name, TYPE recordType) {
+        Set query = query(name, TYPE.NS);
         // With no name servers an empty immutable set is returned, not a mutable HashSet.
         if (query.isEmpty()) {
             return Collections.emptySet();
@@ -79,14 +81,14 @@ public abstract class DnsResolver {
         HashSet hashSet = new HashSet(query.size() * 3);
         Iterator it = query.iterator();
         while (it.hasNext()) {
-            TargetRecord nameServer = (NsRecord) it.next();
+            RRWithTarget nameServer = (NS) it.next();
             Set query2;
             switch (recordType) {
                 case A:
-                    query2 = query(nameServer.name, RecordType.A);
+                    query2 = query(nameServer.name, TYPE.A);
                     break;
                 case AAAA:
-                    query2 = query(nameServer.name, RecordType.AAAA);
+                    query2 = query(nameServer.name, TYPE.AAAA);
                     break;
                 // Only A and AAAA are handled; any other type throws AssertionError, but only once
                 // the NS lookup found servers.
@@ -102,23 +104,23 @@ public abstract class DnsResolver {
      * Answers only from the cache and never sends a request; with no cache or a cache miss the
      * result is an empty set.
      */
-    public final Set query(org.minidns.dnsname.a_2 name, RecordType type) {
-        QueryResult query;
+    public final Set query(DnsName name, TYPE type) {
+        DnsQueryResult query;
         org.minidns.cache.b_2 dnsCache = this.cache;
         if (dnsCache == null) {
             return Collections.emptySet();
         }
         Question question = new Question(name, type);
-        MessageBuilder queryBuilder = Message.builder();
-        queryBuilder.questions = new ArrayList(1);
-        queryBuilder.questions.add(question);
+        DnsMessage.Builder queryBuilder = DnsMessage.builder();
+        queryBuilder.setQuestions(new ArrayList(1));
+        queryBuilder.addQuestion(question);
         // Random 16-bit message id: the mask keeps the low 16 bits, e.g. -1 becomes 65535.
-        queryBuilder.id = secureRandom.nextInt() & 65535;
-        MessageBuilder prepareRequest = prepareRequest(queryBuilder);
+        queryBuilder.setId(secureRandom.nextInt() & 65535);
+        DnsMessage.Builder prepareRequest = prepareRequest(queryBuilder);
         // getClass here only forces a null check, so a null builder from prepareRequest throws
         // NullPointerException.
         prepareRequest.getClass();
-        query = dnsCache.a(new Message(prepareRequest));
+        query = dnsCache.a(prepareRequest.build());
         if (query == null) {
             return Collections.emptySet();
         }
@@ -130,9 +132,9 @@ public abstract class DnsResolver {
      * Returns a cached result when present; otherwise queries dnsServer through resolverConfig and
      * may store the response.
      */
-    public final QueryResult sendRequest(Message request, InetAddress dnsServer) throws IOException {
+    public final DnsQueryResult sendRequest(DnsMessage request, InetAddress dnsServer) throws IOException {
         org.minidns.cache.b_2 dnsCache = this.cache;
-        CachedQueryResult cached;
+        CachedDnsQueryResult cached;
         if (dnsCache == null) {
             cached = null;
         } else {
@@ -144,9 +146,9 @@ public abstract class DnsResolver {
         request.getQuestion();
         Level level = Level.FINE;
         LOGGER.getClass();
-        StandardQueryResult response;
+        StandardDnsQueryResult response;
         try {
-            response = this.resolverConfig.query(request, dnsServer);
+            response = this.resolverConfig.query(request, dnsServer, 53);
         } catch (IOException e) {
             LOGGER.getClass();
             // I/O failures reach the caller unchanged, and nothing is cached.
@@ -159,24 +161,18 @@ public abstract class DnsResolver {
             org.minidns.cache.b_2 targetCache = ((DnsResolver) adapter.owner).cache;
             // Each message builds its normalized copy once and reuses it; the cache key is the
             // normalized form of the normalized request.
-            if (request.normalized == null) {
-                request.normalized = new Message(request);
-            }
-            Message normalized = request.normalized;
+            DnsMessage normalized = request.asNormalizedVersion();
             targetCache.getClass();
-            if (normalized.normalized == null) {
-                normalized.normalized = new Message(normalized);
-            }
-            Message cacheKey = normalized.normalized;
+            DnsMessage cacheKey = normalized.asNormalizedVersion();
             // Only responses with a positive timestamp are stored in the cache
             synchronized (targetCache) {
-                Message responseMessage = response.response;
-                if (responseMessage.timestamp > 0L) {
+                DnsMessage responseMessage = response.response;
+                if (responseMessage.receiveTimestamp > 0L) {
                     AbstractMap backend = targetCache.d;
                     QueryMethod udp = QueryMethod.udp;
                     // Written under the cache's lock; an existing entry for the same key is
                     // replaced.
-                    backend.put(cacheKey, new CachedQueryResult(responseMessage));
+                    backend.put(cacheKey, new DirectCachedDnsQueryResult(cacheKey, response));
                     return response;
                 }
             }
@@ -188,11 +184,11 @@ public abstract class DnsResolver {
     /**
      * Decides whether a fresh response may be cached; called only when a cache exists.
      */
-    public abstract boolean shouldCache(Question question, StandardQueryResult response);
+    public abstract boolean shouldCache(Question question, StandardDnsQueryResult response);
 
     /**
      * Hook to adjust the outgoing builder; it must not return null, since the result is
      * dereferenced.
      */
-    public abstract MessageBuilder prepareRequest(MessageBuilder request);
+    public abstract DnsMessage.Builder prepareRequest(DnsMessage.Builder request);
 }

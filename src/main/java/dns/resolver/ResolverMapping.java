@@ -1,41 +1,42 @@
 package dns.resolver;
 
-import message.ResponseCode;
+import org.minidns.AbstractDnsClient.IpVersionSetting;
+import org.minidns.dnsmessage.DnsMessage.RESPONSE_CODE;
 
 /**
  * Ordinal-to-case tables: NO_ERROR is 1 and NX_DOMAIN 2, and IpMode values are 1 to 4 in listed
  * order; unlisted response codes stay 0.
  */
 public abstract class ResolverMapping {
-    public static final int[] $SwitchMap$message$ResponseCode = new int[ResponseCode.values().length];
+    public static final int[] $SwitchMap$message$ResponseCode = new int[RESPONSE_CODE.values().length];
     public static final int[] $SwitchMap$dns$resolver$IpMode;
 
     static {
         try {
             // Guarded so a constant missing at run time leaves its slot 0 instead of failing class
             // initialization.
-            $SwitchMap$message$ResponseCode[ResponseCode.NO_ERROR.ordinal()] = 1;
+            $SwitchMap$message$ResponseCode[RESPONSE_CODE.NO_ERROR.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$message$ResponseCode[ResponseCode.NX_DOMAIN.ordinal()] = 2;
+            $SwitchMap$message$ResponseCode[RESPONSE_CODE.NX_DOMAIN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$dns$resolver$IpMode = new int[IpMode.values().length];
+        $SwitchMap$dns$resolver$IpMode = new int[IpVersionSetting.values().length];
         try {
-            $SwitchMap$dns$resolver$IpMode[IpMode.v4v6.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            $SwitchMap$dns$resolver$IpMode[IpMode.v6v4.ordinal()] = 2;
+            $SwitchMap$dns$resolver$IpMode[IpVersionSetting.v4v6.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$dns$resolver$IpMode[IpMode.v4only.ordinal()] = 3;
+            $SwitchMap$dns$resolver$IpMode[IpVersionSetting.v6v4.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$dns$resolver$IpMode[IpMode.v6only.ordinal()] = 4;
+            $SwitchMap$dns$resolver$IpMode[IpVersionSetting.v4only.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$dns$resolver$IpMode[IpVersionSetting.v6only.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
     }

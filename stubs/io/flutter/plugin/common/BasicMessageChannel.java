@@ -16,6 +16,10 @@ public final class BasicMessageChannel<T> {
     public void send(T message, Reply<T> callback) {
     }
 
+    public interface MessageHandler<T> {
+        void onMessage(T message, Reply<T> reply);
+    }
+
     public interface Reply<T> {
         void reply(T reply);
     }

@@ -2,9 +2,10 @@
 package android.support.v4.media.session;
 
 import java.util.Arrays;
+import java.util.List;
 
 public final class b_2 {
-    public static Object Y(Throwable error) {
+    public static List<Object> Y(Throwable error) {
         return Arrays.asList(error.getClass().getSimpleName(), error.toString(), null);
     }
 }

@@ -3,11 +3,12 @@
 package io.trtc.tuikit.atomicx.basecomponent.basiccontrols;
 
 import android.view.Window;
+import androidx.compose.runtime.MutableState;
 
 public final class FullScreenDialogKt {
     private FullScreenDialogKt() {
     }
 
-    public static void a(Window window, Object state) {
+    public static void a(Window window, MutableState<?> state) {
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the unidentified library value type that FixedValueResolver returns.
+package app.model;
+
+public class Value {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the record plugin's recorder state (the Flutter plugin is not served by any registry).
+package audio;
+
+public enum RecorderAction {
+    PAUSE,
+    RECORD,
+    STOP
+}
