@@ -10,4 +10,10 @@ class ListenerHolder(
     val listener: Any?,
     val model: Any?,
     val flag: Boolean,
-)
+) {
+    /**
+     * A saveable-state entry's unregister (StateUpdater, which nothing constructs): nothing is
+     * registered here, so there is nothing to undo.
+     */
+    fun unregister() {}
+}
