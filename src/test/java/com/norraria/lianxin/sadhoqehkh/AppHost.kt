@@ -94,7 +94,7 @@ class AppHost {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
             val name = intent.component?.className
-            if (name == null || !name.startsWith(app.packageName)) {
+            if (name == null || intent.component?.packageName != app.packageName) {
                 startedOutside += intent
             } else if (name == top.javaClass.name && intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
                 screens.last().newIntent(intent)
