@@ -7,7 +7,7 @@ import app.draw.PathCache
 import app.graphics.FrameRenderer
 import app.graphics.MatrixCache
 import app.player.EglCore
-import app.sync.AvSyncer
+import sync.AvSyncer
 import app.util.OffsetUtils
 import app.view.LayerContainer
 import app.view.LayerContainerView
