@@ -2,4 +2,6 @@
 package audio;
 
 public class RecordConfig {
+    public AudioCodec codec;
+    public String outputPath;
 }

@@ -4,5 +4,9 @@ package audio;
 public enum RecorderAction {
     PAUSE,
     RECORD,
-    STOP
+    STOP;
+
+    public int getId() {
+        return ordinal();
+    }
 }

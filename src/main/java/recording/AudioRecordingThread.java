@@ -7,7 +7,7 @@ import audio.AudioSource;
 import audio.RecordConfig;
 import audio.RecorderAction;
 import app.bridge2.MathUtils;
-import errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import encoder.AacEncoder;
 import encoder.CompressedEncoder;
 import encoder.PcmEncoder;
@@ -15,7 +15,7 @@ import encoder.WavEncoder;
 import java.io.File;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
-import writer.AudioWriter;
+import media.encoder.Encoder;
 
 /**
  * Holds the state of one recording: the recording and paused flags, the audio source, and a fair
@@ -87,12 +87,12 @@ public final class AudioRecordingThread {
                 return new CompressedEncoder(2);
             // Reached only for a codec value not listed above.
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     // Stops and closes the source and writer, removes the output file if deleteOnFail is set, then reports completion.
-    public final void release(AudioSource audioSource, AudioWriter encoder) {
+    public final void release(AudioSource audioSource, Encoder encoder) {
         RecordListener recordListener = this.listener;
         try {
             if (audioSource != null) {

@@ -1,8 +1,11 @@
 package app.bridge2
 
+import audio.RecorderAction
+
 /**
  * What a running video transcode reports to: the suspended caller's continuation, the process
- * listener and the media model the progress is about.
+ * listener and the media model the progress is about. A recording's state stream keeps its channel
+ * result in [call] and the last state set in [state].
  */
 class ListenerHolder(
     val kind: Int,
@@ -10,4 +13,11 @@ class ListenerHolder(
     val listener: Any?,
     val model: Any?,
     val flag: Boolean,
-)
+) {
+    var call: Any? = null
+    var state: RecorderAction? = null
+
+    fun setAction(action: RecorderAction) {
+        state = action
+    }
+}

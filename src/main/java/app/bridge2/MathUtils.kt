@@ -1,6 +1,11 @@
 package app.bridge2
 
+import android.media.MediaFormat
+import audio.RecordConfig
+import media.encoder.AudioEncoder
 import media.encoder.ContainerWriter
+import media.encoder.Encoder
+import recording.AudioRecordingThread
 
 /**
  * Clamping helpers, and the base of the recorder's output formats (WavEncoder, PcmEncoder,
@@ -9,6 +14,15 @@ import media.encoder.ContainerWriter
 abstract class MathUtils {
 
     abstract fun createWrapper(codec: Any?): ContainerWriter
+
+    /**
+     * The recording's encoder and the format it is given (recording.AudioRecordingThread): here the
+     * pass-through AudioEncoder, with an empty format.
+     */
+    fun createEncoder(config: RecordConfig, recorder: AudioRecordingThread): Pair<Encoder, MediaFormat> {
+        val format = MediaFormat()
+        return Pair(AudioEncoder(config, this, format, recorder), format)
+    }
 
     companion object {
         /**

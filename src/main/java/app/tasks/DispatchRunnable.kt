@@ -339,8 +339,8 @@ class DispatchRunnable(
                 var encoder: Encoder? = null
                 try {
                     val output = recorder.createEncoder().createEncoder(recorder.config, recorder)
-                    val selectedEncoder = output.first() as Encoder
-                    val format = output.second() as MediaFormat
+                    val selectedEncoder = output.first as Encoder
+                    val format = output.second as MediaFormat
                     source = AudioSource(recorder.config, format)
                     source.audioRecord.startRecording()
                     encoder = selectedEncoder

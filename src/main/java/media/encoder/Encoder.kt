@@ -1,7 +1,7 @@
 package media.encoder
 
 /**
- * A recording's encoder: takes raw PCM frames between start and stop.
+ * A recording's encoder: takes raw PCM frames between start and stop; close releases it.
  */
 interface Encoder {
     fun start()
@@ -9,4 +9,6 @@ interface Encoder {
     fun stop()
 
     fun encode(bs: ByteArray)
+
+    fun close() {}
 }
