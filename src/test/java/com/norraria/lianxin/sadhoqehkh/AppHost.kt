@@ -90,7 +90,11 @@ class AppHost {
 
     /** Starts the app's activities that were asked for, delivers single-top intents, drops finished screens. */
     fun settle() {
-        idle()
+        // Background threads get a moment to post what they finished.
+        repeat(5) {
+            idle()
+            Thread.sleep(10)
+        }
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
             val name = intent.component?.className
@@ -122,15 +126,29 @@ class AppHost {
         inBackground = false
     }
 
-    /** Taps the view of the current screen that shows the text, else the notification that does. */
-    fun tap(text: String): Boolean {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
+    /** The shown views of the current screen, in drawing order. */
+    fun shownViews(): List<View> {
+        val found = mutableListOf<View>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        val view = if (inBackground) null else find(top.window.decorView)
+        walk(top.window.decorView)
+        return found
+    }
+
+    /**
+     * Taps the view of the current screen that shows (or is labelled with) the text, else the one with that tag
+     * (`TAG#N`: the Nth), else the notification that shows the text.
+     */
+    fun tap(text: String): Boolean {
+        val tag = text.substringBefore('#')
+        val index = text.substringAfter('#', "1").toIntOrNull() ?: 1
+        val view = if (inBackground) null else shownViews().let { views ->
+            views.firstOrNull { it is TextView && it.text.toString() == text || it.contentDescription?.toString() == text }
+                ?: views.filter { it.tag == tag }.getOrNull(index - 1)
+        }
         if (view != null) {
             view.performClick()
         } else {
@@ -143,16 +161,17 @@ class AppHost {
         return true
     }
 
-    fun texts(): List<String> {
-        val found = mutableListOf<String>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView && view.text.isNotEmpty()) found += view.text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    /** The texts the current screen shows; a view that shows none but is labelled comes as [label]. */
+    fun texts(): List<String> = shownViews().mapNotNull { view ->
+        when {
+            view is TextView && view.text.isNotEmpty() -> view.text.toString()
+            !view.contentDescription.isNullOrEmpty() -> "[${view.contentDescription}]"
+            else -> null
         }
-        walk(top.window.decorView)
-        return found
     }
+
+    /** How many shown views carry each string tag (what `tap TAG#N` can reach). */
+    fun tags(): Map<String, Int> = shownViews().mapNotNull { it.tag as? String }.groupingBy { it }.eachCount()
 
     fun notifications(): List<Notification> = app.getSystemService(NotificationManager::class.java).activeNotifications.map { it.notification }
 
@@ -160,9 +179,16 @@ class AppHost {
         listOfNotNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE), notification.extras.getCharSequence(Notification.EXTRA_TEXT))
             .map { it.toString() }
 
-    /** Lets time pass on the device's clock, running what falls due. */
+    /** Lets time pass, on the device's clock and for its background threads, running what falls due. */
     fun letTimePass(millis: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis))
+        var left = millis
+        while (left > 0) {
+            val step = minOf(left, 50L)
+            Thread.sleep(step)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step))
+            left -= step
+        }
+        settle()
     }
 
     /** The calls the app sent to Dart since the last look. */

@@ -25,6 +25,7 @@ class Start {
             host.takeSentToDart().forEach { println("to dart: $it") }
             host.notifications().forEach { println("notification: ${host.notificationTexts(it)}") }
             println("screen ${host.top.javaClass.simpleName}${if (host.inBackground) " (in the background)" else ""}: ${host.texts()}")
+            host.tags().takeIf { it.isNotEmpty() }?.let { println("tags: $it") }
         }
         look()
         System.`in`.bufferedReader().forEachLine { raw ->
