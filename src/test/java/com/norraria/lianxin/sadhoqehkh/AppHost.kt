@@ -11,6 +11,7 @@ import android.media.MediaRecorder
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLinux
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.util.DataSource
@@ -126,28 +128,49 @@ class AppHost {
         inBackground = false
     }
 
-    /** The shown views of the current screen, in drawing order. */
+    /** The window in front: a dialog that shows, else the current screen. */
+    private fun frontWindow(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: top.window.decorView
+
+    private fun seen(view: View, rect: Rect = Rect()) = view.isShown && view.alpha > 0f && view.getGlobalVisibleRect(rect)
+
+    /** The views of the window in front that can be seen (not hidden, transparent or moved off it), in drawing order. */
     fun shownViews(): List<View> {
         val found = mutableListOf<View>()
         fun walk(view: View) {
-            if (!view.isShown) return
+            if (!seen(view)) return
             found += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(top.window.decorView)
+        walk(frontWindow())
         return found
     }
 
+    /** What a finger at this point touches: the topmost view there that takes clicks. */
+    private fun touched(view: View, x: Int, y: Int): View? {
+        val rect = Rect()
+        if (!seen(view, rect) || !rect.contains(x, y)) return null
+        if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) touched(view.getChildAt(i), x, y)?.let { return it }
+        return view.takeIf { it.isClickable }
+    }
+
     /**
-     * Taps the view of the current screen that shows (or is labelled with) the text, else the one with that tag
-     * (`TAG#N`: the Nth), else the notification that shows the text.
+     * Taps, as a finger would, the view that shows (or is labelled with) the text, else the one
+     * with that tag (`TAG#N`: the Nth that a finger can reach), else the notification that shows
+     * the text.
      */
     fun tap(text: String): Boolean {
         val tag = text.substringBefore('#')
         val index = text.substringAfter('#', "1").toIntOrNull() ?: 1
+        fun within(inner: View, outer: View) = generateSequence(inner) { it.parent as? View }.any { it === outer }
+        // A view counts when a finger at its centre lands on it, on its clicking parent or on its child.
+        fun reach(view: View): View? {
+            val rect = Rect().also { view.getGlobalVisibleRect(it) }
+            val hit = touched(frontWindow(), rect.centerX(), rect.centerY()) ?: return null
+            return hit.takeIf { within(view, hit) || within(hit, view) }
+        }
         val view = if (inBackground) null else shownViews().let { views ->
-            views.firstOrNull { it is TextView && it.text.toString() == text || it.contentDescription?.toString() == text }
-                ?: views.filter { it.tag == tag }.getOrNull(index - 1)
+            views.filter { it is TextView && it.text.toString() == text || it.contentDescription?.toString() == text }.firstNotNullOfOrNull { reach(it) }
+                ?: views.filter { it.tag == tag }.mapNotNull { reach(it) }.getOrNull(index - 1)
         }
         if (view != null) {
             view.performClick()
@@ -251,20 +274,34 @@ class AppHost {
             return Mp4Info((int(mvhd + 16).toLong() * 1000 / timescale).toInt(), int(tkhd + 76) ushr 16, int(tkhd + 80) ushr 16)
         }
 
-        /** Registers, for each path among the arguments that is an MP4 file, what the media shadows read from it. */
+        /**
+         * Registers, for each path among the arguments that is an MP4 file, what the media shadows
+         * read from it, under the path and under its media store address.
+         */
         fun supplyMedia(arguments: Any?) {
             val paths = (arguments as? Map<*, *>)?.values?.filterIsInstance<String>() ?: return
+            val app = RuntimeEnvironment.getApplication()
             for (path in paths) {
                 val file = File(path).absoluteFile
                 val info = readMp4(file) ?: continue
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(info.durationMs, 0))
-                ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, info.durationMs.toString())
-                if (info.width > 0 && info.height > 0) {
-                    val frame = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40, 120, 200)) }
-                    ShadowMediaMetadataRetriever.addFrame(file.path, 0L, frame)
-                    ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.width.toString())
-                    ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, info.height.toString())
+                // The path first: the media store reads it when it meets the file.
+                register(DataSource.toDataSource(file.path), info)
+                app.contentResolver.query(MediaStore.Files.getContentUri("external"), arrayOf("_id"), "_data = ?", arrayOf(file.path), null)?.use {
+                    if (it.moveToFirst()) {
+                        register(DataSource.toDataSource(app, android.content.ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, it.getLong(0))), info)
+                    }
                 }
+            }
+        }
+
+        private fun register(source: DataSource, info: Mp4Info) {
+            ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(info.durationMs, 0))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, info.durationMs.toString())
+            if (info.width > 0 && info.height > 0) {
+                val frame = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40, 120, 200)) }
+                ShadowMediaMetadataRetriever.addFrame(source, 0L, frame)
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.width.toString())
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, info.height.toString())
             }
         }
     }

@@ -13,7 +13,9 @@ class `ElneTiaHandler$createElneTiaListener$1`(private val handler: ElneTiaHandl
     override fun onMediaProcessing(media: AlbumMediaModel, progress: Float, isCompleted: Boolean) {
         val map = ElneTiaHandler.mediaToMap(media)
         map["progress"] = progress
-        handler.mainHandler.post(ElneTiaMapTask(handler, map, if (isCompleted) 1 else 0))
+        // A media is processed once it reaches 1.0: the image paths report that without the flag,
+        // which the video and failure paths set.
+        handler.mainHandler.post(ElneTiaMapTask(handler, map, if (isCompleted || progress >= 1f) 1 else 0))
     }
 
     override fun onMediaProcessed() {
@@ -54,6 +56,8 @@ class `ElneTiaHandler$createElneTiaListener$1`(private val handler: ElneTiaHandl
         @JvmStatic
         fun dispatchResults(handler: ElneTiaHandler, results: LinkedHashMap<String, Any?>) {
             handler.progress[results["id"] as String] = 1f
+            // A media reported done twice keeps its last result.
+            handler.results.removeAll { it["id"] == results["id"] }
             handler.results.add(results)
             handler.channel.invokeMethod("onMediaProcessed", results)
             deliverResults(handler, overallProgress(handler))
