@@ -245,7 +245,7 @@ class AppHost {
         }
 
         /** A file with the MP4 boxes a player and a retriever read first: ftyp, mvhd (duration), tkhd (size). */
-        fun writeMp4(file: File, durationMs: Int, width: Int = 0, height: Int = 0) {
+        fun writeMp4(file: File, durationMs: Int, width: Int = 0, height: Int = 0, mediaBytes: Int = 0) {
             fun box(type: String, body: DataOutputStream.() -> Unit): ByteArray {
                 val content = ByteArrayOutputStream().also { DataOutputStream(it).body() }.toByteArray()
                 return ByteArrayOutputStream().also {
@@ -256,7 +256,7 @@ class AppHost {
             val tkhd = box("tkhd") { write(ByteArray(76)); writeInt(width shl 16); writeInt(height shl 16) }
             val trak = box("trak") { write(tkhd) }
             file.parentFile?.mkdirs()
-            file.writeBytes(box("ftyp") { writeBytes("isom"); writeInt(0) } + box("moov") { write(mvhd); write(trak) })
+            file.writeBytes(box("ftyp") { writeBytes("isom"); writeInt(0) } + box("moov") { write(mvhd); write(trak) } + box("mdat") { write(ByteArray(mediaBytes)) })
         }
 
         class Mp4Info(val durationMs: Int, val width: Int, val height: Int)

@@ -36,7 +36,7 @@ class Start {
             try {
                 when (parts[0]) {
                     "tap" -> if (!host.tap(line.removePrefix("tap").trim())) println("nothing shows that text")
-                    "back" -> host.top.finish()
+                    "back" -> host.top.onBackPressed()
                     "home" -> host.home()
                     "open" -> host.open()
                     "wait" -> host.letTimePass(parts[1].toLong())
