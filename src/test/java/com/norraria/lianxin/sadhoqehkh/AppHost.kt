@@ -184,6 +184,15 @@ class AppHost {
         return true
     }
 
+    /** Types into the text field that has the focus, else the first one shown, as the keyboard would. */
+    fun type(text: String): Boolean {
+        val fields = shownViews().filterIsInstance<android.widget.EditText>()
+        val field = fields.firstOrNull { it.isFocused } ?: fields.firstOrNull() ?: return false
+        field.setText(text)
+        settle()
+        return true
+    }
+
     /** The texts the current screen shows; a view that shows none but is labelled comes as [label]. */
     fun texts(): List<String> = shownViews().mapNotNull { view ->
         when {

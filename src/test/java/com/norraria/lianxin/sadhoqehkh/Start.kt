@@ -36,6 +36,7 @@ class Start {
             try {
                 when (parts[0]) {
                     "tap" -> if (!host.tap(line.removePrefix("tap").trim())) println("nothing shows that text")
+                    "type" -> if (!host.type(line.removePrefix("type").trim())) println("no text field shows")
                     "back" -> host.top.onBackPressed()
                     "home" -> host.home()
                     "open" -> host.open()
