@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
@@ -182,6 +183,22 @@ class AppHost {
         }
         settle()
         return true
+    }
+
+    private var answered: Any? = null
+
+    /** The permissions the current screen asks for and the user has not answered yet, as the system's dialog shows them. */
+    fun askedPermissions(): List<String> =
+        shadowOf(top).lastRequestedPermission?.takeIf { it !== answered }?.requestedPermissions?.toList().orEmpty()
+
+    /** Answers the system's permission dialog. */
+    fun answerPermissions(allow: Boolean) {
+        val request = shadowOf(top).lastRequestedPermission?.takeIf { it !== answered } ?: return
+        answered = request
+        if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val results = IntArray(request.requestedPermissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+        settle()
     }
 
     /** Types into the text field that has the focus, else the first one shown, as the keyboard would. */

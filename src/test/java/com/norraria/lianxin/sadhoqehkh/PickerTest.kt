@@ -1,6 +1,5 @@
 package com.norraria.lianxin.sadhoqehkh
 
-import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import kotlin.random.Random
 
@@ -45,11 +43,12 @@ class PickerTest {
         return file
     }
 
-    private fun open(options: Map<String, Any?> = emptyMap()) {
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+    private fun open(options: Map<String, Any?> = emptyMap(), allow: Boolean = true) {
         assertEquals("success null", host.call("atomicx/album_picker", "openAlbumPicker", options).text)
-        host.letTimePass(300)
         assertTrue(host.top is ElneTiaActivity)
+        // The first time, the picker asks for the media, as the system's dialog shows.
+        if (host.askedPermissions().isNotEmpty()) host.answerPermissions(allow)
+        host.letTimePass(300)
     }
 
     private fun sent(method: String) = host.takeSentToDart().filter { it.startsWith("atomicx/album_picker $method ") }
@@ -79,6 +78,14 @@ class PickerTest {
         host.tap("Camera")
         assertEquals("Camera", host.texts().first())
         assertEquals(2, host.tags()["image"])
+    }
+
+    @Test
+    fun refusedMediaAccessShowsTheWayToSettings() {
+        picture("Pictures/a.jpg", 40, 30)
+        open(allow = false)
+        assertEquals(null, host.tags()["image"])
+        assertTrue("Go to Settings" in host.texts())
     }
 
     @Test

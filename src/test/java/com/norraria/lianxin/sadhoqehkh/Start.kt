@@ -26,6 +26,7 @@ class Start {
             host.notifications().forEach { println("notification: ${host.notificationTexts(it)}") }
             println("screen ${host.top.javaClass.simpleName}${if (host.inBackground) " (in the background)" else ""}: ${host.texts()}")
             host.tags().takeIf { it.isNotEmpty() }?.let { println("tags: $it") }
+            host.askedPermissions().takeIf { it.isNotEmpty() }?.let { println("asks for permissions (allow or deny): $it") }
         }
         look()
         System.`in`.bufferedReader().forEachLine { raw ->
@@ -41,6 +42,7 @@ class Start {
                     "home" -> host.home()
                     "open" -> host.open()
                     "wait" -> host.letTimePass(parts[1].toLong())
+                    "allow", "deny" -> host.answerPermissions(parts[0] == "allow")
                     "grant" -> org.robolectric.Shadows.shadowOf(host.app).grantPermissions(parts[1])
                     "push" -> {
                         File(parts[1]).copyTo(File(parts[2]), overwrite = true)
