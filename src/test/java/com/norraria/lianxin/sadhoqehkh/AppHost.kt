@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
 import android.os.Looper
@@ -27,6 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowDialog
@@ -44,7 +47,7 @@ import java.nio.file.StandardCopyOption
  * The host's part, shared by the start command and the tests: the screens the app starts, taps,
  * the home button, notifications, time, and calls from the Dart side with their replies. Robolectric's
  * media classes are shadows, so the host supplies what a device would: a recording microphone, and
- * the duration and frames of the MP4 files that calls name.
+ * the duration, frames, tracks and codecs of the MP4 files that calls name.
  */
 class AppHost {
     class Reply : MethodChannel.Result {
@@ -77,6 +80,8 @@ class AppHost {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The device's media provider, serving the files under external storage.
         Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
+        // The codecs' pictures are sized by this run's videos alone.
+        pictureBytes = 0
     }
     val screens = ArrayList<ActivityController<out Activity>>()
     val top: Activity get() = screens.last().get()
@@ -244,8 +249,11 @@ class AppHost {
             else -> value
         }
 
-        /** A file with the MP4 boxes a player and a retriever read first: ftyp, mvhd (duration), tkhd (size). */
-        fun writeMp4(file: File, durationMs: Int, width: Int = 0, height: Int = 0, mediaBytes: Int = 0) {
+        /**
+         * A file with the MP4 boxes a player and a retriever read first: ftyp, mvhd (duration), tkhd
+         * (size), with audio a second trak whose hdlr is 'soun', and mdat (the media).
+         */
+        fun writeMp4(file: File, durationMs: Int, width: Int = 0, height: Int = 0, mediaBytes: Int = 0, audio: Boolean = false) {
             fun box(type: String, body: DataOutputStream.() -> Unit): ByteArray {
                 val content = ByteArrayOutputStream().also { DataOutputStream(it).body() }.toByteArray()
                 return ByteArrayOutputStream().also {
@@ -255,11 +263,13 @@ class AppHost {
             val mvhd = box("mvhd") { writeInt(0); writeInt(0); writeInt(0); writeInt(1000); writeInt(durationMs); write(ByteArray(80)) }
             val tkhd = box("tkhd") { write(ByteArray(76)); writeInt(width shl 16); writeInt(height shl 16) }
             val trak = box("trak") { write(tkhd) }
+            val sound = box("trak") { write(box("mdia") { write(box("hdlr") { writeInt(0); writeInt(0); writeBytes("soun"); write(ByteArray(13)) }) }) }
             file.parentFile?.mkdirs()
-            file.writeBytes(box("ftyp") { writeBytes("isom"); writeInt(0) } + box("moov") { write(mvhd); write(trak) } + box("mdat") { write(ByteArray(mediaBytes)) })
+            file.writeBytes(box("ftyp") { writeBytes("isom"); writeInt(0) } + box("moov") { write(mvhd); write(trak); if (audio) write(sound) } + box("mdat") { write(ByteArray(mediaBytes)) })
         }
 
-        class Mp4Info(val durationMs: Int, val width: Int, val height: Int)
+        /** What the boxes say; bitrate is the file's size over its duration, media what its mdat holds. */
+        class Mp4Info(val durationMs: Int, val width: Int, val height: Int, val audio: Boolean, val bitrate: Int, val media: ByteArray)
 
         fun readMp4(file: File): Mp4Info? {
             if (!file.isFile) return null
@@ -271,7 +281,19 @@ class AppHost {
             val mvhd = text.indexOf("mvhd") + 4
             val tkhd = text.indexOf("tkhd") + 4
             val timescale = int(mvhd + 12).takeIf { it > 0 } ?: 1000
-            return Mp4Info((int(mvhd + 16).toLong() * 1000 / timescale).toInt(), int(tkhd + 76) ushr 16, int(tkhd + 80) ushr 16)
+            val durationMs = (int(mvhd + 16).toLong() * 1000 / timescale).toInt()
+            val mdat = text.indexOf("mdat").takeIf { it >= 0 }?.plus(4) ?: bytes.size
+            return Mp4Info(durationMs, int(tkhd + 76) ushr 16, int(tkhd + 80) ushr 16, Regex("hdlr[\\s\\S]{8}soun").containsMatchIn(text),
+                if (durationMs > 0) (bytes.size * 8000L / durationMs).toInt() else 0, bytes.copyOfRange(mdat, bytes.size))
+        }
+
+        /** The largest picture (YUV 4:2:0 bytes) among the videos supplied: the video codecs' buffers hold one. */
+        private var pictureBytes = 0
+
+        /** The device's codecs, as plain as can be: each fills its output buffer with the bytes of its input. */
+        private val codec = ShadowMediaCodec.CodecConfig.Codec { input, output ->
+            val start = input.position()
+            if (input.hasRemaining()) while (output.hasRemaining()) output.put(input.get(start + output.position() % input.remaining()))
         }
 
         /**
@@ -284,6 +306,16 @@ class AppHost {
             for (path in paths) {
                 val file = File(path).absoluteFile
                 val info = readMp4(file) ?: continue
+                if (info.width > 0 && info.height > 0) {
+                    pictureBytes = maxOf(pictureBytes, info.width * info.height * 3 / 2)
+                    ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(pictureBytes, pictureBytes, codec))
+                    ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(pictureBytes, pictureBytes, codec))
+                }
+                if (info.audio) {
+                    // 4096 bytes: 1024 samples of 16-bit stereo PCM, what an AAC frame holds.
+                    ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(4096, 4096, codec))
+                    ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(4096, 4096, codec))
+                }
                 // The path first: the media store reads it when it meets the file.
                 register(DataSource.toDataSource(file.path), info)
                 app.contentResolver.query(MediaStore.Files.getContentUri("external"), arrayOf("_id"), "_data = ?", arrayOf(file.path), null)?.use {
@@ -302,6 +334,15 @@ class AppHost {
                 ShadowMediaMetadataRetriever.addFrame(source, 0L, frame)
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.width.toString())
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, info.height.toString())
+                ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, info.width, info.height).apply {
+                    setLong(MediaFormat.KEY_DURATION, info.durationMs * 1000L)
+                    setInteger(MediaFormat.KEY_BIT_RATE, info.bitrate)
+                }, info.media)
+            }
+            if (info.audio) {
+                ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2).apply {
+                    setLong(MediaFormat.KEY_DURATION, info.durationMs * 1000L)
+                }, info.media)
             }
         }
     }

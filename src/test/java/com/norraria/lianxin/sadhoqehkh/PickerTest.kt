@@ -37,9 +37,9 @@ class PickerTest {
         return file.apply { setLastModified(System.currentTimeMillis() - 1000 * age--) }
     }
 
-    private fun video(path: String, durationMs: Int, mediaBytes: Int = 0): File {
+    private fun video(path: String, durationMs: Int, mediaBytes: Int = 0, audio: Boolean = false): File {
         val file = File(storage, path)
-        AppHost.writeMp4(file, durationMs, 640, 360, mediaBytes)
+        AppHost.writeMp4(file, durationMs, 640, 360, mediaBytes, audio)
         file.setLastModified(System.currentTimeMillis() - 1000 * age--)
         AppHost.supplyMedia(mapOf("path" to file.path))
         return file
@@ -194,6 +194,28 @@ class PickerTest {
         val copy = waitForResults(1).single()
         assertEquals(true, copy["isOrigin"])
         assertTrue(original.readBytes().contentEquals(File(copy["path"] as String).readBytes()))
+    }
+
+    @Test
+    fun aVideoOverTheBitrateIsTranscodedAndOneThatFailsIsCopied() {
+        // 2 Mbps, above the standard quality's 1.2 Mbps (and its margin): transcoded, sound and picture.
+        val fast = video("Movies/fast.mp4", 1000, mediaBytes = 250_000, audio = true)
+        // No duration in its header, over the 1 MB cap: the transcoder refuses it, so it is copied.
+        val blank = video("Movies/blank.mp4", 0, mediaBytes = 1_200_000)
+        open(mapOf("maxOutputFileSizeInMB" to 1))
+        host.tap("select_touch_area#1")
+        host.tap("select_touch_area#2")
+        host.tap("Send(2)")
+        val results = waitForResults(2).associateBy { it["name"] }
+        val transcoded = results["fast.mp4"]!!
+        val written = File(transcoded["path"] as String)
+        assertEquals(false, transcoded["isOrigin"])
+        assertEquals(File(host.app.cacheDir, "album_picker_cache"), written.parentFile)
+        assertTrue(written.length() > 0 && !written.readBytes().contentEquals(fast.readBytes()))
+        assertTrue(File(transcoded["videoThumbnailPath"] as String).length() > 0)
+        val copied = results["blank.mp4"]!!
+        assertEquals(true, copied["isOrigin"])
+        assertTrue(blank.readBytes().contentEquals(File(copied["path"] as String).readBytes()))
     }
 
     @Test
