@@ -190,20 +190,50 @@ class AppHost {
         return true
     }
 
-    private var answered: Any? = null
+    /** What the current screen started for a result and has not had answered. */
+    private val waitingForResult = mutableListOf<Intent>()
+
+    private fun waitingFor(action: String): Intent? {
+        while (true) waitingForResult += shadowOf(top).nextStartedActivityForResult?.intent ?: break
+        return waitingForResult.firstOrNull { it.action == action }?.also { waitingForResult.remove(it) }
+    }
 
     /** The permissions the current screen asks for and the user has not answered yet, as the system's dialog shows them. */
-    fun askedPermissions(): List<String> =
-        shadowOf(top).lastRequestedPermission?.takeIf { it !== answered }?.requestedPermissions?.toList().orEmpty()
+    fun askedPermissions(): List<String> {
+        val request = waitingFor(PackageManager.ACTION_REQUEST_PERMISSIONS) ?: return emptyList()
+        waitingForResult += request
+        return request.getStringArrayExtra(PERMISSION_NAMES).orEmpty().toList()
+    }
 
-    /** Answers the system's permission dialog. */
+    /** Answers the system's permission dialog, as it answers the activity. */
     fun answerPermissions(allow: Boolean) {
-        val request = shadowOf(top).lastRequestedPermission?.takeIf { it !== answered } ?: return
-        answered = request
-        if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
-        val results = IntArray(request.requestedPermissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+        val request = waitingFor(PackageManager.ACTION_REQUEST_PERMISSIONS) ?: return
+        val names = request.getStringArrayExtra(PERMISSION_NAMES).orEmpty()
+        if (allow) shadowOf(app).grantPermissions(*names)
+        val results = IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(top).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results))
         settle()
+    }
+
+    /**
+     * The device's camera app: answers the capture the current screen asked for with a picture
+     * (or, for a video, a two-second MP4) written to the output it named.
+     */
+    fun shoot(): Boolean {
+        val intent = waitingFor(MediaStore.ACTION_IMAGE_CAPTURE) ?: waitingFor(MediaStore.ACTION_VIDEO_CAPTURE) ?: return false
+        val output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, android.net.Uri::class.java) ?: return false
+        val video = intent.action == MediaStore.ACTION_VIDEO_CAPTURE
+        val capture = File.createTempFile("capture", ".tmp").apply { deleteOnExit() }
+        if (video) {
+            writeMp4(capture, 2000, 640, 360)
+        } else {
+            val picture = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, 140, 60)) }
+            capture.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        app.contentResolver.openOutputStream(output)!!.use { it.write(capture.readBytes()) }
+        shadowOf(top).receiveResult(intent, Activity.RESULT_OK, null)
+        settle()
+        return true
     }
 
     /** Types into the text field that has the focus, else the first one shown, as the keyboard would. */
@@ -266,6 +296,10 @@ class AppHost {
     }
 
     companion object {
+        // The extras of the system's permission request and of its answer.
+        private const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        private const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
         fun fromJson(value: Any?): Any? = when (value) {

@@ -89,6 +89,22 @@ class PickerTest {
     }
 
     @Test
+    fun theCameraCellAddsAPhoto() {
+        picture("Pictures/a.jpg", 40, 30)
+        open(mapOf("showsCameraItem" to true))
+        val grid = host.shownViews().first { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        host.settle()
+        host.tap("Take Photo")
+        assertEquals(listOf(android.Manifest.permission.CAMERA), host.askedPermissions())
+        host.answerPermissions(true)
+        assertTrue(host.shoot())
+        host.letTimePass(300)
+        assertEquals(2, host.tags()["image"])
+        assertTrue(File(storage, "DCIM/Camera").list()!!.single().endsWith(".jpg"))
+    }
+
+    @Test
     fun selectionLimitsRefuseWithTheirMessages() {
         picture("Pictures/big.png", 700, 700, noise = true)
         picture("Pictures/a.jpg", 40, 30)

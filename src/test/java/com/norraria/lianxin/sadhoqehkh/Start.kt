@@ -42,6 +42,7 @@ class Start {
                     "home" -> host.home()
                     "open" -> host.open()
                     "wait" -> host.letTimePass(parts[1].toLong())
+                    "shoot" -> if (!host.shoot()) println("no camera is open")
                     "allow", "deny" -> host.answerPermissions(parts[0] == "allow")
                     "grant" -> org.robolectric.Shadows.shadowOf(host.app).grantPermissions(parts[1])
                     "push" -> {
