@@ -91,6 +91,10 @@ class MainChannelsTest {
         assertEquals(true, host.call("yunjian/voice", "play", mapOf("path" to path, "messageId" to "m2")).value)
         host.letTimePass(2000)
         assertEquals(listOf("yunjian/voice playbackCompleted {messageId=m2}"), host.takeSentToDart())
+        // The player's decoder fails midway.
+        host.call("yunjian/voice", "play", mapOf("path" to path, "messageId" to "m4"))
+        shadowOf((host.top as MainActivity).mediaPlayer).invokeErrorListener(1, 0)
+        assertEquals(listOf("yunjian/voice playbackFailed {messageId=m4}"), host.takeSentToDart())
         // Stopped at once, a recording has nothing and its file is gone; a missing file can't play.
         host.call("yunjian/voice", "startRecording", mapOf("path" to path))
         assertNull(host.call("yunjian/voice", "stopRecording").value)
