@@ -108,8 +108,6 @@ import v4.CacheReader
 class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : FragmentCallback, MethodCallHandler, ViewAction,
   WebViewProviderFactory, s_2, b1_2, androidx.datastore.core.l_2, LoaderCallback<ContinuableLoader> {
 
-  /** Kind 29's target, the DnsResolver that owns this adapter; the resolver reads it as owner. */
-  @JvmField val owner: Any? = target
 
   /**
    * Kinds without an entry in defaultTarget get an access-ordered LinkedHashMap, so a method that

@@ -44,7 +44,7 @@ public abstract class DnsResolver {
     public final NetworkDataSource resolverConfig;
     public final SecureRandom secureRandom;
     /**
-     * sendRequest reads this adapter's owner as the resolver whose cache and shouldCache apply.
+     * sendRequest reads this adapter's target as the resolver whose cache and shouldCache apply.
      */
     public final TaggedAdapter queryTimer = new TaggedAdapter(29, this);
 
@@ -156,9 +156,9 @@ public abstract class DnsResolver {
         }
         TaggedAdapter adapter = queryTimer;
         Question question = request.getQuestion();
-        DnsResolver owner = (DnsResolver) adapter.owner;
+        DnsResolver owner = (DnsResolver) adapter.target;
         if (owner.cache != null && owner.shouldCache(question, response)) {
-            org.minidns.cache.b_2 targetCache = ((DnsResolver) adapter.owner).cache;
+            org.minidns.cache.b_2 targetCache = ((DnsResolver) adapter.target).cache;
             // Each message builds its normalized copy once and reuses it; the cache key is the
             // normalized form of the normalized request.
             DnsMessage normalized = request.asNormalizedVersion();
