@@ -108,7 +108,6 @@ import v4.CacheReader
 class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : FragmentCallback, MethodCallHandler, ViewAction,
   WebViewProviderFactory, s_2, b1_2, androidx.datastore.core.l_2, LoaderCallback<ContinuableLoader> {
 
-
   /**
    * Kinds without an entry in defaultTarget get an access-ordered LinkedHashMap, so a method that
    * casts target to another type throws ClassCastException for such a kind.
