@@ -7,17 +7,23 @@ package com.android.providers.media;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,13 +85,22 @@ public class MediaProvider extends ContentProvider {
         return MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
     }
 
-    /** Brings the rows in line with the folder: new files get a row, rows of vanished files go. */
+    /**
+     * Brings the rows in line with the folder: new files get a row, rows of vanished files go, and a
+     * file written since its row was made (an insert's) gets its size and dimensions read again.
+     */
     private void scan() {
         List<String> known = new ArrayList<>();
-        try (Cursor cursor = db.query("files", new String[] {"_data", "is_pending"}, null, null, null, null, null)) {
+        try (Cursor cursor = db.query("files", new String[] {"_data", "is_pending", "_size"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
-                if (cursor.getInt(1) == 0 && !new File(cursor.getString(0)).isFile()) {
+                File file = new File(cursor.getString(0));
+                if (cursor.getInt(1) == 0 && !file.isFile()) {
                     db.delete("files", "_data = ?", new String[] {cursor.getString(0)});
+                } else if (file.length() != cursor.getLong(2)) {
+                    ContentValues read = describe(file);
+                    ContentValues row = new ContentValues();
+                    for (String column : new String[] {"_size", "width", "height", "duration"}) row.put(column, read.getAsString(column));
+                    db.update("files", row, "_data = ?", new String[] {cursor.getString(0)});
                 }
                 known.add(cursor.getString(0));
             }
@@ -189,12 +204,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        ContentValues row = new ContentValues(values);
-        // A finished write brings the file's size along.
-        try (Cursor cursor = db.query("files", new String[] {"_data"}, where(uri, selection), args(uri, selectionArgs), null, null, null)) {
-            if (cursor.moveToFirst()) row.put("_size", new File(cursor.getString(0)).length());
-        }
-        return db.update("files", row, where(uri, selection), args(uri, selectionArgs));
+        return db.update("files", values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
@@ -205,17 +215,49 @@ public class MediaProvider extends ContentProvider {
         return db.delete("files", where(uri, selection), args(uri, selectionArgs));
     }
 
+    private synchronized String path(Uri uri) throws FileNotFoundException {
+        try (Cursor cursor = db.query("files", new String[] {"_data"}, where(uri, null), args(uri, null), null, null, null)) {
+            if (!cursor.moveToFirst()) throw new FileNotFoundException(uri.toString());
+            return cursor.getString(0);
+        }
+    }
+
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String path;
-        synchronized (this) {
-            try (Cursor cursor = db.query("files", new String[] {"_data"}, where(uri, null), args(uri, null), null, null, null)) {
-                if (!cursor.moveToFirst()) throw new FileNotFoundException(uri.toString());
-                path = cursor.getString(0);
-            }
-        }
-        File file = new File(path);
+        File file = new File(path(uri));
         if (mode.contains("w")) file.getParentFile().mkdirs();
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /**
+     * A picture of a video (what ContentResolver.loadThumbnail asks for) is a frame of it, as the
+     * device's provider answers; anything else is served as the file is.
+     */
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        String type = getType(uri);
+        if (!mimeTypeFilter.startsWith("image/") || type == null || !type.startsWith("video/")) {
+            return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path(uri));
+            Bitmap frame = retriever.getFrameAtTime(0);
+            if (frame == null) throw new FileNotFoundException("no frame in " + uri);
+            File thumbnail = File.createTempFile("thumbnail", ".jpg");
+            try (OutputStream output = new FileOutputStream(thumbnail)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, output);
+            }
+            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(thumbnail, ParcelFileDescriptor.MODE_READ_ONLY);
+            thumbnail.delete();
+            return new AssetFileDescriptor(descriptor, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        } catch (IOException | RuntimeException e) {
+            throw new FileNotFoundException("no frame in " + uri + ": " + e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }

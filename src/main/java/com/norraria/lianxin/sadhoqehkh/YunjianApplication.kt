@@ -11,7 +11,7 @@ import com.tencent.qcloud.tim.push.TIMPushManager
 class YunjianApplication : Application() {
     override fun onCreate() {
         super.onCreate()
-        YunjianTuiCoreInitializer.instance = YunjianTuiCoreInitializer(this)
+        YunjianTuiCoreInitializer.instance = YunjianTuiCoreInitializer()
         // Push neither registers nor asks for the notification permission on its own; clicks on
         // its notifications are recorded for the click owner lookup.
         PushConfigHelper.configurePush()

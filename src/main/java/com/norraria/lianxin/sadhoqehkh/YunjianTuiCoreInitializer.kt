@@ -1,19 +1,12 @@
 package com.norraria.lianxin.sadhoqehkh
 
-import android.content.Context
-
 /**
- * Initialises the TUICore side once, on the first call after privacy is accepted; later calls do
+ * The step where the TUICore side would be initialised, once privacy is accepted (MainActivity
+ * runs it before it registers the plugins). The TUICore SDK is not in this build, so the step does
  * nothing. The application creates the single instance.
  */
-class YunjianTuiCoreInitializer(val context: Context) {
-    private var initialized = false
-
-    @Synchronized
-    fun ensureInitialized(): Boolean {
-        initialized = true
-        return initialized
-    }
+class YunjianTuiCoreInitializer {
+    fun ensureInitialized() {}
 
     companion object {
         @Volatile

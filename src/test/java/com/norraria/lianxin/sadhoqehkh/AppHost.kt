@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
@@ -14,6 +15,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.graphics.Rect
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -134,6 +137,9 @@ class AppHost {
         inBackground = false
     }
 
+    /** The screen's size in pixels. */
+    val screenSize: String get() = app.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
+
     /** The window in front: a dialog that shows, else the current screen. */
     private fun frontWindow(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: top.window.decorView
 
@@ -188,6 +194,34 @@ class AppHost {
         }
         settle()
         return true
+    }
+
+    /**
+     * A finger on the window in front, at screen pixels: down at the first point, moves along the
+     * way to the second, up there (a tap when both are the same and there are no moves).
+     */
+    fun touch(x1: Float, y1: Float, x2: Float = x1, y2: Float = y1, moves: Int = 0) {
+        val window = frontWindow()
+        val origin = IntArray(2).also { window.getLocationOnScreen(it) }
+        val downTime = SystemClock.uptimeMillis()
+        val actions = listOf(MotionEvent.ACTION_DOWN) + List(moves) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
+        for ((index, action) in actions.withIndex()) {
+            val along = index.toFloat() / (actions.size - 1)
+            val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * along - origin[0], y1 + (y2 - y1) * along - origin[1], 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            window.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        }
+        settle()
+    }
+
+    /** The window in front as drawn, written to the file as a PNG. */
+    fun look(file: File) {
+        val window = frontWindow()
+        val picture = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(picture))
+        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     /** What the current screen started for a result and has not had answered. */
@@ -275,9 +309,12 @@ class AppHost {
         settle()
     }
 
+    /** The Flutter screen, in front or under others (its engine runs on), or null before there is one. */
+    val flutter: FlutterActivity? get() = screens.map { it.get() }.lastOrNull { it is FlutterActivity } as FlutterActivity?
+
     /** The calls the app sent to Dart since the last look. */
     fun takeSentToDart(): List<String> {
-        val sent = (top as? FlutterActivity)?.flutterEngine?.dartExecutor?.sentToDart ?: return emptyList()
+        val sent = flutter?.flutterEngine?.dartExecutor?.sentToDart ?: return emptyList()
         return synchronized(sent) { sent.toList().also { sent.clear() } }
     }
 
@@ -285,7 +322,7 @@ class AppHost {
     fun call(channel: String, method: String, arguments: Any? = null): Reply {
         supplyMedia(arguments)
         val reply = Reply()
-        (top as FlutterActivity).flutterEngine!!.dartExecutor.dartCall(channel, method, arguments, reply)
+        flutter!!.flutterEngine!!.dartExecutor.dartCall(channel, method, arguments, reply)
         val deadline = System.currentTimeMillis() + 10_000
         while (!reply.done && System.currentTimeMillis() < deadline) {
             idle()

@@ -17,7 +17,7 @@ class Start {
     fun run() {
         val host = AppHost().launch(PrivacyGateActivity::class.java)
         val storage = android.os.Environment.getExternalStorageDirectory()
-        println("files: ${host.app.filesDir}  cache: ${host.app.cacheDir}  storage: $storage")
+        println("screen ${host.screenSize} pixels  files: ${host.app.filesDir}  cache: ${host.app.cacheDir}  storage: $storage")
         fun look() {
             host.settle()
             host.startedOutside.forEach { println("started outside the app: $it") }
@@ -36,7 +36,17 @@ class Start {
             val parts = line.split(Regex("\\s+"), 3)
             try {
                 when (parts[0]) {
-                    "tap" -> if (!host.tap(line.removePrefix("tap").trim())) println("nothing shows that text")
+                    "tap" -> {
+                        val target = line.removePrefix("tap").trim()
+                        val point = Regex("(\\d+) (\\d+)").matchEntire(target)?.groupValues?.drop(1)?.map { it.toFloat() }
+                        if (point != null) host.touch(point[0], point[1]) else if (!host.tap(target)) println("nothing shows that text")
+                    }
+                    "swipe" -> {
+                        val (x1, y1, x2, y2) = line.split(Regex("\\s+")).drop(1).map { it.toFloat() }
+                        host.touch(x1, y1, x2, y2, moves = 10)
+                        host.letTimePass(500)
+                    }
+                    "look" -> host.look(File(line.removePrefix("look").trim()))
                     "type" -> if (!host.type(line.removePrefix("type").trim())) println("no text field shows")
                     "back" -> host.top.onBackPressed()
                     "home" -> host.home()
@@ -45,13 +55,15 @@ class Start {
                     "shoot" -> if (!host.shoot()) println("no camera is open")
                     "allow", "deny" -> host.answerPermissions(parts[0] == "allow")
                     "grant" -> org.robolectric.Shadows.shadowOf(host.app).grantPermissions(parts[1])
+                    "pushclick" -> com.tencent.qcloud.tim.push.TIMPushManager.getInstance().notificationClicked(line.removePrefix("pushclick").trim())
                     "push" -> {
                         File(parts[1]).copyTo(File(parts[2]), overwrite = true)
                         AppHost.supplyMedia(mapOf("path" to parts[2]))
                     }
                     else -> {
                         val arguments = parts.getOrNull(2)?.let { AppHost.fromJson(JSONTokener(it).nextValue()) }
-                        println("reply: " + host.call(parts[0], parts.getOrElse(1) { "" }, arguments).text)
+                        if (host.flutter == null) println("no Flutter screen is open yet: the Dart side can't call")
+                        else println("reply: " + host.call(parts[0], parts.getOrElse(1) { "" }, arguments).text)
                     }
                 }
             } catch (e: Throwable) {
