@@ -32,9 +32,11 @@ class TopBar(context: Context, private val listener: TopBarListener) : LinearLay
         button(R.drawable.album_picker_ic_close, "Cancel") { listener.onCancelClicked() }
         addView(View(context), LayoutParams(0, 1, 1f))
         undoButton = button(R.drawable.album_picker_ic_edit_return, "Undo") { listener.onUndoClicked() }
-        // Redo is the undo arrow mirrored.
-        redoButton = button(R.drawable.album_picker_ic_edit_return, "Redo") { listener.onRedoClicked() }
-        redoButton.scaleX = -1f
+        // The redo image is not in the hand-written R, and the generated one is built after Kotlin
+        // compiles, so it is found by name, in the package of the undo image.
+        val redoIcon = resources.getIdentifier("album_picker_ic_edit_redo", "drawable",
+            resources.getResourcePackageName(R.drawable.album_picker_ic_edit_return))
+        redoButton = button(redoIcon, "Redo") { listener.onRedoClicked() }
     }
 
     /**
