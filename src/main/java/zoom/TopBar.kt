@@ -32,11 +32,7 @@ class TopBar(context: Context, private val listener: TopBarListener) : LinearLay
         button(R.drawable.album_picker_ic_close, "Cancel") { listener.onCancelClicked() }
         addView(View(context), LayoutParams(0, 1, 1f))
         undoButton = button(R.drawable.album_picker_ic_edit_return, "Undo") { listener.onUndoClicked() }
-        // The redo image is not in the hand-written R, and the generated one is built after Kotlin
-        // compiles, so it is found by name, in the package of the undo image.
-        val redoIcon = resources.getIdentifier("album_picker_ic_edit_redo", "drawable",
-            resources.getResourcePackageName(R.drawable.album_picker_ic_edit_return))
-        redoButton = button(redoIcon, "Redo") { listener.onRedoClicked() }
+        redoButton = button(com.norraria.lianxin.sadhoqehkh.R.drawable.album_picker_ic_edit_redo, "Redo") { listener.onRedoClicked() }
     }
 
     /**
