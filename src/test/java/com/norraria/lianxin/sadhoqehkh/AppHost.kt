@@ -337,6 +337,9 @@ class AppHost {
         private const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         private const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
 
+        /** The colour of the videos' frames. */
+        val FRAME_COLOR = Color.rgb(40, 120, 200)
+
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
         fun fromJson(value: Any?): Any? = when (value) {
@@ -427,7 +430,7 @@ class AppHost {
             ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(info.durationMs, 0))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, info.durationMs.toString())
             if (info.width > 0 && info.height > 0) {
-                val frame = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40, 120, 200)) }
+                val frame = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888).apply { eraseColor(FRAME_COLOR) }
                 ShadowMediaMetadataRetriever.addFrame(source, 0L, frame)
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.width.toString())
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, info.height.toString())

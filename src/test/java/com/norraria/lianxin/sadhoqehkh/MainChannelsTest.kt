@@ -4,9 +4,9 @@ import android.Manifest
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.BitmapFactory
-import app.push.PushClickListener
 import app.push.PushComponentRegistry
 import app.push.RedactingLogger
+import com.tencent.qcloud.tim.push.TIMPushManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -148,7 +148,8 @@ class MainChannelsTest {
     fun sdkClickOwnerIsHandedOutOnceAndDebugErrorsAreRedacted() {
         val push = "yunjian_xinyu/android_push"
         host.call("plugins.flutter.io/shared_preferences", "setString", mapOf("key" to "flutter.yunjian_android_push_bound_owner_v1", "value" to "owner-7"))
-        PushClickListener(host.app as YunjianApplication).onNotificationClicked("ext-1")
+        // The user taps an offline notification: the push SDK tells the listener the application registered.
+        TIMPushManager.getInstance().notificationClicked("ext-1")
         val ask = mapOf("source" to "listener", "ext" to "ext-1")
         assertEquals("", host.call(push, "getSdkNotificationClickOwner", mapOf("source" to "other", "ext" to "ext-1")).value)
         assertEquals("owner-7", host.call(push, "getSdkNotificationClickOwner", ask).value)

@@ -4,8 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Environment
-import android.os.SystemClock
-import android.view.MotionEvent
+import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
 import brush.GraffitiView
@@ -61,6 +62,8 @@ class PickerTest {
         return ElneTiaHandler.current!!.results
     }
 
+    private fun near(pixel: Int, color: Int) = listOf(Color::red, Color::green, Color::blue).all { Math.abs(it(pixel) - it(color)) < 40 }
+
     private fun size(path: Any?) = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         .also { BitmapFactory.decodeFile(path as String, it) }.let { it.outWidth to it.outHeight }
 
@@ -73,6 +76,11 @@ class PickerTest {
         assertEquals("All Photos and Videos", host.texts().first())
         assertEquals(3, host.tags()["image"])
         assertTrue("0:03" in host.texts())
+        // The video's cell shows a frame of it, the media provider's thumbnail.
+        val pictures = host.shownViews().filter { it.tag == "image" }.mapNotNull { ((it as ImageView).drawable as? BitmapDrawable)?.bitmap }
+        assertTrue(pictures.any { near(it.getPixel(it.width / 2, it.height / 2), AppHost.FRAME_COLOR) })
+        // The Dart side's calls still reach the Flutter screen under the picker.
+        assertTrue(host.call("yunjian/package_info", "getPackageInfo").text.startsWith("success"))
         host.tap("All Photos and Videos")
         assertTrue(host.texts().containsAll(listOf("All Videos", "All Photos", "Camera", "Pictures")))
         host.tap("Camera")
@@ -92,9 +100,10 @@ class PickerTest {
     fun theCameraCellAddsAPhoto() {
         picture("Pictures/a.jpg", 40, 30)
         open(mapOf("showsCameraItem" to true))
+        // The camera cell, first in the grid, shows only its image: a finger taps it where it shows.
         val grid = host.shownViews().first { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        host.settle()
+        val cell = Rect().also { grid.findViewHolderForAdapterPosition(0)!!.itemView.getGlobalVisibleRect(it) }
+        host.touch(cell.exactCenterX(), cell.exactCenterY())
         host.tap("Take Photo")
         assertEquals(listOf(android.Manifest.permission.CAMERA), host.askedPermissions())
         host.answerPermissions(true)
@@ -165,14 +174,11 @@ class PickerTest {
         host.tap("Preview")
         host.tap("Edit")
         host.tap("Graffiti")
-        val canvas = host.shownViews().first { it is GraffitiView }
-        val time = SystemClock.uptimeMillis()
-        val x = canvas.width / 2f
-        val y = canvas.height / 2f
-        for ((index, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
-            canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + index * 16, action, x + index * 30, y, 0))
-        }
-        host.settle()
+        // A stroke a quarter down the picture (shown fitted in the canvas), across its middle half.
+        val canvas = Rect().also { host.shownViews().first { it is GraffitiView }.getGlobalVisibleRect(it) }
+        val shown = minOf(canvas.width() / 1600f, canvas.height() / 1200f) * 1200
+        val y = canvas.top + (canvas.height() - shown) / 2 + shown / 4
+        host.touch(canvas.left + canvas.width() * 0.25f, y, canvas.left + canvas.width() * 0.75f, y, moves = 10)
         host.tap("Undo")
         host.tap("Redo")
         host.tap("Mosaic")
@@ -188,11 +194,10 @@ class PickerTest {
         val result = waitForResults(1).single()
         // Turned a quarter and scaled to the standard quality's short side of 1080.
         assertEquals(1080 to 1440, size(result["path"]))
-        // The stroke through the middle is there: the middle row or column holds its colour.
-        val sentBitmap = BitmapFactory.decodeFile(result["path"] as String)
-        val middle = (0 until sentBitmap.height).map { sentBitmap.getPixel(sentBitmap.width / 2, it) } +
-            (0 until sentBitmap.width).map { sentBitmap.getPixel(it, sentBitmap.height / 2) }
-        assertTrue(middle.any { Math.abs(Color.red(it) - Color.red(Color.DKGRAY)) + Math.abs(Color.blue(it) - Color.blue(Color.DKGRAY)) > 120 })
+        // Turned clockwise, the stroke runs down three quarters across: the stroke's white there, the picture's grey away from it.
+        val sent = BitmapFactory.decodeFile(result["path"] as String)
+        assertTrue((790..830).any { near(sent.getPixel(it, 720), Color.WHITE) })
+        assertTrue(near(sent.getPixel(100, 100), Color.DKGRAY) && near(sent.getPixel(1000, 1400), Color.DKGRAY))
     }
 
     @Test
