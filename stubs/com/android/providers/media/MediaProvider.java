@@ -88,7 +88,7 @@ public class MediaProvider extends ContentProvider {
 
     /**
      * Brings the rows in line with the folder: new files get a row, rows of vanished files go, and a
-     * file written since its row was made (an insert's) gets its size and dimensions read again.
+     * file written since its row was made (an insert's) gets its size, time and dimensions read again.
      */
     private void scan() {
         List<String> known = new ArrayList<>();
@@ -100,7 +100,7 @@ public class MediaProvider extends ContentProvider {
                 } else if (file.length() != cursor.getLong(2)) {
                     ContentValues read = describe(file);
                     ContentValues row = new ContentValues();
-                    for (String column : new String[] {"_size", "width", "height", "duration"}) row.put(column, read.getAsString(column));
+                    for (String column : new String[] {"_size", "date_modified", "width", "height", "duration"}) row.put(column, read.getAsString(column));
                     db.update("files", row, "_data = ?", new String[] {cursor.getString(0)});
                 }
                 known.add(cursor.getString(0));

@@ -261,7 +261,7 @@ class AppHost {
         if (video) {
             writeMp4(capture, 2000, 640, 360)
         } else {
-            val picture = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, 140, 60)) }
+            val picture = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).apply { eraseColor(PHOTO_COLOR) }
             capture.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
         app.contentResolver.openOutputStream(output)!!.use { it.write(capture.readBytes()) }
@@ -337,8 +337,9 @@ class AppHost {
         private const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         private const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
 
-        /** The colour of the videos' frames. */
+        /** The colours of the videos' frames and of the camera's photos. */
         val FRAME_COLOR = Color.rgb(40, 120, 200)
+        val PHOTO_COLOR = Color.rgb(90, 140, 60)
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

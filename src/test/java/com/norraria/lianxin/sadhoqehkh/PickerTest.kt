@@ -110,6 +110,9 @@ class PickerTest {
         assertTrue(host.shoot())
         host.letTimePass(300)
         assertEquals(2, host.tags()["image"])
+        // The photo is the newest: the grid shows it first.
+        val first = ((host.shownViews().first { it.tag == "image" } as ImageView).drawable as BitmapDrawable).bitmap
+        assertTrue(near(first.getPixel(first.width / 2, first.height / 2), AppHost.PHOTO_COLOR))
         assertTrue(File(storage, "DCIM/Camera").list()!!.single().endsWith(".jpg"))
     }
 
