@@ -134,12 +134,12 @@ class ImageZoomLayout(context: Context) : RelativeLayout(context), View.OnTouchL
     }
 
     /**
-     * Re-adding an existing child is ignored. New children take the current content bounds at
-     * once.
+     * Re-adding an existing child is ignored; a negative index appends. New children take the
+     * current content bounds at once.
      */
     override fun addView(child: View?, index: Int) {
         if (child?.parent == this) return
-        super.addView(child, MathUtils.clampInt(index, 0, childCount))
+        super.addView(child, if (index < 0) -1 else MathUtils.clampInt(index, 0, childCount))
         val layout = contentRect
         if (layout != null && child != null) {
             child.layout(layout.left, layout.top, layout.right, layout.bottom)
@@ -286,8 +286,11 @@ class ImageZoomLayout(context: Context) : RelativeLayout(context), View.OnTouchL
             }
         }
 
-        // Set before the detectors run, so pinching is already true for this event.
-        if (event.pointerCount >= 2) {
+        // Set before the detectors run, so pinching is already true for this event. A finger
+        // lifted or a cancel that leaves fewer than two does not start it again.
+        if (event.pointerCount >= 2 && actionCode != MotionEvent.ACTION_CANCEL &&
+            !(actionCode == MotionEvent.ACTION_POINTER_UP && event.pointerCount <= 2)
+        ) {
             pinching = true
             if (!transforming) {
                 transforming = true
@@ -370,7 +373,7 @@ class ImageZoomLayout(context: Context) : RelativeLayout(context), View.OnTouchL
      * onTouchEvent from being called.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        if (v != this) return false
+        if (v != this || !touchEnabled) return false
         handleTouch(event)
         return true
     }

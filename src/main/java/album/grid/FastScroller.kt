@@ -257,6 +257,13 @@ class FastScroller(
         invalidate()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Added again after a detach; removing first keeps it from being added twice.
+        recyclerView.removeOnScrollListener(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the listener and any pending hide so neither fires after detaching.

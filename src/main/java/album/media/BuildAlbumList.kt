@@ -31,10 +31,10 @@ class BuildAlbumList(
             // This combined album holds every input item, and its cover is the first one.
             albums.add(AlbumModel("all Photos and Videos", mediaList, mediaList.firstOrNull()))
         }
-        if (includePhotos && !includeVideos || videos.isNotEmpty()) {
+        if (!includePhotos && includeVideos || videos.isNotEmpty()) {
             albums.add(AlbumModel("all Videos", videos, videos.firstOrNull()))
         }
-        if (!includePhotos && includeVideos || photos.isNotEmpty()) {
+        if (includePhotos && !includeVideos || photos.isNotEmpty()) {
             albums.add(AlbumModel("all Photos", photos, photos.firstOrNull()))
         }
         val sorted = ArrayList<AlbumModel>(grouped.size)

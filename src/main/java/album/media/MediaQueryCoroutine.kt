@@ -26,8 +26,7 @@ suspend fun MediaQueryCoroutine(
                     null
                 ).invoke(this, null) as Cursor?
             } ?: return null
-            models.addAll(querySource.queryMediaModels(imageCursor, true))
-            imageCursor.close()
+            models.addAll(imageCursor.use { querySource.queryMediaModels(it, true) })
         }
         if (includeVideos) {
             val videoCursor = withContext(Dispatchers.IO) {
@@ -39,8 +38,7 @@ suspend fun MediaQueryCoroutine(
                     null
                 ).invoke(this, null) as Cursor?
             } ?: return null
-            models.addAll(querySource.queryMediaModels(videoCursor, false))
-            videoCursor.close()
+            models.addAll(videoCursor.use { querySource.queryMediaModels(it, false) })
         }
         // Images and videos are merged and then sorted together into a new list.
         models.sortedByDescending { it.dateModified }

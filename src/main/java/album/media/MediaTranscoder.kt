@@ -39,7 +39,7 @@ class MediaTranscoder(val context: Context) {
 
     fun startVideoTranscode(config: VideoCompressionConfig?) {
         val extractor = MediaExtractor()
-        extractor.setDataSource(context, inputUri, null)
+        runCatching { extractor.setDataSource(context, inputUri, null) }.onFailure { extractor.release() }.getOrThrow()
         val videoTrack = MediaUtils.findTrackByMimePrefix(extractor, "video/")
         // durationUs is in microseconds and is divided to milliseconds. A missing key counts as 0,
         // so such files are rejected below.
@@ -150,7 +150,7 @@ class MediaTranscoder(val context: Context) {
 
     fun startAudioTranscode(): Boolean {
         val extractor = MediaExtractor()
-        extractor.setDataSource(context, inputUri, null)
+        runCatching { extractor.setDataSource(context, inputUri, null) }.onFailure { extractor.release() }.getOrThrow()
         val audioTrack = MediaUtils.findTrackByMimePrefix(extractor, "audio/")
         // Without an audio track the extractor is released here, since no transcoder owns it.
         if (audioTrack < 0) {

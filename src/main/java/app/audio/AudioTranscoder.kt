@@ -139,8 +139,8 @@ class AudioTranscoder(private val extractor: MediaExtractor, private val avSynce
             dirty = feedEncoder() or dirty
 
             // This sends a bare end-of-stream buffer when the decoder's end was not already
-            // attached to the last PCM chunk in feedEncoder.
-            if (endOfStreamSent && !hadPending) {
+            // attached to the last PCM chunk in feedEncoder and no PCM is left to queue.
+            if (endOfStreamSent && pendingData?.let { it.remaining() >= 4 } != true) {
                 val enc0 = encoder
                 val idx = enc0?.dequeueInputBuffer(0) ?: -1
                 if (enc0 != null && idx >= 0) {

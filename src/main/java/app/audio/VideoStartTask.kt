@@ -8,10 +8,10 @@ class VideoStartTask(private val owner: VideoTranscoder, private val mode: Int) 
     override fun run() {
         if (mode == 0) {
             try {
-                owner.mimeType = null
+                owner.errorMessage = null
                 owner.initCodecs()
             } catch (t: Throwable) {
-                owner.mimeType = t.message ?: "Unknown init error"
+                owner.errorMessage = t.message ?: "Unknown init error"
                 owner.release()
             }
         } else {

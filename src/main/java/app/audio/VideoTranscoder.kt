@@ -33,7 +33,7 @@ class VideoTranscoder(
     /**
      * Error message of a failed initCodecs, reported when the transcode starts.
      */
-    var mimeType: String? = null
+    var errorMessage: String? = null
 
     // elapsedRealtime of the last encoded frame, used for stall detection
     var lastOutputTimeMs = 0L

@@ -246,6 +246,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
       val endAlign = (swipeDir == 0 && isRtl) || (swipeDir == 1 && !isRtl)
       view.offsetLeftAndRight(if (endAlign) -view.width else view.width)
       view.alpha = 0f
+      behavior.listener?.onDismiss(view)
       return true
     }
     return false

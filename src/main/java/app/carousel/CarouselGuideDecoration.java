@@ -12,7 +12,6 @@ import com.google.android.material.R;
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,8 +20,7 @@ import java.util.List;
 public final class CarouselGuideDecoration extends ItemDecoration {
 
   public final Paint paint = new Paint();
-  public final List<Keyline> debugItems =
-      Collections.unmodifiableList(new ArrayList<Keyline>());
+  public final List<Keyline> debugItems = new ArrayList<Keyline>();
 
   public CarouselGuideDecoration() {
     paint.setStrokeWidth(5.0f);

@@ -188,7 +188,7 @@ class DispatchRunnable(
                 val listener = argument as TaggedAdapter
                 // Same order as kind 4: listener first, then the stored message or the first step.
                 transcoder.listener = listener
-                val message = transcoder.mimeType
+                val message = transcoder.errorMessage
                 if (message != null) {
                     listener.reportError(message)
                 } else {

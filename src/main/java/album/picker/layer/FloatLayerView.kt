@@ -473,6 +473,12 @@ internal class FloatLayerView(
                 // ACTION_DOWN.
                 startTransform = null
             }
+
+            // A gesture the parent takes over keeps the move or rotation applied so far.
+            MotionEvent.ACTION_CANCEL -> {
+                commitTransform()
+                startTransform = null
+            }
         }
         return true
     }

@@ -16,7 +16,7 @@ class WindowMetrics(val bounds: Bounds?, val windowInsetsCompat: WindowInsetsCom
         return true
     }
 
-    override fun hashCode(): Int = bounds!!.hashCode() * 31 + windowInsetsCompat.hashCode()
+    override fun hashCode(): Int = (bounds?.hashCode() ?: 0) * 31 + windowInsetsCompat.hashCode()
 
     override fun toString(): String = "WindowMetrics( bounds=$bounds, windowInsetsCompat=$windowInsetsCompat)"
 }

@@ -355,6 +355,12 @@ class MainActivity : TencentCloudChatPushActivity() {
 
                 val mapped = run mapping@{
                     try {
+                        // A file path is read only outside this app's private data folder.
+                        if ((uri.scheme == "file" || uri.scheme == null) &&
+                            File(uri.path ?: "").canonicalPath.startsWith(File(applicationInfo.dataDir).canonicalPath + File.separator)
+                        ) {
+                            return@mapping null
+                        }
                         val displayName = (
                             try {
                                 contentResolver.query(uri, null, null, null, null)?.use { cursor ->
@@ -394,10 +400,11 @@ class MainActivity : TencentCloudChatPushActivity() {
                                 mkdirs()
                             }
                         }
-                        // The millisecond prefix separates copies of files that share a name.
+                        // The millisecond prefix and the count of URIs seen so far separate copies
+                        // of files that share a name.
                         val cachedFile = File(
                             cacheDir,
-                            "${System.currentTimeMillis()}_$safeDisplayName",
+                            "${System.currentTimeMillis()}_${processedUris.size}_$safeDisplayName",
                         )
 
                         (

@@ -1,9 +1,11 @@
 package com.norraria.lianxin.sadhoqehkh
 
 import android.Manifest
+import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.os.Environment
 import app.push.PushComponentRegistry
 import app.push.RedactingLogger
 import com.tencent.qcloud.tim.push.TIMPushManager
@@ -178,6 +180,13 @@ class MainChannelsTest {
         assertEquals(mapOf("files" to emptyList<Any>(), "text" to ""), host.call(clip, "readClipboard").value)
         assertEquals(false, host.call(clip, "copyText", mapOf("text" to "x")).value)
         assertEquals(true, host.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).uri != null)
+
+        // Paths placed by another app: a shared file is copied, the app's own file is not read.
+        val shared = File(Environment.getExternalStorageDirectory(), "note.txt").apply { writeText("shared") }
+        val pasted = ClipData.newPlainText("", shared.path).apply { addItem(ClipData.Item(picture.path)) }
+        host.app.getSystemService(ClipboardManager::class.java).setPrimaryClip(pasted)
+        val copies = (host.call(clip, "getMediaItems").value as List<*>).map { File((it as Map<*, *>)["path"] as String).readText() }
+        assertEquals(listOf("shared"), copies)
     }
 
     @Test

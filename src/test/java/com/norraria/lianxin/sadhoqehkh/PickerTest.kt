@@ -7,18 +7,22 @@ import android.os.Environment
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
 import brush.GraffitiView
 import io.trtc.tuikit.atomicx.elnetia.ElneTiaActivity
 import io.trtc.tuikit.atomicx.elnetia.ElneTiaHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import kotlin.random.Random
+import zoom.ImageZoomLayout
 
 @RunWith(RobolectricTestRunner::class)
 class PickerTest {
@@ -86,6 +90,11 @@ class PickerTest {
         host.tap("Camera")
         assertEquals("Camera", host.texts().first())
         assertEquals(2, host.tags()["image"])
+        // Pictures alone: the albums start with all the photos, and none is for videos.
+        host.top.onBackPressed()
+        open(mapOf("mediaFilter" to "IMAGE"))
+        assertEquals("All Photos", host.texts().first())
+        assertEquals(2, host.tags()["image"])
     }
 
     @Test
@@ -118,12 +127,13 @@ class PickerTest {
 
     @Test
     fun selectionLimitsRefuseWithTheirMessages() {
+        video("Movies/light.mp4", 5000)
         picture("Pictures/big.png", 700, 700, noise = true)
         picture("Pictures/a.jpg", 40, 30)
         picture("Pictures/b.jpg", 40, 30)
         video("Movies/long.mp4", 5000, mediaBytes = 1_600_000)
         open(mapOf("maxSelectionCount" to 2, "maxVideoDurationInSeconds" to 2, "maxOutputFileSizeInMB" to 1))
-        // The grid, newest first: long.mp4, b.jpg, a.jpg, big.png.
+        // The grid, newest first: long.mp4, b.jpg, a.jpg, big.png, light.mp4.
         host.tap("select_touch_area#1")
         assertTrue("Videos longer than 2 seconds can't be selected" in host.texts())
         host.tap("Got it")
@@ -139,6 +149,9 @@ class PickerTest {
         assertTrue("Files larger than 1MB can't be selected" in host.texts())
         host.tap("Got it")
         assertTrue("Send(1)" in host.texts())
+        // Too long though under the size cap.
+        host.tap("select_touch_area#5")
+        assertTrue("Videos longer than 2 seconds can't be selected" in host.texts())
     }
 
     @Test
@@ -177,6 +190,19 @@ class PickerTest {
         host.tap("Preview")
         host.tap("Edit")
         host.tap("Graffiti")
+        // Two fingers on the picture hide the tools; once one is lifted they show again.
+        val zoom = host.shownViews().first { it is ImageZoomLayout }
+        fun fingers(action: Int, count: Int) = zoom.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, count,
+            Array(count) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
+            Array(count) { MotionEvent.PointerCoords().apply { x = 100f + 50 * it; y = 200f } }, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        fingers(MotionEvent.ACTION_DOWN, 1)
+        fingers(MotionEvent.ACTION_POINTER_DOWN or second, 2)
+        repeat(2) { fingers(MotionEvent.ACTION_MOVE, 2) }
+        assertFalse("[Graffiti]" in host.texts())
+        fingers(MotionEvent.ACTION_POINTER_UP or second, 2)
+        assertTrue("[Graffiti]" in host.texts())
+        fingers(MotionEvent.ACTION_UP, 1)
         // A stroke a quarter down the picture (shown fitted in the canvas), across its middle half.
         val canvas = Rect().also { host.shownViews().first { it is GraffitiView }.getGlobalVisibleRect(it) }
         val shown = minOf(canvas.width() / 1600f, canvas.height() / 1200f) * 1200

@@ -201,7 +201,12 @@ class ElneTiaPreviewPagerView(
 
     internal fun updatePreviewPager() {
         val medias = state.previewMedias.value
-        if (medias.isEmpty()) return
+        // An empty list drops the old pages, so no removed media stays shown.
+        if (medias.isEmpty()) {
+            pagerAdapter = PreviewPagerAdapter(medias)
+            mediaViewPager.adapter = pagerAdapter
+            return
+        }
 
         val current = state.currentPreviewMedia.value
         val currentIndex = if (current != null) {

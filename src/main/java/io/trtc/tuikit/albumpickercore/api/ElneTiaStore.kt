@@ -117,19 +117,14 @@ class ElneTiaStore(context: Context) : ViewModel() {
                 return MediaSelectionResult.MAX_SELECTION_COUNT_EXCEEDED
             }
 
-            // A video is rejected only when its duration (milliseconds) exceeds the limit and its
-            // size exceeds the output cap. A 700,000 ms video of 120 MB against a 600 s, 100 MB
-            // config is rejected, but the same video at 80 MB is accepted.
+            // A video is rejected when its duration (milliseconds) exceeds the limit, whatever its
+            // size: a 700,000 ms video against a 600 s config.
             if (config.maxVideoDurationInSeconds > 0 && media.type == ElneTiaMediaType.VIDEO
-                && media.duration > 0 && media.duration > config.maxVideoDurationInSeconds * 1000 && config.maxOutputFileSizeInMB > 0) {
-                // toLong before multiplying keeps large MB limits from overflowing Int; 100 MB
-                // gives 104,857,600 bytes.
-                val maxSizeBytes = config.maxOutputFileSizeInMB.toLong() * 1024 * 1024
-                if (media.size > maxSizeBytes) return MediaSelectionResult.VIDEO_DURATION_EXCEEDED
+                && media.duration > 0 && media.duration > config.maxVideoDurationInSeconds * 1000) {
+                return MediaSelectionResult.VIDEO_DURATION_EXCEEDED
             }
 
-            // The size cap applies to every type only while original is on; otherwise only the
-            // video rule above limits size.
+            // The size cap applies to every type only while original is on.
             if (currentState.isOriginalSelected.value && config.maxOutputFileSizeInMB > 0) {
                 val maxSizeBytes = config.maxOutputFileSizeInMB.toLong() * 1024 * 1024
                 if (media.size > maxSizeBytes) return MediaSelectionResult.FILE_SIZE_EXCEEDED

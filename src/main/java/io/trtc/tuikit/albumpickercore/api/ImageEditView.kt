@@ -522,7 +522,7 @@ class ImageEditView(
                 }
             } else {
                 // 自定义颜色：不在调色板中，直接设置
-                val displayColor = palette[textInputPanel.selectedIndex]
+                val displayColor = effectiveColor
                 val cLuminance = Color.red(displayColor) * 0.299 +
                     Color.green(displayColor) * 0.587 +
                     Color.blue(displayColor) * 0.114
