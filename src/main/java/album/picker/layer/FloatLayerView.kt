@@ -25,7 +25,7 @@ import kotlin.math.sqrt
 
 internal class FloatLayerView(
     context: Context,
-    private val layerListener: LayerHost
+    private val layerHost: LayerHost
 ) : View(context) {
 
     private val handleSize = DimensionUtil.toPixels(context, "context", 1, 20).toInt()
@@ -218,8 +218,8 @@ internal class FloatLayerView(
         if (before == after) {
             return
         }
-        // layerListener must be a LayerContainerView, or this cast throws.
-        val container = layerListener as LayerContainerView
+        // layerHost must be a LayerContainerView, or this cast throws.
+        val container = layerHost as LayerContainerView
         // State is not saved while a crop is being applied, but the committed change is still
         // reported.
         if (!container.applyingCrop) {
@@ -441,22 +441,22 @@ internal class FloatLayerView(
                                 // moves it to EDIT.
                                 if (status == LayerStatus.INIT) {
                                     status = LayerStatus.SELECTED
-                                    (layerListener as LayerContainerView).handleLayerStatus(this, status)
+                                    layerHost.handleLayerStatus(this, status)
                                 } else if (status == LayerStatus.SELECTED) {
                                     status = LayerStatus.EDIT
-                                    (layerListener as LayerContainerView).handleLayerStatus(this, status)
+                                    layerHost.handleLayerStatus(this, status)
                                 }
                             }
 
                             HitRegion.DELETE -> {
                                 status = LayerStatus.REMOVE
-                                (layerListener as LayerContainerView).handleLayerStatus(this, status)
+                                layerHost.handleLayerStatus(this, status)
                             }
 
                             HitRegion.OUTSIDE -> {
                                 if (status == LayerStatus.SELECTED) {
                                     status = LayerStatus.INIT
-                                    (layerListener as LayerContainerView).handleLayerStatus(this, status)
+                                    layerHost.handleLayerStatus(this, status)
                                 }
                             }
 

@@ -31,7 +31,6 @@ internal class LayerContainerView(context: Context, internal val listener: Float
     private var downY = 0f
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
-    @Override
     override fun addLayer(layer: FloatLayerView) {
         if (layers.contains(layer)) {
             return
@@ -58,7 +57,6 @@ internal class LayerContainerView(context: Context, internal val listener: Float
         }
     }
 
-    @Override
     override fun handleLayerStatus(layer: FloatLayerView, status: LayerStatus) {
         when (status) {
             LayerStatus.SELECTED -> {
