@@ -8,7 +8,7 @@ import io.trtc.tuikit.albumpickercore.api.AlbumModel
 /**
  * kind 0 handles an album row click; any other kind handles a mosaic shape button.
  */
-class ActionClickListener @JvmOverloads constructor(val kind:Int,val owner:Any,val payload:Any):android.view.View.OnClickListener{
+class ActionClickListener(val kind:Int,val owner:Any,val payload:Any):android.view.View.OnClickListener{
     override fun onClick(view:android.view.View):Unit{
         when(kind){
             0->{

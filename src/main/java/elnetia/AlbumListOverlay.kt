@@ -6,7 +6,7 @@ import io.trtc.tuikit.albumpickercore.api.AlbumListView
 import io.trtc.tuikit.albumpickercore.api.AlbumListViewListener
 import io.trtc.tuikit.albumpickercore.api.ElneTiaStore
 
-class AlbumListOverlay @JvmOverloads constructor(
+class AlbumListOverlay(
     val context: android.content.Context,
     val store: ElneTiaStore,
     val sourceRect: android.graphics.Rect?,

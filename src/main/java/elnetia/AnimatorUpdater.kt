@@ -3,7 +3,7 @@ package elnetia
 /**
  * kind 0 drives translationY; any other kind drives alpha. Animated values must be Float.
  */
-class AnimatorUpdater @JvmOverloads constructor(val target:android.view.View,val kind:Int):android.animation.ValueAnimator.AnimatorUpdateListener{
+class AnimatorUpdater(val target:android.view.View,val kind:Int):android.animation.ValueAnimator.AnimatorUpdateListener{
     override fun onAnimationUpdate(animator:android.animation.ValueAnimator):Unit{
         val value=animator.animatedValue as Float
         when(kind){

@@ -14,7 +14,6 @@ class ComposeStackTraceFrame(sourceInfo: y_2?, val groupOffset: Int?){
         if (other !is ComposeStackTraceFrame) {
             return false
         }
-        val other: ComposeStackTraceFrame = other
         return groupOffset == other.groupOffset
     }
 

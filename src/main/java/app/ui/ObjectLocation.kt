@@ -12,7 +12,6 @@ class ObjectLocation(val group: Int, val dataOffset: Int?){
         if (other !is ObjectLocation) {
             return false
         }
-        val other: ObjectLocation = other
         return group == other.group
             && dataOffset == other.dataOffset
     }
