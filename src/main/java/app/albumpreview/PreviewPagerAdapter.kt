@@ -1,11 +1,9 @@
 package app.albumpreview
 
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
@@ -52,7 +50,7 @@ class PreviewPagerAdapter(
         val model = items[position]
         when (holder) {
             is ImagePreviewViewHolder -> {
-                val imageView = holder.itemView as ImagePreviewView
+                val imageView = holder.view
                 val localBitmap = model.editedBitmap
                 // An edited bitmap is set directly. Clearing Glide first stops an earlier request
                 // on this recycled view from finishing later and overwriting it.
@@ -61,21 +59,21 @@ class PreviewPagerAdapter(
                     Glide.with(imageView.context).clear(imageView)
                     imageView.setImageBitmap(localBitmap)
                 } else {
-                    val fullRequest = (Glide.with(imageView.context).load(model.uri)
-                        .fitCenter() as RequestBuilder<Drawable>)
-                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) as RequestBuilder<Drawable>
+                    val fullRequest = Glide.with(imageView.context).load(model.uri)
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     // 同一 uri 的 512x512 小图请求
-                    val thumbRequest = (Glide.with(imageView.context).load(model.uri)
+                    val thumbRequest = Glide.with(imageView.context).load(model.uri)
                         .override(512, 512)
-                        .fitCenter() as RequestBuilder<Drawable>)
-                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) as RequestBuilder<Drawable>
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     fullRequest.thumbnail(thumbRequest).into(imageView)
                 }
             }
             is VideoPreviewViewHolder -> {
                 // This runs on every bind, but the set holds each view once, so rebinding the same
                 // view adds no duplicate. Views leave the set only in onViewRecycled.
-                videoViews.add(holder.itemView as VideoPreviewView)
+                videoViews.add(holder.view)
                 val videoView = holder.view
                 val uri = model.uri
                 val coverView = videoView.coverView
@@ -86,14 +84,14 @@ class PreviewPagerAdapter(
                 videoView.isPlaying = false
                 coverView.visibility = View.VISIBLE
                 videoView.playButton.visibility = View.VISIBLE
-                val fullRequest = (Glide.with(videoView.context).load(uri)
-                    .fitCenter() as RequestBuilder<Drawable>)
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) as RequestBuilder<Drawable>
+                val fullRequest = Glide.with(videoView.context).load(uri)
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 // 同一 uri 的 512x512 小图请求
-                val thumbRequest = (Glide.with(videoView.context).load(uri)
+                val thumbRequest = Glide.with(videoView.context).load(uri)
                     .override(512, 512)
-                    .fitCenter() as RequestBuilder<Drawable>)
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) as RequestBuilder<Drawable>
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 // The image loads into coverView, which stays visible until playback changes it.
                 fullRequest.thumbnail(thumbRequest).into(coverView)
             }
@@ -107,7 +105,7 @@ class PreviewPagerAdapter(
         when (holder) {
             is VideoPreviewViewHolder -> {
                 holder.view.reset()
-                videoViews.remove(holder.itemView as VideoPreviewView)
+                videoViews.remove(holder.view)
             }
             is ImagePreviewViewHolder -> {
                 // 解绑 Glide，防止 ViewHolder 回收后仍保持加载绑定

@@ -1,7 +1,6 @@
 package app.albumpreview
 
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import album.grid.formatDuration
 import io.trtc.tuikit.albumpickercore.R
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
@@ -141,10 +139,10 @@ internal class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adap
             Glide.with(owner.context).clear(h.thumbnail)
             h.thumbnail.setImageBitmap(localBitmap)
         } else {
-            (Glide.with(owner.context)
+            Glide.with(owner.context)
                 .load(m.uri)
                 .override(200, 200)
-                .centerCrop() as RequestBuilder<Drawable>)
+                .centerCrop()
                 .into(h.thumbnail)
         }
         // The duration is shown only for videos. It is hidden otherwise because the view may have
