@@ -8,7 +8,7 @@ import android.widget.EditText
  * Refits the highlight box after each edit. It is posted, because the field's new size is known
  * only after the next layout.
  */
-class BitmapStartLambda(
+class TextBackgroundWatcher(
     private val editText: EditText,
     private val owner: TextOverlayView,
 ) : TextWatcher {

@@ -109,7 +109,7 @@ class TextOverlayView(
             val fixedCap = DimensionUtil.toPixels(context, "context", 1, 280).toInt()
             maxWidth = minOf(fixedCap, maxW)
             isCursorVisible = true
-            addTextChangedListener(BitmapStartLambda(this, this@TextOverlayView))
+            addTextChangedListener(TextBackgroundWatcher(this, this@TextOverlayView))
             addOnLayoutChangeListener(TextLayoutChangeListener(2, this@TextOverlayView))
         }
 
