@@ -60,10 +60,9 @@ class AlbumListAdapter(val host: PickerHost): RecyclerView.Adapter<AlbumViewHold
             // Cleared so a recycled holder never keeps the previous album's cover.
             cover.setImageDrawable(null)
         }
-        val name2 = model.name
         val visibility: Int
         // Compared against the raw name, not the localized label shown in the title.
-        if(name2 == adapter.selectedName) {
+        if(model.name == adapter.selectedName) {
             visibility = View.VISIBLE
         } else {
             visibility = View.GONE
@@ -82,75 +81,67 @@ class AlbumListAdapter(val host: PickerHost): RecyclerView.Adapter<AlbumViewHold
         val elneTiaCoreTheme = ElneTiaCoreTheme.getInstance(context)
         
 
-        val resources = context.getResources()
-        val pixelSize = resources.getDimensionPixelSize(R.dimen.spacing_4)
-        val resources2 = context.getResources()
-        val pixelSize2 = resources2.getDimensionPixelSize(R.dimen.spacing_8)
+        val countTopMargin = context.getResources().getDimensionPixelSize(R.dimen.spacing_4)
+        val columnStartMargin = context.getResources().getDimensionPixelSize(R.dimen.spacing_8)
         // The result sets both sides of the square cover.
-        val pixels = DimensionUtil.toPixels(context,
+        val coverSize = DimensionUtil.toPixels(context,
             "context",
             TypedValue.COMPLEX_UNIT_DIP,
             44)
-        val imageView = android.widget.ImageView(context)
-        imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP)
+        val coverView = android.widget.ImageView(context)
+        coverView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP)
         val gradientDrawable = android.graphics.drawable.GradientDrawable()
         gradientDrawable.setColor(elneTiaCoreTheme.backgroundColorSecondary)
-        // Unit 1 equals TypedValue.COMPLEX_UNIT_DIP, the same unit used for the cover size.
-        gradientDrawable.setCornerRadius(DimensionUtil.toPixels(context, "context", 1, elneTiaCoreTheme.normalRadius).toInt().toFloat())
-        imageView.setBackground(gradientDrawable)
+        gradientDrawable.setCornerRadius(DimensionUtil.toPixels(context, "context", TypedValue.COMPLEX_UNIT_DIP, elneTiaCoreTheme.normalRadius).toInt().toFloat())
+        coverView.setBackground(gradientDrawable)
         // Clipping to the outline keeps the image inside the rounded background corners.
-        imageView.setClipToOutline(true)
-        imageView.setLayoutParams(android.widget.LinearLayout.LayoutParams(pixels.toInt(), pixels.toInt()))
-        val textView = android.widget.TextView(context)
-        textView.setTextColor(elneTiaCoreTheme.textColor)
-        textView.setTextSize(elneTiaCoreTheme.normalFontSize)
-        textView.setTypeface(
+        coverView.setClipToOutline(true)
+        coverView.setLayoutParams(android.widget.LinearLayout.LayoutParams(coverSize.toInt(), coverSize.toInt()))
+        val titleView = android.widget.TextView(context)
+        titleView.setTextColor(elneTiaCoreTheme.textColor)
+        titleView.setTextSize(elneTiaCoreTheme.normalFontSize)
+        titleView.setTypeface(
             android.graphics.Typeface.DEFAULT_BOLD)
         // One ellipsized line keeps long album names from pushing the check mark out of the row.
-        textView.setMaxLines(1)
-        textView.setEllipsize(android.text.TextUtils.TruncateAt.END)
-        val textView2 = android.widget.TextView(context)
-        textView2.setTextColor(elneTiaCoreTheme.textColorSecondary)
-        textView2.setTextSize(elneTiaCoreTheme.smallFontSize)
-        textView2.setMaxLines(1)
-        // -2 is WRAP_CONTENT for both width and height.
-        val layoutParams = android.widget.LinearLayout.LayoutParams(-2, -2)
-        layoutParams.topMargin = pixelSize
-        textView2.setLayoutParams(layoutParams)
-        val linearLayout = android.widget.LinearLayout(context)
-        linearLayout.setOrientation(android.widget.LinearLayout.VERTICAL)
+        titleView.setMaxLines(1)
+        titleView.setEllipsize(android.text.TextUtils.TruncateAt.END)
+        val countView = android.widget.TextView(context)
+        countView.setTextColor(elneTiaCoreTheme.textColorSecondary)
+        countView.setTextSize(elneTiaCoreTheme.smallFontSize)
+        countView.setMaxLines(1)
+        val countParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        countParams.topMargin = countTopMargin
+        countView.setLayoutParams(countParams)
+        val textColumn = android.widget.LinearLayout(context)
+        textColumn.setOrientation(android.widget.LinearLayout.VERTICAL)
         // Width 0 with weight 1 gives the column all space left between cover and check mark.
-        val layoutParams2 = android.widget.LinearLayout.LayoutParams(0,-2,1f)
-        layoutParams2.marginStart = pixelSize2
-        linearLayout.setLayoutParams(layoutParams2)
-        linearLayout.addView(textView)
-        linearLayout.addView(textView2)
-        val pixels2 = DimensionUtil.toPixels(
+        val columnParams = android.widget.LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1f)
+        columnParams.marginStart = columnStartMargin
+        textColumn.setLayoutParams(columnParams)
+        textColumn.addView(titleView)
+        textColumn.addView(countView)
+        val checkSize = DimensionUtil.toPixels(
             context,
             "context",
-            1,
+            TypedValue.COMPLEX_UNIT_DIP,
             24).toInt()
-        val imageView2 = android.widget.ImageView(context)
-        imageView2.setImageResource(R.drawable.album_picker_ic_check)
-        imageView2.setColorFilter(elneTiaCoreTheme.currentPrimaryColor)
+        val checkView = android.widget.ImageView(context)
+        checkView.setImageResource(R.drawable.album_picker_ic_check)
+        checkView.setColorFilter(elneTiaCoreTheme.currentPrimaryColor)
         // Hidden until onBindViewHolder shows it for the selected album.
-        imageView2.setVisibility(View.GONE)
-        imageView2.setLayoutParams(android.widget.LinearLayout.LayoutParams(pixels2, pixels2))
-        val resources3 = context.getResources()
-        val pixelSize3 = resources3.getDimensionPixelSize(R.dimen.spacing_16)
-        val resources4 = context.getResources()
-        val pixelSize4 = resources4.getDimensionPixelSize(R.dimen.spacing_8)
-        val linearLayout2 = android.widget.LinearLayout(context)
-        linearLayout2.setOrientation(android.widget.LinearLayout.HORIZONTAL)
-        // 16 is Gravity.CENTER_VERTICAL.
-        linearLayout2.setGravity(16)
-        linearLayout2.setPadding(pixelSize3,pixelSize4,pixelSize3,pixelSize4)
-        // -1 is MATCH_PARENT width, -2 WRAP_CONTENT height.
-        linearLayout2.setLayoutParams(RecyclerView.LayoutParams( -1, -2))
-        linearLayout2.addView(imageView)
-        linearLayout2.addView(linearLayout)
-        linearLayout2.addView(imageView2)
+        checkView.setVisibility(View.GONE)
+        checkView.setLayoutParams(android.widget.LinearLayout.LayoutParams(checkSize, checkSize))
+        val rowPaddingHorizontal = context.getResources().getDimensionPixelSize(R.dimen.spacing_16)
+        val rowPaddingVertical = context.getResources().getDimensionPixelSize(R.dimen.spacing_8)
+        val row = android.widget.LinearLayout(context)
+        row.setOrientation(android.widget.LinearLayout.HORIZONTAL)
+        row.setGravity(android.view.Gravity.CENTER_VERTICAL)
+        row.setPadding(rowPaddingHorizontal,rowPaddingVertical,rowPaddingHorizontal,rowPaddingVertical)
+        row.setLayoutParams(RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        row.addView(coverView)
+        row.addView(textColumn)
+        row.addView(checkView)
         // The holder gets this adapter and the views that onBindViewHolder fills.
-        return AlbumViewHolder(this, linearLayout2, imageView, textView, textView2, imageView2)
+        return AlbumViewHolder(this, row, coverView, titleView, countView, checkView)
     }
 }
