@@ -102,7 +102,7 @@ class AlbumListOverlay(
                 // anchor.
                 val v = view ?: albumList
                 var top = 0
-                var left: Int
+                var listTop: Int
                 if(v != null) {
                     val loc = IntArray(2)
                     loc[0] = 0
@@ -113,9 +113,9 @@ class AlbumListOverlay(
                     // Example: list top 200 on screen, height 100, anchor top 50 gives top 250.
                     v.getLocationOnScreen(loc)
                     anchor.getLocationOnScreen(anchorLoc)
-                    left = loc[1]
+                    listTop = loc[1]
                     // Place the panel directly below the album list view, relative to the anchor.
-                    top = v.getHeight() + left - anchorLoc[1]
+                    top = v.getHeight() + listTop - anchorLoc[1]
                 }
                 // Bottom is the anchor height, so anchor height 1000 and top 250 give height 750.
                 result = android.graphics.Rect(0,top,anchor.getWidth(),anchor.getHeight())
