@@ -30,10 +30,9 @@ internal class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adap
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Each item is a 50dp square with spacing_4 on both sides.
-        val px50 = DimensionUtil.toPixels(
+        val size = DimensionUtil.toPixels(
             list.context, "context", 1, 50
         ).toInt()
-        val size = px50
         val sp4 = list.context.resources.getDimensionPixelSize(R.dimen.spacing_4)
 
         val smallRadiusPx = DimensionUtil.toPixels(

@@ -30,7 +30,7 @@ internal class ThumbnailViewHolder(
         val isSelected = item.media.id == adapter.selectedId
         // This is rounded up so the stroke never truncates to zero. At density 2.0, 1.5dp is 3px;
         // at density 1.5 it is 2.25, which becomes 3px.
-        val borderPadding2px = ceil(
+        val borderWidth = ceil(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 1.5f,
                 adapter.list.context.resources.displayMetrics
@@ -43,9 +43,9 @@ internal class ThumbnailViewHolder(
         ).toInt().toFloat()
 
         if (isSelected) {
-            itemView.setPadding(borderPadding2px, borderPadding2px, borderPadding2px, borderPadding2px)
+            itemView.setPadding(borderWidth, borderWidth, borderWidth, borderWidth)
             itemView.background = GradientDrawable().apply {
-                setStroke(borderPadding2px, Color.WHITE)
+                setStroke(borderWidth, Color.WHITE)
                 cornerRadius = smallRadiusPx
             }
             // Only the selected item shows the delete button. Its margins are zeroed in both
