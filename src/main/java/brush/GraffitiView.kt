@@ -165,7 +165,7 @@ internal class GraffitiView(
                         val brushPath = points.toPath(imageRect)
                         // A separate layer keeps CLEAR from punching through the mosaic already
                         // drawn below.
-                        val es = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
+                        val outlineLayer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
                         p.xfermode = null
                         p.color = Color.WHITE
                         // With smw 20 and outlineWidth 3, the wide pass is 26 and clearing 20
@@ -176,7 +176,7 @@ internal class GraffitiView(
                         p.strokeWidth = smw
                         canvas.drawPath(brushPath, p)
                         p.xfermode = null
-                        canvas.restoreToCount(es)
+                        canvas.restoreToCount(outlineLayer)
                     }
                 }
             }
@@ -219,7 +219,7 @@ internal class GraffitiView(
                         // Without a source bitmap, a live mosaic stroke shows nothing.
                         if (bitmap != null) {
                             imageRect.set(getImageRect())
-                            val pl = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
+                            val strokeLayer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
                             // Reset because drawMosaicPath leaves the last token's width on this
                             // paint.
                             mosaicPaint.strokeWidth = mosaicWidth
@@ -229,7 +229,7 @@ internal class GraffitiView(
                                 xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
                             }
                             canvas.drawBitmap(bitmap, null, imageRect, maskPaint)
-                            canvas.restoreToCount(pl)
+                            canvas.restoreToCount(strokeLayer)
                         }
                     }
                 }
