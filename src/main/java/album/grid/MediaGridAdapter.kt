@@ -36,7 +36,7 @@ internal class MediaGridAdapter(
     val listener: MediaGridListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var imageCache: ThumbnailLoader? = null
+    var thumbnailLoader: ThumbnailLoader? = null
 
     var items: List<AlbumMediaModel> = emptyList()
 
@@ -238,8 +238,8 @@ internal class MediaGridAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // The loader is created on first attach and reused if the adapter is attached again.
-        if (imageCache == null) {
-            imageCache = ThumbnailLoader(recyclerView.context)
+        if (thumbnailLoader == null) {
+            thumbnailLoader = ThumbnailLoader(recyclerView.context)
         }
     }
 
@@ -257,7 +257,7 @@ internal class MediaGridAdapter(
         super.onDetachedFromRecyclerView(recyclerView)
         // Only child coroutines are cancelled, not the scope's context itself, so loads can launch
         // again after a later re-attach.
-        imageCache?.scope?.coroutineContext?.cancelChildren()
+        thumbnailLoader?.scope?.coroutineContext?.cancelChildren()
     }
 
     companion object {

@@ -56,7 +56,7 @@ internal class MediaViewHolder(
         }
         editedMark.visibility = View.GONE
         var job: Job? = null
-        val loader = adapter.imageCache
+        val loader = adapter.thumbnailLoader
         // Before the adapter is attached there is no loader; the image keeps its current drawable
         // and no job is recorded.
         if (loader != null) {
