@@ -18,53 +18,53 @@ class SwatchClickListener(
     override fun onClick(view: View) {
         when (viewType) {
             0 -> {
-                val s = owner as BrushToolBar
-                val colors = s.paletteColors
-                val views = s.colorViews
+                val toolBar = owner as BrushToolBar
+                val colors = toolBar.paletteColors
+                val views = toolBar.colorViews
                 val idx = index
                 // A click on the already selected color is ignored unless the eraser is selected;
                 // in that case it deselects the eraser and reselects the color.
-                if (idx < 0 || idx >= views.size || (!s.eraserSelected && idx == s.selectedColorIndex)) return
-                s.eraserSelected = false
-                s.selectedColorIndex = idx
+                if (idx < 0 || idx >= views.size || (!toolBar.eraserSelected && idx == toolBar.selectedColorIndex)) return
+                toolBar.eraserSelected = false
+                toolBar.selectedColorIndex = idx
                 // Since the eraser is now off, only the clicked swatch is drawn as selected.
                 views.forEachIndexed { i, v ->
-                    v.background = s.createColorDrawable(
+                    v.background = toolBar.createColorDrawable(
                         colors[i],
-                        !s.eraserSelected && i == s.selectedColorIndex
+                        !toolBar.eraserSelected && i == toolBar.selectedColorIndex
                     )
                 }
                 // eraserSelected is false at this point, so this always hides eraserHighlight.
-                s.eraserHighlight.visibility = if (!s.eraserSelected) View.GONE else View.VISIBLE
-                s.toolBarListener.onColorSelected(colors[idx])
+                toolBar.eraserHighlight.visibility = if (!toolBar.eraserSelected) View.GONE else View.VISIBLE
+                toolBar.toolBarListener.onColorSelected(colors[idx])
             }
             else -> {
-                val s = owner as TextOverlayView
-                val paletteColors = s.palette
-                val views = s.swatchViews
+                val overlay = owner as TextOverlayView
+                val paletteColors = overlay.palette
+                val views = overlay.swatchViews
                 val idx = index
                 if (idx < 0 || idx >= views.size) return
-                val prevIndex = s.selectedIndex
+                val prevIndex = overlay.selectedIndex
                 // A previous index outside the swatch list is not redrawn.
                 if (prevIndex < views.size) {
-                    views[prevIndex].background = s.createSwatchDrawable(paletteColors[prevIndex], false)
+                    views[prevIndex].background = overlay.createSwatchDrawable(paletteColors[prevIndex], false)
                 }
-                s.selectedIndex = idx
+                overlay.selectedIndex = idx
                 if (idx < views.size) {
-                    views[idx].background = s.createSwatchDrawable(paletteColors[idx], true)
+                    views[idx].background = overlay.createSwatchDrawable(paletteColors[idx], true)
                 }
-                val editText: TextView = s.editText
+                val editText: TextView = overlay.editText
                 // With a highlighted background, pick black or white text by the color's luminance
                 editText.setTextColor(
-                    if (s.highlighted) {
-                        val c = paletteColors[s.selectedIndex]
+                    if (overlay.highlighted) {
+                        val c = paletteColors[overlay.selectedIndex]
                         // Weighted sum of the channels with BT.601 luma weights. Yellow gives
                         // about 226, so it gets black text; pure blue gives about 29, so it gets
                         // white text.
                         if (Color.red(c) * 0.299 + Color.green(c) * 0.587 + Color.blue(c) * 0.114 > 150) Color.BLACK else Color.WHITE
-                    } else paletteColors[s.selectedIndex]
+                    } else paletteColors[overlay.selectedIndex]
                 )
-                s.updateTextBackground()
+                overlay.updateTextBackground()
             }
         }
     }
