@@ -49,7 +49,7 @@ class FastScroller(
     private val thumbPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.GRAY
         setShadowLayer(
-            TypedValue.applyDimension(1, 6f, context.resources.displayMetrics).toInt().toFloat(),
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, context.resources.displayMetrics).toInt().toFloat(),
             DimensionUtil.toPixels(context, "context", 1, 0f).toInt().toFloat(),
             DimensionUtil.toPixels(context, "context", 1, 2f).toInt().toFloat(),
             context.getColor(R.color.album_picker_shadow_color))
@@ -106,7 +106,7 @@ class FastScroller(
         labelBackgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = theme.backgroundColor
             setShadowLayer(
-                TypedValue.applyDimension(1, 6f, context.resources.displayMetrics).toInt().toFloat(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, context.resources.displayMetrics).toInt().toFloat(),
                 DimensionUtil.toPixels(context, "context", 1, 0f).toInt().toFloat(),
                 DimensionUtil.toPixels(context, "context", 1, 2f).toInt().toFloat(),
                 context.getColor(R.color.album_picker_shadow_color))
