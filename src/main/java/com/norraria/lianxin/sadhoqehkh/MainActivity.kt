@@ -3,7 +3,6 @@ package com.norraria.lianxin.sadhoqehkh
 import N5.a_2
 import O5.v_2
 import P5.g_2
-import Q5.J_2
 import Q5.M_2
 import T5.i0_2
 import android.Manifest
@@ -275,7 +274,7 @@ class MainActivity : TencentCloudChatPushActivity() {
             it.setMethodCallHandler(PushCallHandler(this, 4))
         }
         MethodChannel(binaryMessenger, PRIVACY_CHANNEL_NAME).also {
-            it.setMethodCallHandler(J_2(15, this, flutterEngine))
+            it.setMethodCallHandler(PrivacyCallHandler(15, this, flutterEngine))
         }
         MethodChannel(binaryMessenger, CLIPBOARD_CHANNEL_NAME).also {
             it.setMethodCallHandler(PushCallHandler(this, 6))

@@ -1,17 +1,16 @@
-package Q5
+package com.norraria.lianxin.sadhoqehkh
 
 import android.content.Context
-import com.norraria.lianxin.sadhoqehkh.MainActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 /**
- * The handler of the "yunjian/privacy" channel (the shrinker merged it under this name; kind 15 is
- * the privacy channel). isPrivacyAccepted answers the stored choice; acceptPrivacy stores consent
+ * The handler of the "yunjian/privacy" channel (kind 15 is the privacy channel).
+ * isPrivacyAccepted answers the stored choice; acceptPrivacy stores consent
  * and registers the plugins that wait for it, answering whether all of them are registered.
  */
-class J_2(
+class PrivacyCallHandler(
     val kind: Int,
     val activity: MainActivity,
     val flutterEngine: FlutterEngine,
