@@ -46,7 +46,7 @@ import mediautil.HandlerPoster
 import mediautil.NetworkTypeMonitor
 import mediautil.PendingDispatch
 import metrics.MetricsSession
-import navigation.BackDispatcher
+import androidx.activity.OnBackPressedDispatcher
 import receivers.DispatchReceiver
 import audio.AudioSource
 import audio.RecorderAction
@@ -211,7 +211,7 @@ class DispatchRunnable(
 
             12 -> {
                 val activity = target as F_2
-                val dispatcher = argument as BackDispatcher
+                val dispatcher = argument as OnBackPressedDispatcher
                 activity.lifecycle.addObserver(androidx.core.view.n_2(2, dispatcher, activity))
             }
 
