@@ -2,5 +2,5 @@
 package k1;
 
 public class k_2 {
-    public d1.H_2 o;
+    public androidx.media3.common.PlaybackException o;
 }

@@ -8,8 +8,10 @@ import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
 import com.google.gson.internal.reflect.ReflectionHelper
 import com.google.common.collect.ImmutableList
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
@@ -42,7 +44,7 @@ class CallbackDispatcher(
      * Fixes kind at 29, so invoke takes its else branch and stores error into the listener's o
      * field; source is not kept.
      */
-    constructor(source: k1.a_2, error: d1.H_2) : this(kind = 29, target = error)
+    constructor(source: AnalyticsListener.EventTime, error: PlaybackException) : this(kind = 29, target = error)
 
     /**
      * Kind 15 calls the no-arg Constructor held in target. Every other kind treats target as a
@@ -118,7 +120,7 @@ class CallbackDispatcher(
                 @Suppress("UNCHECKED_CAST")
                 (listener as d1.K_2).y(target as List<Nothing>)
             }
-            else -> (listener as k1.k_2).o = target as d1.H_2
+            else -> (listener as k1.k_2).o = target as PlaybackException
         }
     }
 
