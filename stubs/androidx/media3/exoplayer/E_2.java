@@ -6,10 +6,10 @@ import androidx.media3.common.Format;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ShuffleOrder;
 import app.playback.PlayerBase;
 import java.util.ArrayList;
 import java.util.List;
-import y1.l0_2;
 
 public abstract class E_2 extends PlayerBase implements q_2 {
     public Object H;
@@ -27,7 +27,7 @@ public abstract class E_2 extends PlayerBase implements q_2 {
     public Timeline.Period p_2 = new Timeline.Period();
     public boolean t0;
     public d1.C_2 S;
-    public l0_2 P;
+    public ShuffleOrder P;
     public M_2 m = new M_2();
 
     public int u() {

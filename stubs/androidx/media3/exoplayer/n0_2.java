@@ -2,13 +2,13 @@
 package androidx.media3.exoplayer;
 
 import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.ShuffleOrder;
 import java.util.List;
-import y1.l0_2;
 
 public class n0_2 extends Timeline {
     public Object[] i;
 
-    public n0_2(List<?> holders, l0_2 shuffleOrder) {
+    public n0_2(List<?> holders, ShuffleOrder shuffleOrder) {
     }
 
     @Override

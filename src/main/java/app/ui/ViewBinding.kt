@@ -23,7 +23,7 @@ import r3.q_2
 import r3.v_2
 import r3.y_2
 import y1.G_2
-import y1.l0_2
+import androidx.media3.exoplayer.source.ShuffleOrder
 
 abstract class ViewBinding: M_2, q_2{
     var target: Any? = null
@@ -150,7 +150,7 @@ abstract class ViewBinding: M_2, q_2{
                 // from them.
                 player.K++
                 Util.moveItems(holders, fromIndex, end, newIndex)
-                val shuffleOrder: l0_2 = player.P
+                val shuffleOrder: ShuffleOrder = player.P
                 player.P = shuffleOrder
                 val newTimeline = androidx.media3.exoplayer.n0_2(holders, player.P)
                 val currentInfo: h0_2 = player.A0
@@ -159,7 +159,7 @@ abstract class ViewBinding: M_2, q_2{
                     newTimeline,
                     player.C(oldTimeline, newTimeline, player.A(currentInfo), player.q(player.A0))
                 )
-                val currentShuffleOrder: l0_2 = player.P
+                val currentShuffleOrder: ShuffleOrder = player.P
                 val internalPlayer: androidx.media3.exoplayer.M_2 = player.m
                 val move = I_2(fromIndex, end, newIndex, currentShuffleOrder)
                 // The internal player gets the move before a0 publishes the new info.
