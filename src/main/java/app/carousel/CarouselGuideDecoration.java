@@ -24,7 +24,7 @@ public final class CarouselGuideDecoration extends ItemDecoration {
 
   public CarouselGuideDecoration() {
     paint.setStrokeWidth(5.0f);
-    paint.setColor(0xFFFF00FF);
+    paint.setColor(Color.MAGENTA);
   }
 
   @Override
@@ -41,10 +41,10 @@ public final class CarouselGuideDecoration extends ItemDecoration {
       // The weights sum to 1, so each channel stays within 0–255 and the (int) cast truncates. For
       // example, alpha = 255 * 1 + 255 * 0 = 255.
       float inverseRatio = 1.0f - ratio;
-      float alpha = Color.alpha(0xFFFF00FF) * inverseRatio + Color.alpha(0xFF0000FF) * ratio;
-      float red = Color.red(0xFFFF00FF) * inverseRatio + Color.red(0xFF0000FF) * ratio;
-      float green = Color.green(0xFFFF00FF) * inverseRatio + Color.green(0xFF0000FF) * ratio;
-      float blue = Color.blue(0xFFFF00FF) * inverseRatio + Color.blue(0xFF0000FF) * ratio;
+      float alpha = Color.alpha(Color.MAGENTA) * inverseRatio + Color.alpha(Color.BLUE) * ratio;
+      float red = Color.red(Color.MAGENTA) * inverseRatio + Color.red(Color.BLUE) * ratio;
+      float green = Color.green(Color.MAGENTA) * inverseRatio + Color.green(Color.BLUE) * ratio;
+      float blue = Color.blue(Color.MAGENTA) * inverseRatio + Color.blue(Color.BLUE) * ratio;
       paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
       // Every cast assumes a CarouselLayoutManager; any other manager throws ClassCastException.
       // When D0() is true the line is vertical at x = 0; otherwise it is horizontal at y = 0.
