@@ -28,7 +28,7 @@ public final class AitDecoder extends SimpleMetadataDecoder {
    * Reads two null-terminated strings, then duration and id; every byte left up to the limit
    * becomes the payload. A null string throws.
    */
-  public static EventMessage readPayload(ParsableByteArray reader) {
+  public static EventMessage readEventMessage(ParsableByteArray reader) {
     String schemeId = Objects.requireNonNull(reader.readNullTerminatedString());
     String value = Objects.requireNonNull(reader.readNullTerminatedString());
     long duration = reader.readLong();
@@ -38,7 +38,7 @@ public final class AitDecoder extends SimpleMetadataDecoder {
   }
 
   @Override
-  public Metadata decode(MetadataInputBuffer metaEntry, ByteBuffer buffer) {
+  public Metadata decode(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
     // Type 0 parses a section with descriptors; any other type reads a single event message.
     switch (type) {
       case 0:
@@ -105,15 +105,13 @@ public final class AitDecoder extends SimpleMetadataDecoder {
           gb.setPosition(descriptorLoopEnd * 8);
           // An entry missing either part is dropped.
           if (urlBase != null && url != null) {
-            String builtUrl = urlBase + url;
-            AitEntry ta = new AitEntry(controlCode, builtUrl);
-            arrayList.add(ta);
+            arrayList.add(new AitEntry(controlCode, urlBase + url));
           }
         }
         // Returns null rather than empty metadata.
         return arrayList.isEmpty() ? null : new Metadata(arrayList);
       default:
-        return new Metadata(readPayload(new ParsableByteArray(buffer.array(), buffer.limit())));
+        return new Metadata(readEventMessage(new ParsableByteArray(buffer.array(), buffer.limit())));
     }
   }
 }
