@@ -7,8 +7,7 @@ class SerializedEnumEntries<E : Enum<E>>(entries: Array<E>) : Serializable {
     private val c: Class<E> = entries.javaClass.componentType!! as Class<E>
 
     private fun readResolve(): Any {
-        val enumConstants = c.enumConstants
-        return EnumEntriesList(enumConstants)
+        return EnumEntriesList(c.enumConstants)
     }
 
     companion object {

@@ -10,9 +10,9 @@ class WindowMetrics(val bounds: Bounds?, val windowInsetsCompat: WindowInsetsCom
         // Exact class match, so a subclass instance never equals a WindowMetrics and equality
         // stays symmetric.
         if (other?.javaClass != WindowMetrics::class.java) return false
-        val r = other as WindowMetrics
-        if (bounds != r.bounds) return false
-        if (windowInsetsCompat != r.windowInsetsCompat) return false
+        other as WindowMetrics
+        if (bounds != other.bounds) return false
+        if (windowInsetsCompat != other.windowInsetsCompat) return false
         return true
     }
 
