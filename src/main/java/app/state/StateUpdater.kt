@@ -2,35 +2,34 @@ package app.state
 
 import app.bridge2.ListenerHolder
 
-// Applies the new values and re-registers when the context or the name changed.
-public class StateUpdater(val holder: TextInputCallback, val owner: OnSuccessLambda, val context: ProcessBitmapContinuation, val name: String, val value: Any?, val args: Array<Any?>): () -> Unit {
+// Applies the new values and re-registers when the registry or the key changed.
+public class StateUpdater(val holder: SaveableHolder, val saver: Saver, val registry: SaveableStateRegistry, val key: String, val value: Any?, val inputs: Array<Any?>): () -> Unit {
 
     /**
-     * The listener is re-registered only when one already exists and the context (by identity) or
-     * the name changed. Owner, value and args are always replaced without re-registering.
+     * The entry is re-registered only when one already exists and the registry (by identity) or
+     * the key changed. Saver, value and inputs are always replaced without re-registering.
      */
     override fun invoke() {
         var dirty: Boolean = false
-        val textInputCallback: TextInputCallback = holder
-        if (textInputCallback.context !== context) {
-            textInputCallback.context = context
+        if (holder.registry !== registry) {
+            holder.registry = registry
             dirty = true
         }
-        if (textInputCallback.name != name) {
-            textInputCallback.name = name
+        if (holder.key != key) {
+            holder.key = key
             dirty = true
         }
-        textInputCallback.owner = owner
-        textInputCallback.value = value
-        textInputCallback.args = args
-        if (textInputCallback.listener != null && dirty) {
-            val listenerHolder: ListenerHolder? = textInputCallback.listener
+        holder.saver = saver
+        holder.value = value
+        holder.inputs = inputs
+        if (holder.entry != null && dirty) {
+            val listenerHolder: ListenerHolder? = holder.entry
             if (listenerHolder != null) {
                 listenerHolder.unregister()
             }
-            // Cleared before register() so register() starts with no listener attached.
-            textInputCallback.listener = null
-            textInputCallback.register()
+            // Cleared before register() so register() starts with no entry attached.
+            holder.entry = null
+            holder.register()
         }
     }
 }
