@@ -12,6 +12,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.extractor.text.CuesWithTiming
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
@@ -242,28 +243,28 @@ class CallbackDispatcher(
     }
 
     /**
-     * Kind 20 builds a sample from the entry's start time and a payload from c and the cues. Other
-     * kinds hand the event unchanged to target.b.
+     * Kind 20 builds a sample from the entry's start time and a payload from durationUs and the
+     * cues. Other kinds hand the event unchanged to target.b.
      */
     override fun accept(event: Any) {
         when (kind) {
             20 -> {
                 val sink = target as d2.i_2
-                val entry = event as d2.b_2
-                val startTime = entry.b
-                val cues = entry.a
-                val payload = h0_2.i(entry.c, cues)
+                val entry = event as CuesWithTiming
+                val startTime = entry.startTimeUs
+                val cues = entry.cues
+                val payload = h0_2.i(entry.durationUs, cues)
                 val sample = d2.h_2(startTime, payload)
                 // The sample goes into sink.c before the limit check, so it is stored even when it
                 // is not passed to sink.f.
                 sink.c.add(sample)
                 val limit = sink.j
                 // -9223372036854775807L marks an unset time
-                if (limit == -9223372036854775807L || entry.d >= limit) {
+                if (limit == -9223372036854775807L || entry.endTimeUs >= limit) {
                     sink.f(sample)
                 }
             }
-            else -> (target as ImmutableList.Builder<Any?>).add(event as d2.b_2)
+            else -> (target as ImmutableList.Builder<Any?>).add(event as CuesWithTiming)
         }
     }
 
