@@ -19,7 +19,7 @@ import android.opengl.EGLSurface
 import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import android.os.Build
-import androidx.collection.s_2
+import androidx.collection.LongSparseArray
 import androidx.compose.ui.graphics.layer.e_2
 import androidx.compose.ui.graphics.layer.f_2
 import androidx.compose.ui.graphics.layer.h_2
@@ -152,12 +152,12 @@ class LayerRenderer : FrameRenderer {
         try {
             inProgress = true
             val drains = (renderer as PointerInputDelegate).dispatch(pointerInputEvent, ownerView)
-            val pointers = drains.pointers as s_2
+            val pointers = drains.pointers as LongSparseArray<*>
 
             // True when no pointer is or was pressed
             var allReleased = true
-            for (index in 0 until pointers.g()) {
-                val pointer = pointers.h(index) as k_2
+            for (index in 0 until pointers.size()) {
+                val pointer = pointers.valueAt(index) as k_2
                 if (pointer.d || pointer.h) {
                     allReleased = false
                     break
@@ -165,8 +165,8 @@ class LayerRenderer : FrameRenderer {
             }
 
             // Hit test to find targets for each new PointerInputChange.
-            for (index in 0 until pointers.g()) {
-                val pointer = pointers.h(index) as k_2
+            for (index in 0 until pointers.size()) {
+                val pointer = pointers.valueAt(index) as k_2
                 // Hit tests run for every pointer when none is pressed, otherwise only for
                 // pointers with d set and h clear.
                 if (allReleased || (!pointer.h && pointer.d)) {
@@ -183,8 +183,8 @@ class LayerRenderer : FrameRenderer {
 
             // A pointer moved and its change was consumed
             var movementConsumed = false
-            for (index in 0 until pointers.g()) {
-                val pointer = pointers.h(index) as k_2
+            for (index in 0 until pointers.size()) {
+                val pointer = pointers.valueAt(index) as k_2
                 val previousPosition = pointer.g
                 // A pointer counts as moved when its position c differs from its previous position
                 // g.
@@ -195,8 +195,8 @@ class LayerRenderer : FrameRenderer {
             }
 
             var anyConsumed = false
-            for (index in 0 until pointers.g()) {
-                if ((pointers.h(index) as k_2).a()) {
+            for (index in 0 until pointers.size()) {
+                if ((pointers.valueAt(index) as k_2).a()) {
                     anyConsumed = true
                     break
                 }
