@@ -13,8 +13,9 @@ import android.os.Looper
 import android.os.PowerManager
 import android.os.SystemClock
 import android.telephony.TelephonyManager
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
 import androidx.compose.ui.node.A0_2
-import androidx.fragment.app.F_2
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import androidx.work.m_2
 import elnetia.AlbumListOverlay
@@ -46,7 +47,6 @@ import mediautil.HandlerPoster
 import mediautil.NetworkTypeMonitor
 import mediautil.PendingDispatch
 import metrics.MetricsSession
-import androidx.activity.OnBackPressedDispatcher
 import receivers.DispatchReceiver
 import audio.AudioSource
 import audio.RecorderAction
@@ -210,7 +210,7 @@ class DispatchRunnable(
             }
 
             12 -> {
-                val activity = target as F_2
+                val activity = target as ComponentActivity
                 val dispatcher = argument as OnBackPressedDispatcher
                 activity.lifecycle.addObserver(androidx.core.view.n_2(2, dispatcher, activity))
             }
