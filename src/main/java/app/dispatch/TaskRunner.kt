@@ -15,13 +15,13 @@ import app.bridge.WebViewCallbackTarget
 import app.bridge2.LoaderCallback
 import io.flutter.plugin.common.BasicMessageChannel
 import app.errors.ErrorFactory
-import app.handler.ActionCallbackHandler
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
 import io.flutter.plugin.common.BinaryMessenger
-import app.playback.PeriodInfo
+import androidx.media3.common.Timeline
 import app.reply.NoOpReply
 import app.session.Session
 import app.text.FontConfigFactory
-import app.tracking.ConferenceState
+import app.tracking.MediaPeriodQueueTracker
 import com.google.common.collect.ImmutableList
 import com.tencent.cloud.tuikit.engine.common.TUIVideoView
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager
@@ -153,7 +153,7 @@ class TaskRunner(
                 // Refreshes the tracked periods after the queue was rebuilt
                 val queue = target as W_2
                 val builder = argA as ImmutableList.Builder<*>
-                val periodId = argB as ActionCallbackHandler?
+                val periodId = argB as MediaPeriodId?
                 val holder = queue.c
                 // The built periods replace the queue before head and target are read from them.
                 val periods = builder.build()
@@ -163,17 +163,17 @@ class TaskRunner(
                 // An empty build keeps the previous head and target periods. When periods is
                 // non-empty, argB must be non-null, or the !! throws NullPointerException.
                 if (!periods.isEmpty()) {
-                    state.headPeriod = periods.get(0) as ActionCallbackHandler?
+                    state.headPeriod = periods.get(0) as MediaPeriodId?
                     state.targetPeriod = periodId!!
                 }
                 // The current period is looked up only when none is set, so an existing one
                 // survives the rebuild.
                 if (state.currentPeriod == null) {
-                    state.currentPeriod = ConferenceState.findCurrentPeriod(
+                    state.currentPeriod = MediaPeriodQueueTracker.findCurrentPeriod(
                         player,
                         state.queue as ImmutableList<*>,
-                        state.headPeriod as ActionCallbackHandler?,
-                        state.period as PeriodInfo
+                        state.headPeriod as MediaPeriodId?,
+                        state.period as Timeline.Period
                     )
                 }
                 // The refresh runs last, so it sees the new queue, head and current period.
