@@ -13,6 +13,7 @@ import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.extractor.text.CuesWithTiming
+import app.metrics.MetricsListener
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
@@ -107,8 +108,8 @@ class CallbackDispatcher(
 
     /**
      * Kind picks both the listener type and the method. Kinds 8 to 13 call into d1.K_2, and any
-     * other kind, 29 included, assigns target to k1.k_2.o. A kind that does not match target's
-     * type throws ClassCastException.
+     * other kind, 29 included, assigns target to MetricsListener.pendingPlayerError. A kind that
+     * does not match target's type throws ClassCastException.
      */
     override fun invoke(listener: Any) {
         when (kind) {
@@ -121,7 +122,7 @@ class CallbackDispatcher(
                 @Suppress("UNCHECKED_CAST")
                 (listener as d1.K_2).y(target as List<Nothing>)
             }
-            else -> (listener as k1.k_2).o = target as PlaybackException
+            else -> (listener as MetricsListener).pendingPlayerError = target as PlaybackException
         }
     }
 

@@ -46,7 +46,7 @@ import mediautil.DisplayInfoCallback
 import mediautil.HandlerPoster
 import mediautil.NetworkTypeMonitor
 import mediautil.PendingDispatch
-import metrics.MetricsSession
+import app.metrics.MetricsListener
 import receivers.DispatchReceiver
 import audio.AudioSource
 import audio.RecorderAction
@@ -435,7 +435,7 @@ class DispatchRunnable(
 
             else -> {
                 // Every kind outside 0 to 28 lands here.
-                val session = target as MetricsSession
+                val session = target as MetricsListener
                 val event = argument as TrackChangeEvent
                 session.playbackSession.reportTrackChangeEvent(event)
             }
