@@ -11,6 +11,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import app.dispatch.Dispatcher
 import io.flutter.plugin.common.BinaryMessenger
 import app.reply.NoOpReply
+import replies.ReplyAdapter
 import app.util.HashUtils
 import com.tencent.cloud.tuikit.engine.common.TUIVideoView
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceInvitationManager
@@ -149,14 +150,14 @@ class CallbackTask(
                     return
                 }
                 // The receiver reads arguments by position, so the order must stay callback
-                // object, web view, request, response. Each event uses its own CacheReader code
+                // object, web view, request, response. Each event uses its own ReplyAdapter code
                 // around the same no-op reply.
                 BasicMessageChannel(
                     callbackObj.host.eglCore.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(listOf(callbackObj, webView, request, response), CacheReader(12, result))
+                ).send(listOf(callbackObj, webView, request, response), ReplyAdapter(12, result))
             }
             2 -> {
                 val callbackObj = first as WebViewCallbackTarget
@@ -172,13 +173,13 @@ class CallbackTask(
                     return
                 }
                 // The order is callback object, web view, request, error. This event uses
-                // CacheReader code 19.
+                // ReplyAdapter code 19.
                 BasicMessageChannel(
                     callbackObj.host.eglCore.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(listOf(callbackObj, webView, request, error), CacheReader(19, result))
+                ).send(listOf(callbackObj, webView, request, error), ReplyAdapter(19, result))
             }
             1 -> {
                 val callbackObj = first as WebViewCallbackTarget
@@ -194,13 +195,13 @@ class CallbackTask(
                     return
                 }
                 // The SSL handler is sent as an argument together with the error. This event uses
-                // CacheReader code 23.
+                // ReplyAdapter code 23.
                 BasicMessageChannel(
                     callbackObj.host.eglCore.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(listOf(callbackObj, webView, handler, error), CacheReader(23, result))
+                ).send(listOf(callbackObj, webView, handler, error), ReplyAdapter(23, result))
             }
             // The dontResend and resend messages are sent in that order. Swapping them would swap
             // their meaning on the receiving side.
@@ -222,7 +223,7 @@ class CallbackTask(
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(listOf(callbackObj, webView, dontResend, resend), CacheReader(22, result))
+                ).send(listOf(callbackObj, webView, dontResend, resend), ReplyAdapter(22, result))
             }
             else -> `ElneTiaHandler$createElneTiaListener$1`.c(
                 first as List<*>?,

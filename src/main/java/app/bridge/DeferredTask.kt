@@ -12,6 +12,7 @@ import app.metrics.MetricsListener
 import app.metrics.PlayerSession
 import app.metrics.SessionIds
 import app.reply.NoOpReply
+import replies.ReplyAdapter
 import app.util.HashUtils
 import com.tencent.cloud.tuikit.engine.extension.internal.TUILiveConnectionManagerImpl
 import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineImpl
@@ -50,7 +51,7 @@ class DeferredTask(
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory",
                     callbackObj.host.eglCore.channelInfo(),
                     null,
-                ).send(listOf(callbackObj, webView, url, isReload), CacheReader(25, result))
+                ).send(listOf(callbackObj, webView, url, isReload), ReplyAdapter(25, result))
             }
             1 -> {
                 // Registers a media metrics listener and hands its session id to the player session.

@@ -4,6 +4,7 @@ import android.webkit.WebView
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import app.reply.NoOpReply
+import replies.ReplyAdapter
 import app.util.HashUtils
 
 class ScaleChangedTask(
@@ -32,6 +33,6 @@ class ScaleChangedTask(
             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged",
             host.host.eglCore.channelInfo(),
             null,
-        ).send(listOf(host, view, oldScale.toDouble(), newScale.toDouble()), CacheReader(24, result))
+        ).send(listOf(host, view, oldScale.toDouble(), newScale.toDouble()), ReplyAdapter(24, result))
     }
 }
