@@ -15,7 +15,7 @@ import album.media.VideoCompressionConfig
 
 import constraints.ConstraintController
 
-import errors.ErrorFactory
+import app.bridge.ChannelError
 
 import futures.Cancellation
 import futures.ResultFuture
@@ -175,7 +175,7 @@ class DispatchRunnable(
                 // The message is sent only when the channel is registered with the instance
                 // manager.
                 if (!(registrar.instanceManager as InstanceRegistry).containsInstance(channel)) {
-                    ErrorFactory.create(
+                    ChannelError(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
                         ""

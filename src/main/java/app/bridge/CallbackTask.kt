@@ -12,7 +12,6 @@ import app.dispatch.Dispatcher
 import io.flutter.plugin.common.BinaryMessenger
 import app.reply.NoOpReply
 import replies.ReplyAdapter
-import app.util.HashUtils
 import com.tencent.cloud.tuikit.engine.common.TUIVideoView
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceInvitationManager
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager
@@ -144,7 +143,7 @@ class CallbackTask(
                 // failure is reported and the event is dropped. Nothing is sent and the reply is
                 // never invoked.
                 if (!instanceManager.containsInstance(callbackObj)) {
-                    HashUtils.report(
+                    ChannelError(
                         "missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""
                     )
                     return
@@ -167,7 +166,7 @@ class CallbackTask(
                 val result = NoOpReply(7)
                 val instanceManager = callbackObj.host.eglCore.instanceManager as InstanceManager
                 if (!instanceManager.containsInstance(callbackObj)) {
-                    HashUtils.report(
+                    ChannelError(
                         "missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""
                     )
                     return
@@ -189,7 +188,7 @@ class CallbackTask(
                 val result = NoOpReply(7)
                 val instanceManager = callbackObj.host.eglCore.instanceManager as InstanceManager
                 if (!instanceManager.containsInstance(callbackObj)) {
-                    HashUtils.report(
+                    ChannelError(
                         "missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""
                     )
                     return
@@ -213,7 +212,7 @@ class CallbackTask(
                 val result = NoOpReply(7)
                 val instanceManager = callbackObj.host.eglCore.instanceManager as InstanceManager
                 if (!instanceManager.containsInstance(callbackObj)) {
-                    HashUtils.report(
+                    ChannelError(
                         "missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""
                     )
                     return

@@ -13,7 +13,6 @@ import app.metrics.PlayerSession
 import app.metrics.SessionIds
 import app.reply.NoOpReply
 import replies.ReplyAdapter
-import app.util.HashUtils
 import com.tencent.cloud.tuikit.engine.extension.internal.TUILiveConnectionManagerImpl
 import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineImpl
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
@@ -41,7 +40,7 @@ class DeferredTask(
                 val result = NoOpReply(7)
                 val instanceManager = callbackObj.host.eglCore.instanceManager as InstanceManager
                 if (!instanceManager.containsInstance(callbackObj)) {
-                    HashUtils.report(
+                    ChannelError(
                         "missing-instance-error", "Callback to `WebViewClient.doUpdateVisitedHistory` failed because native instance was not in the instance manager.", ""
                     )
                     return

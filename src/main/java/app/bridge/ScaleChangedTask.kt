@@ -5,7 +5,6 @@ import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import app.reply.NoOpReply
 import replies.ReplyAdapter
-import app.util.HashUtils
 
 class ScaleChangedTask(
     val host: WebViewCallbackTarget,
@@ -23,7 +22,7 @@ class ScaleChangedTask(
         // If the host has left the instance manager, the failure is reported. The scale change is
         // not sent.
         if (!instanceManager.containsInstance(host)) {
-            HashUtils.report(
+            ChannelError(
                 "missing-instance-error", "Callback to `WebViewClient.onScaleChanged` failed because native instance was not in the instance manager.", ""
             )
             return

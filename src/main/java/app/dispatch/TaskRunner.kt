@@ -14,7 +14,7 @@ import app.bridge.InstanceManager
 import app.bridge.WebViewCallbackTarget
 import app.bridge2.LoaderCallback
 import io.flutter.plugin.common.BasicMessageChannel
-import app.errors.ErrorFactory
+import app.bridge.ChannelError
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
 import io.flutter.plugin.common.BinaryMessenger
 import androidx.media3.common.Timeline
@@ -93,7 +93,7 @@ class TaskRunner(
                 // When the client is missing from the instance manager, nothing is sent on the
                 // channel.
                 if (!(registrar.instanceManager as InstanceManager).containsInstance(client)) {
-                    ErrorFactory.create(
+                    ChannelError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
                         ""
@@ -122,7 +122,7 @@ class TaskRunner(
                 val reply = NoOpReply(7)
                 val registrar = api.registrar
                 if (!(registrar.instanceManager as InstanceManager).containsInstance(client)) {
-                    ErrorFactory.create(
+                    ChannelError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
                         ""
