@@ -22,7 +22,7 @@ import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineImpl
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.trtcplugin.trtc.TRTCCloudManager
 import com.tencent.trtcplugin.view.TXCloudVideoViewChannel
-import common.FloatRounder
+import app.result.ResultWrapper
 import io.trtc.tuikit.atomicx.elnetia.util.ElneTiaWindowHelper
 import io.trtc.tuikit.atomicx.elnetia.view.likewechat.WeChatElneTiaPreviewView
 import io.trtc.tuikit.atomicx.elnetia.view.likewechat.WeChatPreviewHeaderView
@@ -287,7 +287,7 @@ class CallbackDispatcher(
                     val registry = block.owner.registry as ProcessBitmapContinuation
                     val instance: WebStorage = WebStorage.getInstance()
                     registry.register(identifier, instance)
-                    FloatRounder.wrap(null)
+                    ResultWrapper.wrapResult(null)
                 } catch (e: Throwable) {
                     android.support.v4.media.session.b_2.Y(e)
                 }
@@ -302,7 +302,7 @@ class CallbackDispatcher(
                     val registry = block.owner.registry as ProcessBitmapContinuation
                     val wrapper = CopySuccessWrapper(block)
                     registry.register(identifier, wrapper)
-                    FloatRounder.wrap(null)
+                    ResultWrapper.wrapResult(null)
                 } catch (e: Throwable) {
                     android.support.v4.media.session.b_2.Y(e)
                 }

@@ -2,7 +2,7 @@ package app.bridge
 
 import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
 import io.flutter.plugin.common.BasicMessageChannel.Reply
-import app.result.FloatRounder
+import app.result.ResultWrapper
 
 // Kind 0 disposes of one instance by its identifier; any other kind clears the manager.
 class InstanceHandler(
@@ -27,7 +27,7 @@ class InstanceHandler(
                     }
                     // Only the strong entry is removed; the identifier and the weak entries stay.
                     owner.strongInstances.remove(identifier)
-                    FloatRounder.wrapResult(null)
+                    ResultWrapper.wrapResult(null)
                 } catch (thr: Throwable) {
                     android.support.v4.media.session.b_2.Y(thr)
                 }
@@ -40,7 +40,7 @@ class InstanceHandler(
                     owner.weakInstances.clear()
                     owner.strongInstances.clear()
                     owner.weakReferences.clear()
-                    FloatRounder.wrapResult(null)
+                    ResultWrapper.wrapResult(null)
                 } catch (thr: Throwable) {
                     android.support.v4.media.session.b_2.Y(thr)
                 }
