@@ -1,10 +1,10 @@
 // Stand-in for a work-runtime internal job (future + producer).
 package jobs;
 
-import futures.ResultFuture;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 public class WorkJob {
-    public ResultFuture future;
+    public SettableFuture future;
     public Producer producer;
 
     public interface Producer {

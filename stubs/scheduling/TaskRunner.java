@@ -1,8 +1,8 @@
 // Stand-in for work-runtime's internal WorkerWrapper: keeps its result future.
 package scheduling;
 
-import futures.ResultFuture;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 public class TaskRunner {
-    public ResultFuture resultFuture;
+    public SettableFuture resultFuture;
 }

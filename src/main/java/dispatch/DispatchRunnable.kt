@@ -18,7 +18,7 @@ import constraints.ConstraintController
 import app.bridge.ChannelError
 
 import futures.Cancellation
-import futures.ResultFuture
+import androidx.work.impl.utils.futures.SettableFuture
 
 import jobs.WorkJob
 
@@ -342,7 +342,7 @@ class DispatchRunnable(
             }
             15 -> {
                 val job = arg1 as WorkJob
-                val result = arg2 as ResultFuture
+                val result = arg2 as SettableFuture
                 // The producer runs only if the job's future was not cancelled; otherwise the
                 // result is cancelled with interruption.
                 if (job.future.value !is Cancellation) {

@@ -2,9 +2,10 @@
 package androidx.work.impl.utils.futures;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import futures.Cancellation;
 
 public final class SettableFuture {
-    public Object value;
+    public volatile Object value;
     public ListenableFuture<?> future;
 
     public boolean set(Object value) {
@@ -14,6 +15,11 @@ public final class SettableFuture {
 
     public boolean setFuture(ListenableFuture<?> future) {
         this.future = future;
+        return true;
+    }
+
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        this.value = new Cancellation();
         return true;
     }
 }
