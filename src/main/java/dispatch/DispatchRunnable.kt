@@ -57,7 +57,7 @@ import app.audio.Remuxer
 import video.VideoEventRelay
 import video.VideoSink
 
-import webview.InstanceRegistry
+import app.bridge.InstanceManager
 import webview.JavaScriptChannelProxy
 
 import androidx.media3.exoplayer.B
@@ -174,7 +174,7 @@ class DispatchRunnable(
                 val registrar = api.registrar
                 // The message is sent only when the channel is registered with the instance
                 // manager.
-                if (!(registrar.instanceManager as InstanceRegistry).containsInstance(channel)) {
+                if (!(registrar.instanceManager as InstanceManager).containsInstance(channel)) {
                     ChannelError(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
