@@ -131,7 +131,7 @@ class PushCallHandler(
                                     val openedFileName = MainActivity.sanitizeFileName(fileName, mimeType)
                                     NamedThreads.start(
                                         "acme-file-open",
-                                        ClipboardShareTask(source, openedFileName, file, result, mimeType),
+                                        FileOpenTask(source, openedFileName, file, result, mimeType),
                                     )
                                 }
                             }

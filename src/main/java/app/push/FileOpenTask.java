@@ -27,19 +27,19 @@ import kotlin.text.StringsKt;
  * 将待分享的文件复制到缓存目录下的 clipboard_share 子目录，再通过 FileProvider 生成 content:// Uri，
  * 随后回到主线程继续处理。复制或生成 Uri 失败时删除已创建的副本并回报错误；原始文件不会被改动。
  */
-public final class ClipboardShareTask implements Function0 {
+public final class FileOpenTask implements Function0 {
     public final MainActivity activity;
     public final String fileName;
     public final File sourceFile;
     public final MethodChannel.Result callback;
-    public final String title;
+    public final String mimeType;
 
-    public ClipboardShareTask(MainActivity activity, String fileName, File sourceFile, MethodChannel.Result callback, String title) {
+    public FileOpenTask(MainActivity activity, String fileName, File sourceFile, MethodChannel.Result callback, String mimeType) {
         this.activity = activity;
         this.fileName = fileName;
         this.sourceFile = sourceFile;
         this.callback = callback;
-        this.title = title;
+        this.mimeType = mimeType;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class ClipboardShareTask implements Function0 {
         final String fileName = this.fileName;
         final File sourceFile = this.sourceFile;
         MethodChannel.Result mediaCallback = this.callback;
-        final String title = this.title;
+        final String mimeType = this.mimeType;
         LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
         File output = null;
         try {
@@ -103,7 +103,7 @@ public final class ClipboardShareTask implements Function0 {
             Uri shareUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".clipboard.files", output);
 
             // 切回主线程继续处理。
-            activity.runOnUiThread(new com.tencent.qcloud.tim.push.components.a_2(activity, output, mediaCallback, shareUri, title, fileName));
+            activity.runOnUiThread(new com.tencent.qcloud.tim.push.components.OpenFileRunnable(activity, output, mediaCallback, shareUri, mimeType, fileName));
         } catch (Throwable th) {
             if (output != null) {
                 output.delete();

@@ -16,7 +16,7 @@ import report.ErrorResultRunnable;
  * shared copy to a viewer with a read grant and answers true. When no viewer can be started the
  * copy is deleted and the error is answered.
  */
-public final class a_2 implements Runnable {
+public final class OpenFileRunnable implements Runnable {
     public final MainActivity activity;
     public final File copy;
     public final MethodChannel.Result callback;
@@ -24,7 +24,7 @@ public final class a_2 implements Runnable {
     public final String mimeType;
     public final String fileName;
 
-    public a_2(MainActivity activity, File copy, MethodChannel.Result callback, Uri uri, String mimeType, String fileName) {
+    public OpenFileRunnable(MainActivity activity, File copy, MethodChannel.Result callback, Uri uri, String mimeType, String fileName) {
         this.activity = activity;
         this.copy = copy;
         this.callback = callback;
