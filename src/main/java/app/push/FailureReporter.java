@@ -2,10 +2,6 @@ package app.push;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import com.norraria.lianxin.sadhoqehkh.MainActivity;
-
-import java.util.LinkedHashSet;
-
 /**
  * Posts a background failure to the callback on the UI thread. Kind 0 reports "save_failed"; every
  * other kind reports "thumbnail_failed".
@@ -28,7 +24,6 @@ public final class FailureReporter implements Runnable {
         MethodChannel.Result callback = this.callback;
         switch (kind) {
             case 0: {
-                LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
                 // A throwable without a message still produces a non-empty error text through the
                 // fixed fallback.
                 String message = error.getMessage();
@@ -39,7 +34,6 @@ public final class FailureReporter implements Runnable {
                 return;
             }
             default: {
-                LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
                 String message = error.getMessage();
                 if (message == null) {
                     message = "视频封面生成失败";

@@ -13,7 +13,6 @@ import kotlin.jvm.functions.Function0;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.LinkedHashSet;
 
 import kotlin.Unit;
 
@@ -49,7 +48,6 @@ public final class FileOpenTask implements Function0 {
         final File sourceFile = this.sourceFile;
         MethodChannel.Result mediaCallback = this.callback;
         final String mimeType = this.mimeType;
-        LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
         File output = null;
         try {
             File shareDir = new File(activity.getCacheDir(), "clipboard_share");

@@ -8,8 +8,6 @@ import com.norraria.lianxin.sadhoqehkh.MainActivity;
 import com.norraria.lianxin.sadhoqehkh.PrivacyDocumentActivity;
 import com.norraria.lianxin.sadhoqehkh.PrivacyGateActivity;
 
-import java.util.List;
-
 /**
  * One listener type serves two buttons. Mode 0 (agree button, status text) records consent; mode 1
  * (title, url) opens the document viewer. target and extra hold different types per mode.
@@ -44,7 +42,6 @@ public final class PrivacyClickListener implements View.OnClickListener {
             case 0: {
                 TextView agreeButton = (TextView) target;
                 TextView statusText = (TextView) extra;
-                List list = PrivacyGateActivity.agreements;
                 // The button is disabled first so repeated taps cannot start a second save. It is
                 // re-enabled only when a write fails.
                 agreeButton.setEnabled(false);
@@ -70,7 +67,6 @@ public final class PrivacyClickListener implements View.OnClickListener {
             default: {
                 String title = (String) target;
                 String url = (String) extra;
-                List list = PrivacyGateActivity.agreements;
                 Intent intent = new Intent(activity, PrivacyDocumentActivity.class)
                         .putExtra("document_title", title)
                         .putExtra("document_url", url);

@@ -360,7 +360,6 @@ class PushCallHandler(
     }
 
     private fun handlePushCall(call: MethodCall, result: MethodChannel.Result) {
-        val activity = activity
         when (call.method) {
             "getPushMessageConfig" ->
                 result.success(mapOf("oppoLocalNotificationChannelId" to "yunjian_oppo_message_alerts"))
@@ -575,7 +574,6 @@ class PushCallHandler(
     }
 
     private fun collectPushDiagnostics(args: Map<*, *>?): MutableMap<String, Any?> {
-        val activity = activity
         var channelId = args?.get("channelId")?.toString()?.trim() ?: ""
         val xiaomiChannelId = args?.get("xiaomiChannelId")?.toString()?.trim() ?: ""
         // A non-empty xiaomiChannelId replaces channelId for every channel check below.

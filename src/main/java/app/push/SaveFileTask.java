@@ -9,7 +9,6 @@ import com.norraria.lianxin.sadhoqehkh.MainActivity;
 import kotlin.jvm.functions.Function0;
 
 import java.io.File;
-import java.util.LinkedHashSet;
 
 import kotlin.Unit;
 
@@ -42,7 +41,6 @@ public final class SaveFileTask implements Function0 {
         final boolean overwrite = this.overwrite;
         final boolean notify = this.notify;
         MethodChannel.Result mediaCallback = this.callback;
-        LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
         // Any throwable is caught, not only I/O errors, so the callback always gets exactly one
         // answer; kind 0 reports it as a save failure.
         try {

@@ -9,7 +9,6 @@ import dispatch.FileResultRunnable;
 import kotlin.jvm.functions.Function0;
 
 import java.io.File;
-import java.util.LinkedHashSet;
 
 import kotlin.Unit;
 
@@ -45,7 +44,6 @@ public final class ThumbnailTask implements Function0 {
         final int height = this.height;
         final int quality = this.quality;
         MethodChannel.Result mediaCallback = this.callback;
-        LinkedHashSet linkedHashSet = MainActivity.recentPushIds;
         try {
             // A null from either resolver means the path is outside the permitted directories. It
             // is turned into an exception so the single catch reports it with that message.
