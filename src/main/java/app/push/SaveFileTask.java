@@ -20,16 +20,16 @@ public final class SaveFileTask implements Function0 {
     public final MainActivity activity;
     public final File file;
     public final String fileName;
-    public final boolean overwrite;
-    public final boolean notify;
+    public final boolean isMedia;
+    public final boolean isVideo;
     public final MethodChannel.Result callback;
 
-    public SaveFileTask(MainActivity activity, File file, String fileName, boolean overwrite, boolean notify, MethodChannel.Result callback) {
+    public SaveFileTask(MainActivity activity, File file, String fileName, boolean isMedia, boolean isVideo, MethodChannel.Result callback) {
         this.activity = activity;
         this.file = file;
         this.fileName = fileName;
-        this.overwrite = overwrite;
-        this.notify = notify;
+        this.isMedia = isMedia;
+        this.isVideo = isVideo;
         this.callback = callback;
     }
 
@@ -38,14 +38,14 @@ public final class SaveFileTask implements Function0 {
         final MainActivity activity = this.activity;
         final File file = this.file;
         final String fileName = this.fileName;
-        final boolean overwrite = this.overwrite;
-        final boolean notify = this.notify;
+        final boolean isMedia = this.isMedia;
+        final boolean isVideo = this.isVideo;
         MethodChannel.Result mediaCallback = this.callback;
         // Any throwable is caught, not only I/O errors, so the callback always gets exactly one
         // answer; kind 0 reports it as a save failure.
         try {
-            boolean saveSucc = activity.saveToMediaStore(file, fileName, overwrite, notify);
-            activity.runOnUiThread(new TaskRunnable(mediaCallback, 3, saveSucc));
+            boolean saved = activity.saveToMediaStore(file, fileName, isMedia, isVideo);
+            activity.runOnUiThread(new TaskRunnable(mediaCallback, 3, saved));
         } catch (Throwable th) {
             activity.runOnUiThread(new FailureReporter(mediaCallback, th, 0));
         }

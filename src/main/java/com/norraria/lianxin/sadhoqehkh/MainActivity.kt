@@ -597,7 +597,7 @@ class MainActivity : TencentCloudChatPushActivity() {
     fun saveToMediaStore(
         file: File,
         displayName: String,
-        isImage: Boolean,
+        isMedia: Boolean,
         isVideo: Boolean,
     ): Boolean {
         // For example, a displayName of " dir/photo " for the file x.jpg becomes "photo.jpg". A
@@ -617,12 +617,12 @@ class MainActivity : TencentCloudChatPushActivity() {
                     "$currentName.${file.extension}"
                 }
             }
-        // When the name gives no known type, the isVideo and isImage flags pick a default.
+        // When the name gives no known type, the isVideo and isMedia flags pick a default.
         val mimeType = getMimeType(normalizedName).let { currentType ->
             if (currentType == "application/octet-stream") {
                 when {
                     isVideo -> "video/mp4"
-                    isImage -> "image/jpeg"
+                    isMedia -> "image/jpeg"
                     else -> currentType
                 }
             } else {
@@ -630,14 +630,14 @@ class MainActivity : TencentCloudChatPushActivity() {
             }
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            val collection = if (!isImage) {
+            val collection = if (!isMedia) {
                 MediaStore.Downloads.EXTERNAL_CONTENT_URI
             } else if (isVideo) {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             } else {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             }
-            val relativeDirectory = if (!isImage) {
+            val relativeDirectory = if (!isMedia) {
                 Environment.DIRECTORY_DOWNLOADS
             } else if (isVideo) {
                 Environment.DIRECTORY_MOVIES
@@ -691,7 +691,7 @@ class MainActivity : TencentCloudChatPushActivity() {
         }
 
         @Suppress("DEPRECATION")
-        val relativeDirectory = if (!isImage) {
+        val relativeDirectory = if (!isMedia) {
             Environment.DIRECTORY_DOWNLOADS
         } else if (isVideo) {
             Environment.DIRECTORY_MOVIES
