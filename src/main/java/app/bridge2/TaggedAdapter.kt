@@ -657,12 +657,12 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
       // Scribe (stylus handwriting) channel
       9 -> {
         val host = t as FontProvider
-        if ((host.delegate as io.flutter.embedding.android.y_2?) != null) {
+        if ((host.delegate as io.flutter.embedding.android.PlatformMessageGuard?) != null) {
           val fail = { msg: String? -> (result as MethodChannel.Result).error("error", msg, null) }
           when (call.method) {
             "Scribe.isFeatureAvailable" -> {
               try {
-                val scribe = host.delegate as io.flutter.embedding.android.y_2
+                val scribe = host.delegate as io.flutter.embedding.android.PlatformMessageGuard
                 var avail = false
                 // Below API 34 this method answers false instead of an error, unlike
                 // isStylusHandwritingAvailable.
@@ -678,7 +678,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                 (result as MethodChannel.Result).error("error", "Requires API level 33 or higher.", null)
               } else {
                 try {
-                  val scribe = host.delegate as io.flutter.embedding.android.y_2
+                  val scribe = host.delegate as io.flutter.embedding.android.PlatformMessageGuard
                   val manager = scribe.c as InputMethodManager
                   manager.startStylusHandwriting(scribe.d as View)
                   (result as MethodChannel.Result).success(null)
@@ -690,7 +690,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                 (result as MethodChannel.Result).error("error", "Requires API level 34 or higher.", null)
               } else {
                 try {
-                  val manager = (host.delegate as io.flutter.embedding.android.y_2).c as InputMethodManager
+                  val manager = (host.delegate as io.flutter.embedding.android.PlatformMessageGuard).c as InputMethodManager
                   (result as MethodChannel.Result).success(manager.isStylusHandwritingAvailable)
                 } catch (e: IllegalStateException) { fail(e.message) }
               }

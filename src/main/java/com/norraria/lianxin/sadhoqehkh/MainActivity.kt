@@ -49,7 +49,7 @@ import com.tencent.cloud.tuikit.flutter.tuicallkit.TencentCallsUikitPlugin
 import com.tencent.cloud.uikit.core.TUICorePlugin
 import com.tencent.cos.flutter.plugin.CosPlugin
 import com.tencent.trtcplugin.TRTCPlugin
-import io.flutter.embedding.android.y_2
+import io.flutter.embedding.android.PlatformMessageGuard
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformPlugin
@@ -305,10 +305,10 @@ class MainActivity : TencentCloudChatPushActivity() {
         if (activity == null) {
             return null
         }
-        val reply = flutterEngine.platformChannel
+        val platformChannel = flutterEngine.platformChannel
         val messageHandler = PushCallHandler(this, 5)
-        val platformPlugin = PlatformPlugin(activity, reply, this)
-        reply.setPlatformMessageHandler(y_2(4, platformPlugin.mPlatformMessageHandler, messageHandler))
+        val platformPlugin = PlatformPlugin(activity, platformChannel, this)
+        platformChannel.setPlatformMessageHandler(PlatformMessageGuard(4, platformPlugin.mPlatformMessageHandler, messageHandler))
         return platformPlugin
     }
 
@@ -388,11 +388,11 @@ class MainActivity : TencentCloudChatPushActivity() {
                             }
                             ?: getMimeType(displayName)
 
-                        val description_label = description
+                        val descriptionLabel = description
                             ?.label
                             ?.toString()
                             ?.takeIf { it.isNotBlank() }
-                        val labeledName = sanitizeFileName(description_label ?: displayName, resolvedMimeType)
+                        val labeledName = sanitizeFileName(descriptionLabel ?: displayName, resolvedMimeType)
                         val safeDisplayName = sanitizeFileName(displayName, resolvedMimeType)
                         val cacheDir = File(cacheDir, "yunjian_clipboard").apply {
                             if (!exists()) {

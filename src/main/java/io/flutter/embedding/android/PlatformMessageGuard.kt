@@ -9,7 +9,7 @@ import io.flutter.embedding.engine.systemchannels.PlatformChannel
  * PushCallHandler d has privacy accepted and is in the foreground. The Scribe channel reads c and d
  * as its input method manager and view.
  */
-class y_2(
+class PlatformMessageGuard(
     val kind: Int,
     val c: Any?,
     val d: Any?,
