@@ -25,7 +25,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         // replaced player cannot clear the newer one.
         if (mainActivity.mediaPlayer == mediaPlayer) {
             // The tag is read before it is reset, so the event still names the finished message.
-            String str = mainActivity.audioTag;
+            String messageId = mainActivity.audioTag;
             mainActivity.mediaPlayer = null;
             mainActivity.audioTag = "";
             try {
@@ -35,7 +35,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             }
             MethodChannel channel = mainActivity.voiceChannel;
             if (channel != null) {
-                channel.invokeMethod("playbackCompleted", MapsKt.mapOf(new Pair("messageId", str)), null);
+                channel.invokeMethod("playbackCompleted", MapsKt.mapOf(new Pair("messageId", messageId)), null);
             }
         }
     }

@@ -24,7 +24,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
         // This is the same ownership check as on completion. A stale player is ignored, but true
         // is still returned for it.
         if (mainActivity.mediaPlayer == mediaPlayer) {
-            String str = mainActivity.audioTag;
+            String messageId = mainActivity.audioTag;
             mainActivity.mediaPlayer = null;
             mainActivity.audioTag = "";
             try {
@@ -34,7 +34,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
             }
             MethodChannel channel = mainActivity.voiceChannel;
             if (channel != null) {
-                channel.invokeMethod("playbackFailed", MapsKt.mapOf(new Pair("messageId", str)), null);
+                channel.invokeMethod("playbackFailed", MapsKt.mapOf(new Pair("messageId", messageId)), null);
             }
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call the
