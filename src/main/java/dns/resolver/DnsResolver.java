@@ -12,7 +12,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.minidns.AbstractDnsClient.IpVersionSetting;
@@ -22,7 +21,6 @@ import org.minidns.dnsname.DnsName;
 import org.minidns.dnsqueryresult.CachedDnsQueryResult;
 import org.minidns.dnsqueryresult.DirectCachedDnsQueryResult;
 import org.minidns.dnsqueryresult.DnsQueryResult;
-import org.minidns.dnsqueryresult.DnsQueryResult.QueryMethod;
 import org.minidns.dnsqueryresult.StandardDnsQueryResult;
 import org.minidns.record.NS;
 import org.minidns.record.RRWithTarget;
@@ -46,7 +44,7 @@ public abstract class DnsResolver {
     /**
      * sendRequest reads this adapter's target as the resolver whose cache and shouldCache apply.
      */
-    public final TaggedAdapter queryTimer = new TaggedAdapter(29, this);
+    public final TaggedAdapter onResponseCallback = new TaggedAdapter(29, this);
 
 
     public DnsResolver(org.minidns.cache.b_2 dnsCache) {
@@ -144,32 +142,27 @@ public abstract class DnsResolver {
             return cached;
         }
         request.getQuestion();
-        Level level = Level.FINE;
-        LOGGER.getClass();
         StandardDnsQueryResult response;
         try {
             response = this.resolverConfig.query(request, dnsServer, 53);
         } catch (IOException e) {
-            LOGGER.getClass();
             // I/O failures reach the caller unchanged, and nothing is cached.
             throw e;
         }
-        TaggedAdapter adapter = queryTimer;
+        TaggedAdapter adapter = onResponseCallback;
         Question question = request.getQuestion();
         DnsResolver owner = (DnsResolver) adapter.target;
         if (owner.cache != null && owner.shouldCache(question, response)) {
-            org.minidns.cache.b_2 targetCache = ((DnsResolver) adapter.target).cache;
+            org.minidns.cache.b_2 targetCache = owner.cache;
             // Each message builds its normalized copy once and reuses it; the cache key is the
             // normalized form of the normalized request.
             DnsMessage normalized = request.asNormalizedVersion();
-            targetCache.getClass();
             DnsMessage cacheKey = normalized.asNormalizedVersion();
             // Only responses with a positive timestamp are stored in the cache
             synchronized (targetCache) {
                 DnsMessage responseMessage = response.response;
                 if (responseMessage.receiveTimestamp > 0L) {
                     AbstractMap backend = targetCache.d;
-                    QueryMethod udp = QueryMethod.udp;
                     // Written under the cache's lock; an existing entry for the same key is
                     // replaced.
                     backend.put(cacheKey, new DirectCachedDnsQueryResult(cacheKey, response));
