@@ -313,14 +313,14 @@ class CallbackDispatcher(
 
     /**
      * Kind 7 goes to Device, 18 to TRTCCloudManager, 19 to TXCloudVideoViewChannel and any other
-     * kind to Permission. The last two also need result to be a MediaCallback.
+     * kind to Permission.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             7 -> (target as Device).handleMethodCall(call, result)
             18 -> (target as TRTCCloudManager).onMethodCall(call, result)
-            19 -> TXCloudVideoViewChannel.a(target as TXCloudVideoViewChannel, call, result as MethodChannel.Result)
-            else -> Permission.a(target as Permission, call, result as MethodChannel.Result)
+            19 -> TXCloudVideoViewChannel.a(target as TXCloudVideoViewChannel, call, result)
+            else -> Permission.a(target as Permission, call, result)
         }
     }
 }

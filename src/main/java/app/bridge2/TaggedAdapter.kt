@@ -471,13 +471,13 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               try {
                 (host.delegate as PickerHost).activateCursor(cursorKind)
               } catch (e: Exception) {
-                (result as MethodChannel.Result).error("error", "Error when setting cursors: " + e.message, null)
+                result.error("error", "Error when setting cursors: " + e.message, null)
                 return
               }
-              (result as MethodChannel.Result).success(true)
+              result.success(true)
             }
           } catch (e: Exception) {
-            (result as MethodChannel.Result).error("error", "Unhandled error: " + e.message, null)
+            result.error("error", "Unhandled error: " + e.message, null)
           }
         }
       }
@@ -516,7 +516,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                     createArgs["direction"] as Int, null, byteBuffer,
                   )
                   (platformHost.platformView as PlatformViewsHandler).createForSurface(createParams)
-                  (result as MethodChannel.Result).success(null)
+                  result.success(null)
                 } else if (composition) {
                   val createParams = PlatformViewCreationRequest(
                     createArgs["id"] as Int,
@@ -524,7 +524,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                     createArgs["direction"] as Int, RenderMode.HYBRID_ONLY, byteBuffer,
                   )
                   (platformHost.platformView as PlatformViewsHandler).createHybrid(createParams)
-                  (result as MethodChannel.Result).success(null)
+                  result.success(null)
                 } else {
                   val fallback = createArgs.containsKey("hybridFallback") && createArgs["hybridFallback"] as Boolean
                   val createParams = PlatformViewCreationRequest(
@@ -546,13 +546,13 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                       // This AssertionError is not an IllegalStateException, so it is not turned
                       // into an error reply and leaves the handler.
                       if (!fallback) throw AssertionError("Platform view attempted to fall back to hybrid mode when not requested.")
-                      (result as MethodChannel.Result).success(null)
+                      result.success(null)
                     }
-                    else -> (result as MethodChannel.Result).success(id)
+                    else -> result.success(id)
                   }
                 }
               } catch (illegal: IllegalStateException) {
-                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
+                result.error("error", Log.getStackTraceString(illegal), null)
               }
             }
             1 -> {
@@ -561,9 +561,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               try {
                 (platformHost.platformView as PlatformViewsHandler)
                   .offset(offsetArgs["id"] as Int, offsetArgs["top"] as Double, offsetArgs["left"] as Double)
-                (result as MethodChannel.Result).success(null)
+                result.success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
+                result.error("error", Log.getStackTraceString(illegal), null)
               }
             }
             2 -> {
@@ -575,27 +575,27 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                 resolvedArgs["height"] as Double,
               )
               try {
-                (platformHost.platformView as PlatformViewsHandler).resize(resizeRequest, ResizeCallback(result as MethodChannel.Result))
+                (platformHost.platformView as PlatformViewsHandler).resize(resizeRequest, ResizeCallback(result))
               } catch (illegal: IllegalStateException) {
-                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
+                result.error("error", Log.getStackTraceString(illegal), null)
               }
             }
             3 -> {
               val focusId = args as Int
               try {
                 (platformHost.platformView as PlatformViewsHandler).clearFocus(focusId)
-                (result as MethodChannel.Result).success(null)
+                result.success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
+                result.error("error", Log.getStackTraceString(illegal), null)
               }
             }
             4 -> {
               val synchronize = args as Boolean
               try {
                 (platformHost.platformView as PlatformViewsHandler).synchronizeToNativeViewHierarchy(synchronize)
-                (result as MethodChannel.Result).success(null)
+                result.success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
+                result.error("error", Log.getStackTraceString(illegal), null)
               }
             }
             5 -> {
@@ -622,9 +622,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               )
               try {
                 (platformHost.platformView as PlatformViewsHandler).onTouch(touch)
-                (result as MethodChannel.Result).success(null)
+                result.success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
+                result.error("error", Log.getStackTraceString(illegal), null)
               }
             }
             6 -> {
@@ -634,9 +634,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               val direction = directionArgs["direction"] as Int
               try {
                 (platformHost.platformView as PlatformViewsHandler).setDirection(viewId, direction)
-                (result as MethodChannel.Result).success(null)
+                result.success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
+                result.error("error", Log.getStackTraceString(illegal), null)
               }
             }
             7 -> {
@@ -645,12 +645,12 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               val disposeId = originalArgs["id"] as Int
               try {
                 (platformHost.platformView as PlatformViewsHandler).dispose(disposeId)
-                (result as MethodChannel.Result).success(null)
+                result.success(null)
               } catch (illegal: IllegalStateException) {
-                (result as MethodChannel.Result).error("error", Log.getStackTraceString(illegal), null)
+                result.error("error", Log.getStackTraceString(illegal), null)
               }
             }
-            else -> (result as MethodChannel.Result).notImplemented()
+            else -> result.notImplemented()
           }
         }
       }
@@ -658,7 +658,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
       9 -> {
         val host = t as FontProvider
         if ((host.delegate as io.flutter.embedding.android.PlatformMessageGuard?) != null) {
-          val fail = { msg: String? -> (result as MethodChannel.Result).error("error", msg, null) }
+          val fail = { msg: String? -> result.error("error", msg, null) }
           when (call.method) {
             "Scribe.isFeatureAvailable" -> {
               try {
@@ -669,33 +669,33 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                 if (Build.VERSION.SDK_INT >= 34) {
                   avail = (scribe.c as InputMethodManager).isStylusHandwritingAvailable
                 }
-                (result as MethodChannel.Result).success(avail)
+                result.success(avail)
               } catch (e: IllegalStateException) { fail(e.message) }
             }
             "Scribe.startStylusHandwriting" -> {
               // Starting handwriting needs API 33.
               if (Build.VERSION.SDK_INT < 33) {
-                (result as MethodChannel.Result).error("error", "Requires API level 33 or higher.", null)
+                result.error("error", "Requires API level 33 or higher.", null)
               } else {
                 try {
                   val scribe = host.delegate as io.flutter.embedding.android.PlatformMessageGuard
                   val manager = scribe.c as InputMethodManager
                   manager.startStylusHandwriting(scribe.d as View)
-                  (result as MethodChannel.Result).success(null)
+                  result.success(null)
                 } catch (e: IllegalStateException) { fail(e.message) }
               }
             }
             "Scribe.isStylusHandwritingAvailable" -> {
               if (Build.VERSION.SDK_INT < 34) {
-                (result as MethodChannel.Result).error("error", "Requires API level 34 or higher.", null)
+                result.error("error", "Requires API level 34 or higher.", null)
               } else {
                 try {
                   val manager = (host.delegate as io.flutter.embedding.android.PlatformMessageGuard).c as InputMethodManager
-                  (result as MethodChannel.Result).success(manager.isStylusHandwritingAvailable)
+                  result.success(manager.isStylusHandwritingAvailable)
                 } catch (e: IllegalStateException) { fail(e.message) }
               }
             }
-            else -> (result as MethodChannel.Result).notImplemented()
+            else -> result.notImplemented()
           }
         }
       }
@@ -706,7 +706,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
           val method = call.method
           val args = call.arguments
           if (method != "SpellCheck.initiateSpellCheck") {
-            (result as MethodChannel.Result).notImplemented()
+            result.notImplemented()
           } else {
             try {
               // The arguments are a list whose first two entries are strings. The delegate gets
@@ -714,9 +714,9 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               val argumentList = args as ArrayList<*>
               val first = argumentList[0] as String?
               val second = argumentList[1] as String?
-              (host.delegate as io.flutter.plugin.editing.h_2).a(first, second, result as MethodChannel.Result)
+              (host.delegate as io.flutter.plugin.editing.h_2).a(first, second, result)
             } catch (e: IllegalStateException) {
-              (result as MethodChannel.Result).error("error", e.message, null)
+              result.error("error", e.message, null)
             }
           }
         }

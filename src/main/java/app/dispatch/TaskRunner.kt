@@ -108,7 +108,7 @@ class TaskRunner(
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                         codec,
                         null
-                    ).send(listOf(*arrayOf<Any>(client, view, request)), CallbackReply(16, reply))
+                    ).send(listOf(client, view, request), CallbackReply(16, reply))
                 }
             }
 
@@ -135,7 +135,7 @@ class TaskRunner(
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
                         codec,
                         null
-                    ).send(listOf(*arrayOf<Any>(client, view, request)), CallbackReply(17, reply))
+                    ).send(listOf(client, view, request), CallbackReply(17, reply))
                 }
             }
 
