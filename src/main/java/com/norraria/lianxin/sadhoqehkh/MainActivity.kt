@@ -394,7 +394,7 @@ class MainActivity : TencentCloudChatPushActivity() {
                             ?.takeIf { it.isNotBlank() }
                         val labeledName = sanitizeFileName(descriptionLabel ?: displayName, resolvedMimeType)
                         val safeDisplayName = sanitizeFileName(displayName, resolvedMimeType)
-                        val cacheDir = File(cacheDir, "yunjian_clipboard").apply {
+                        val clipboardDir = File(cacheDir, "yunjian_clipboard").apply {
                             if (!exists()) {
                                 mkdirs()
                             }
@@ -402,7 +402,7 @@ class MainActivity : TencentCloudChatPushActivity() {
                         // The millisecond prefix and the count of URIs seen so far separate copies
                         // of files that share a name.
                         val cachedFile = File(
-                            cacheDir,
+                            clipboardDir,
                             "${System.currentTimeMillis()}_${processedUris.size}_$safeDisplayName",
                         )
 
