@@ -8,6 +8,7 @@ import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
 import com.google.gson.internal.reflect.ReflectionHelper
 import com.google.common.collect.ImmutableList
+import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
@@ -260,8 +261,7 @@ class CallbackDispatcher(
                 // is not passed to sink.f.
                 sink.c.add(sample)
                 val limit = sink.j
-                // -9223372036854775807L marks an unset time
-                if (limit == -9223372036854775807L || entry.endTimeUs >= limit) {
+                if (limit == C.TIME_UNSET || entry.endTimeUs >= limit) {
                     sink.f(sample)
                 }
             }

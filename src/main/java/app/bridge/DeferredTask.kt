@@ -60,7 +60,7 @@ class DeferredTask(
                 var listener: MetricsListener? = null
                 // The service lookup can return null. In that case no listener exists and the only
                 // effect is a warning in the log.
-                val systemService = context.getSystemService("media_metrics") as MediaMetricsManager?
+                val systemService = context.getSystemService(Context.MEDIA_METRICS_SERVICE) as MediaMetricsManager?
                 if (systemService != null) {
                     listener = MetricsListener(context, systemService.createPlaybackSession())
                 }

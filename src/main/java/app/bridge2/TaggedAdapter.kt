@@ -202,11 +202,11 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
       val sdk = Build.VERSION.SDK_INT
       // The first matching API floor picks the controller: 35 and up, 30..34, 26..29, then
       // anything lower.
-      return if (sdk >= 35) {
+      return if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         J0_2(window, keyboard)
-      } else if (sdk >= 30) {
+      } else if (sdk >= Build.VERSION_CODES.R) {
         I0_2(window, keyboard)
-      } else if (sdk >= 26) {
+      } else if (sdk >= Build.VERSION_CODES.O) {
         H0_2(window, keyboard)
       } else {
         G0_2(window, keyboard)
@@ -239,8 +239,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
     // The view is pushed one full width out along the dismiss direction and made transparent.
     // Direction 0 in RTL or 1 in LTR moves it left; any other combination moves it right.
     if (behavior.canSwipeDismissView(view)) {
-      // Layout direction 1 is View.LAYOUT_DIRECTION_RTL.
-      val isRtl = view.layoutDirection == 1
+      val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
       @Suppress("INVISIBLE_REFERENCE")
       val swipeDir = behavior.swipeDirection
       val endAlign = (swipeDir == 0 && isRtl) || (swipeDir == 1 && !isRtl)
@@ -406,8 +405,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
         // Rewinds over the id so tagStartPosition points at the first header byte.
         parser.position -= 3
         val tagStartPosition = parser.position
-        // 4801587 is "ID3"
-        if (id == 4801587) {
+        if (id == Id3Decoder.ID3_TAG) {
           // The 10-byte ID3v2 header is a 3-byte id, 2 version bytes, 1 flags byte and a 4-byte
           // synchsafe size using 7 bits per byte. Size bytes 00 00 02 01 give 2*128 + 1 = 257
           // frame bytes, so tagSize is 267.
@@ -666,7 +664,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
                 var avail = false
                 // Below API 34 this method answers false instead of an error, unlike
                 // isStylusHandwritingAvailable.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                   avail = (scribe.c as InputMethodManager).isStylusHandwritingAvailable
                 }
                 result.success(avail)
@@ -674,7 +672,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
             }
             "Scribe.startStylusHandwriting" -> {
               // Starting handwriting needs API 33.
-              if (Build.VERSION.SDK_INT < 33) {
+              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 result.error("error", "Requires API level 33 or higher.", null)
               } else {
                 try {
@@ -686,7 +684,7 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
               }
             }
             "Scribe.isStylusHandwritingAvailable" -> {
-              if (Build.VERSION.SDK_INT < 34) {
+              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 result.error("error", "Requires API level 34 or higher.", null)
               } else {
                 try {

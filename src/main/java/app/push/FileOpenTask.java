@@ -20,6 +20,7 @@ import report.ErrorResultRunnable;
 
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -74,7 +75,7 @@ public final class FileOpenTask implements Function0 {
             try {
                 FileOutputStream stream = new FileOutputStream(output);
                 try {
-                    ByteStreamsKt.copyTo(input, stream, 8192);
+                    ByteStreamsKt.copyTo(input, stream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     // Flushing and syncing the descriptor forces the copy onto storage before any
                     // Uri for it is handed out.
                     stream.flush();

@@ -1,5 +1,6 @@
 package app.push;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public final class PrivacyClickListener implements View.OnClickListener {
                 agreeButton.setEnabled(false);
                 // commit writes synchronously and returns whether it succeeded. Both this flag and
                 // the authorization must succeed before the gate closes.
-                boolean saved = activity.getSharedPreferences("yunjian_native_privacy", 0).edit().putBoolean("privacy_accepted", true).commit();
+                boolean saved = activity.getSharedPreferences("yunjian_native_privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy_accepted", true).commit();
                 boolean authorized = activity.savePrivacyAuthorization(true);
 
                 if (saved && authorized) {

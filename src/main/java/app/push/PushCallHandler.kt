@@ -368,7 +368,7 @@ class PushCallHandler(
                 // Both the in-memory flag and the persisted preference must be true; either one
                 // alone is refused.
                 if (activity.privacyAccepted &&
-                    activity.getSharedPreferences("yunjian_native_privacy", 0).getBoolean("privacy_accepted", false)
+                    activity.getSharedPreferences("yunjian_native_privacy", Context.MODE_PRIVATE).getBoolean("privacy_accepted", false)
                 ) {
                     if (!activity.areMessageNotificationsEnabled()) {
                         result.error("NOTIFICATION_CONSENT_REQUIRED", "In-app notification consent is required first", null)
@@ -397,7 +397,7 @@ class PushCallHandler(
                 val ext = args?.get("ext")?.toString() ?: ""
                 var owner = ""
                 if (activity.privacyAccepted &&
-                    activity.getSharedPreferences("yunjian_native_privacy", 0).getBoolean("privacy_accepted", false) &&
+                    activity.getSharedPreferences("yunjian_native_privacy", Context.MODE_PRIVATE).getBoolean("privacy_accepted", false) &&
                     ClickOwnerStore.isSupportedSource(source)
                 ) {
                     // The tracked-source test is repeated under the lock, and the read, prune,
@@ -405,7 +405,7 @@ class PushCallHandler(
                     // same key therefore cannot both receive the owner.
                     synchronized(ClickOwnerStore.instance) {
                         if (ClickOwnerStore.isSupportedSource(source)) {
-                            val preferences = activity.applicationContext.getSharedPreferences("yunjian_push_click_owner", 0)
+                            val preferences = activity.applicationContext.getSharedPreferences("yunjian_push_click_owner", Context.MODE_PRIVATE)
                             val stored = preferences.getString("snapshots_v1", null)
                             val snapshots =
                                 if (stored != null && !stored.isBlank()) {
@@ -452,7 +452,7 @@ class PushCallHandler(
             "ensureNotificationChannel" -> {
                 val arguments = call.arguments
                 if (activity.privacyAccepted &&
-                    activity.getSharedPreferences("yunjian_native_privacy", 0).getBoolean("privacy_accepted", false)
+                    activity.getSharedPreferences("yunjian_native_privacy", Context.MODE_PRIVATE).getBoolean("privacy_accepted", false)
                 ) {
                     if (!activity.areMessageNotificationsEnabled()) {
                         result.error("NOTIFICATION_CONSENT_REQUIRED", "In-app notification consent is required first", null)
@@ -460,7 +460,7 @@ class PushCallHandler(
                     }
                     // Below API 26 there are no channels, so only the app-wide notification switch
                     // is reported and any channel arguments are ignored.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         result.success(NotificationManagerCompat.from(activity).areNotificationsEnabled())
                         return
                     }
@@ -497,18 +497,18 @@ class PushCallHandler(
             "openNotificationChannelSettings" -> {
                 val arguments = call.arguments
                 if (activity.privacyAccepted &&
-                    activity.getSharedPreferences("yunjian_native_privacy", 0).getBoolean("privacy_accepted", false)
+                    activity.getSharedPreferences("yunjian_native_privacy", Context.MODE_PRIVATE).getBoolean("privacy_accepted", false)
                 ) {
                     val args = arguments as? Map<*, *>
                     val channelId = args?.get("channelId")?.toString()?.trim() ?: ""
                     val sdkInt = Build.VERSION.SDK_INT
                     val intent =
-                        if (sdkInt >= 26 && channelId.isNotEmpty()) {
+                        if (sdkInt >= Build.VERSION_CODES.O && channelId.isNotEmpty()) {
                             Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").apply {
                                 putExtra("android.provider.extra.APP_PACKAGE", activity.packageName)
                                 putExtra("android.provider.extra.CHANNEL_ID", channelId)
                             }
-                        } else if (sdkInt >= 26) {
+                        } else if (sdkInt >= Build.VERSION_CODES.O) {
                             Intent("android.settings.APP_NOTIFICATION_SETTINGS").apply {
                                 putExtra("android.provider.extra.APP_PACKAGE", activity.packageName)
                             }
@@ -528,7 +528,7 @@ class PushCallHandler(
             "drainPushDebugErrors" -> {
                 // The entries are read and removed under the logger's lock, so each is handed out once.
                 val stored = synchronized(RedactingLogger.instance) {
-                    val preferences = activity.applicationContext.getSharedPreferences("yunjian_push_debug", 0)
+                    val preferences = activity.applicationContext.getSharedPreferences("yunjian_push_debug", Context.MODE_PRIVATE)
                     preferences.getString("pending_errors_v1", null).also {
                         preferences.edit()
                             .remove("pending_errors_v1").apply()
@@ -544,7 +544,7 @@ class PushCallHandler(
             "getAndroidPushDiagnostics" -> {
                 val arguments = call.arguments
                 if (activity.privacyAccepted &&
-                    activity.getSharedPreferences("yunjian_native_privacy", 0).getBoolean("privacy_accepted", false)
+                    activity.getSharedPreferences("yunjian_native_privacy", Context.MODE_PRIVATE).getBoolean("privacy_accepted", false)
                 ) {
                     result.success(collectPushDiagnostics(arguments as? Map<*, *>))
                 } else {
@@ -617,8 +617,8 @@ class PushCallHandler(
         val activeChannelId = if (isOppoFamily) oppoLocalChannelId else channelId
         val channelPresent = MainActivity.hasChannel(manager, activeChannelId)
         val channelEnabled = MainActivity.isChannelEnabled(manager, activeChannelId)
-        val oppoServiceChannel = if (Build.VERSION.SDK_INT >= 26) OppoNotificationChannels.serviceChannel(manager) else null
-        val oppoContentChannel = if (Build.VERSION.SDK_INT >= 26) OppoNotificationChannels.contentChannel(manager) else null
+        val oppoServiceChannel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) OppoNotificationChannels.serviceChannel(manager) else null
+        val oppoContentChannel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) OppoNotificationChannels.contentChannel(manager) else null
 
         var oppoPushSupported: Boolean? = null
         var oppoRegisterId = ""
@@ -660,14 +660,14 @@ class PushCallHandler(
             try {
                 @Suppress("DEPRECATION")
                 val packageInfo =
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
                     } else {
                         activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_SIGNATURES)
                     }
                 @Suppress("DEPRECATION")
                 val signature =
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         packageInfo.signingInfo?.apkContentsSigners?.firstOrNull()
                     } else {
                         packageInfo.signatures?.firstOrNull()
@@ -722,10 +722,10 @@ class PushCallHandler(
                 "oppoLocalNotificationChannelEnabled" to oppoLocalChannelEnabled,
                 "oppoVendorServiceChannelPresent" to (oppoServiceChannel != null),
                 "oppoVendorServiceChannelEnabled" to
-                    (Build.VERSION.SDK_INT < 26 || oppoServiceChannel != null && oppoServiceChannel.importance != NotificationManager.IMPORTANCE_NONE),
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || oppoServiceChannel != null && oppoServiceChannel.importance != NotificationManager.IMPORTANCE_NONE),
                 "oppoVendorContentChannelPresent" to (oppoContentChannel != null),
                 "oppoVendorContentChannelEnabled" to
-                    (Build.VERSION.SDK_INT < 26 || oppoContentChannel != null && oppoContentChannel.importance != NotificationManager.IMPORTANCE_NONE),
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || oppoContentChannel != null && oppoContentChannel.importance != NotificationManager.IMPORTANCE_NONE),
                 "isOppoFamily" to isOppoFamily,
                 "isXiaomiFamily" to isXiaomiFamily,
                 "isHuaweiFamily" to isHuaweiFamily,
