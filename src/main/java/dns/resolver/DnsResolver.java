@@ -69,31 +69,31 @@ public abstract class DnsResolver {
      * without duplicates.
      */
     public final Set resolveAddresses(DnsName name, TYPE recordType) {
-        Set query = query(name, TYPE.NS);
+        Set nameServers = query(name, TYPE.NS);
         // With no name servers an empty immutable set is returned, not a mutable HashSet.
-        if (query.isEmpty()) {
+        if (nameServers.isEmpty()) {
             return Collections.emptySet();
         }
         // Sized for about three addresses per name server, e.g. 4 servers gives initial capacity
         // 12.
-        HashSet hashSet = new HashSet(query.size() * 3);
-        Iterator it = query.iterator();
+        HashSet hashSet = new HashSet(nameServers.size() * 3);
+        Iterator it = nameServers.iterator();
         while (it.hasNext()) {
             RRWithTarget nameServer = (NS) it.next();
-            Set query2;
+            Set addresses;
             switch (recordType) {
                 case A:
-                    query2 = query(nameServer.name, TYPE.A);
+                    addresses = query(nameServer.name, TYPE.A);
                     break;
                 case AAAA:
-                    query2 = query(nameServer.name, TYPE.AAAA);
+                    addresses = query(nameServer.name, TYPE.AAAA);
                     break;
                 // Only A and AAAA are handled; any other type throws AssertionError, but only once
                 // the NS lookup found servers.
                 default:
                     throw new AssertionError();
             }
-            hashSet.addAll(query2);
+            hashSet.addAll(addresses);
         }
         return hashSet;
     }
@@ -103,7 +103,7 @@ public abstract class DnsResolver {
      * result is an empty set.
      */
     public final Set query(DnsName name, TYPE type) {
-        DnsQueryResult query;
+        DnsQueryResult result;
         org.minidns.cache.b_2 dnsCache = this.cache;
         if (dnsCache == null) {
             return Collections.emptySet();
@@ -114,15 +114,15 @@ public abstract class DnsResolver {
         queryBuilder.addQuestion(question);
         // Random 16-bit message id: the mask keeps the low 16 bits, e.g. -1 becomes 65535.
         queryBuilder.setId(secureRandom.nextInt() & 65535);
-        DnsMessage.Builder prepareRequest = prepareRequest(queryBuilder);
+        DnsMessage.Builder request = prepareRequest(queryBuilder);
         // getClass here only forces a null check, so a null builder from prepareRequest throws
         // NullPointerException.
-        prepareRequest.getClass();
-        query = dnsCache.a(prepareRequest.build());
-        if (query == null) {
+        request.getClass();
+        result = dnsCache.a(request.build());
+        if (result == null) {
             return Collections.emptySet();
         }
-        return query.response.getAnswersFor(question);
+        return result.response.getAnswersFor(question);
     }
 
 
