@@ -7,7 +7,6 @@ import io.flutter.plugin.common.MethodChannel;
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
 import kotlin.Pair;
-import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
 
 
@@ -31,7 +30,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             try {
                 mediaPlayer.release();
             } catch (Throwable th) {
-                ResultKt.createFailure(th);
             }
             MethodChannel channel = mainActivity.voiceChannel;
             if (channel != null) {

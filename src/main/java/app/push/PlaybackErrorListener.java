@@ -7,7 +7,6 @@ import io.flutter.plugin.common.MethodChannel;
 import com.norraria.lianxin.sadhoqehkh.MainActivity;
 
 import kotlin.Pair;
-import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
 
 
@@ -30,7 +29,6 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
             try {
                 mediaPlayer.release();
             } catch (Throwable th) {
-                ResultKt.createFailure(th);
             }
             MethodChannel channel = mainActivity.voiceChannel;
             if (channel != null) {
