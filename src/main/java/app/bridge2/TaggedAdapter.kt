@@ -348,18 +348,18 @@ class TaggedAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Fragm
     var trackGroupCount = 0
     // The first pass only counts groups so the result array can be sized exactly. The second pass
     // fills it in the same child order, so indices run child by child.
-    for (hVar in hls.u) {
-      hVar.b()
-      trackGroupCount += hVar.J.length
+    for (child in hls.u) {
+      child.b()
+      trackGroupCount += child.J.length
     }
     val resultGroups = arrayOfNulls<TrackGroup>(trackGroupCount)
     var flatIndex = 0
-    for (hVar in hls.u) {
-      hVar.b()
-      val numberOfGroups = hVar.J.length
+    for (child in hls.u) {
+      child.b()
+      val numberOfGroups = child.J.length
       for (trackGroupIndex in 0 until numberOfGroups) {
-        hVar.b()
-        resultGroups[flatIndex++] = hVar.J.get(trackGroupIndex)
+        child.b()
+        resultGroups[flatIndex++] = child.J.get(trackGroupIndex)
       }
     }
     // The flattened groups are stored before the listener is told, so it sees the new array.
