@@ -14,12 +14,12 @@ internal class ChannelProcessLambda(
     private val processor: MediaCompressor,
     private val channel: Channel<AlbumMediaModel>,
     private val quality: CompressQuality?,
-    private val targetBitrate: Int,
+    private val maxSizeMB: Int,
     private val listener: ElneTiaMediaProcessListener,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        processor.processChannel(channel, quality, targetBitrate, listener)
+        processor.processChannel(channel, quality, maxSizeMB, listener)
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.channels.Channel;
 
 /**
- * Builds a ChannelProcessLambda from the channel, quality, target short side and listener, and
+ * Builds a ChannelProcessLambda from the channel, quality, size limit in MB and listener, and
  * passes it with DefaultIoScheduler and the scope given at creation.
  */
 public final class CompressionLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -25,20 +25,20 @@ public final class CompressionLaunchCoroutine extends SuspendLambda implements F
     public final MediaCompressor owner;
     public final ElneTiaMediaProcessListener listener;
     public final CompressQuality quality;
-    public final int targetShortSide;
+    public final int maxSizeMB;
 
-    public CompressionLaunchCoroutine(MediaCompressor mediaCompressor, Channel channel, CompressQuality compressQuality, int targetShortSide, ElneTiaMediaProcessListener elneTiaMediaProcessListener, Continuation continuation) {
+    public CompressionLaunchCoroutine(MediaCompressor mediaCompressor, Channel channel, CompressQuality compressQuality, int maxSizeMB, ElneTiaMediaProcessListener elneTiaMediaProcessListener, Continuation continuation) {
         super(2, continuation);
         this.owner = mediaCompressor;
         this.channel = channel;
         this.quality = compressQuality;
-        this.targetShortSide = targetShortSide;
+        this.maxSizeMB = maxSizeMB;
         this.listener = elneTiaMediaProcessListener;
     }
 
     @Override
     public final Continuation create(Object scopeObject, Continuation continuation) {
-        CompressionLaunchCoroutine compressionLaunchCoroutine = new CompressionLaunchCoroutine(this.owner, this.channel, this.quality, this.targetShortSide, this.listener, continuation);
+        CompressionLaunchCoroutine compressionLaunchCoroutine = new CompressionLaunchCoroutine(this.owner, this.channel, this.quality, this.maxSizeMB, this.listener, continuation);
         // scope is set only here. An instance that did not come from create has a null scope when
         // invokeSuspend reads it.
         compressionLaunchCoroutine.scope = scopeObject;
@@ -64,11 +64,11 @@ public final class CompressionLaunchCoroutine extends SuspendLambda implements F
         MediaCompressor mediaCompressor = this.owner;
         Channel mediaChannel = this.channel;
         CompressQuality compressQuality = this.quality;
-        int shortSide = this.targetShortSide;
+        int maxSizeMB = this.maxSizeMB;
         ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
         // reading the default dispatcher first makes sure the dispatchers are initialised
         CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
-        BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) new ChannelProcessLambda(mediaCompressor, mediaChannel, compressQuality, shortSide, elneTiaMediaProcessListener));
+        BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) new ChannelProcessLambda(mediaCompressor, mediaChannel, compressQuality, maxSizeMB, elneTiaMediaProcessListener));
         return Unit.INSTANCE;
     }
 }

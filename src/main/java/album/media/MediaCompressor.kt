@@ -21,12 +21,12 @@ class MediaCompressor(context: Context) {
     suspend fun processChannel(
         channel: ReceiveChannel<AlbumMediaModel>,
         quality: CompressQuality?,
-        targetShortSide: Int,
+        maxSizeMB: Int,
         listener: ElneTiaMediaProcessListener
     ) {
         for (media in channel) {
             try {
-                mediaProcessor.processMedia(media, quality, targetShortSide, listener)
+                mediaProcessor.processMedia(media, quality, maxSizeMB, listener)
             } catch (e: Throwable) {
                 // A failed item is reported as finished so the overall progress still completes
                 withContext(Dispatchers.Main) {
@@ -50,7 +50,7 @@ class MediaCompressor(context: Context) {
     suspend fun compressMedia(
         mediaList: List<SelectedMediaItem>,
         quality: CompressQuality?,
-        targetShortSide: Int,
+        maxSizeMB: Int,
         listener: ElneTiaMediaProcessListener
     ) {
         val mediaModelList = mediaList.map { it.media }
@@ -58,7 +58,7 @@ class MediaCompressor(context: Context) {
         // Several workers drain the same channel concurrently
         coroutineScope {
             repeat(MediaValues.MAX_CONCURRENT_TASKS_COMPRESS) {
-                launch { processChannel(mediaChannel, quality, targetShortSide, listener) }
+                launch { processChannel(mediaChannel, quality, maxSizeMB, listener) }
             }
         }
 

@@ -154,14 +154,14 @@ internal class MediaProcessor(private val context: Context) {
     internal suspend fun processMedia(
         model: AlbumMediaModel,
         quality: CompressQuality?,
-        videoMaxDurationSeconds: Int,
+        maxSizeMB: Int,
         listener: ElneTiaMediaProcessListener
     ) {
         val isVideo = model.type == ElneTiaMediaType.VIDEO
         val msg = "processMedia id=${model.id}, name=${model.mediaName}, uri=${Objects.toString(model.uri)}"
 
         if (isVideo) {
-            VideoMediaProcessor(context).compressMedia(model, quality, videoMaxDurationSeconds, listener)
+            VideoMediaProcessor(context).compressMedia(model, quality, maxSizeMB, listener)
         } else {
             // An edited bitmap takes precedence over the original uri for every quality, including
             // null.

@@ -61,7 +61,7 @@ internal class VideoMediaProcessor(private val context: Context) {
     suspend fun compressMedia(
         mediaItem: AlbumMediaModel,
         quality: CompressQuality?,
-        maxSizeKB: Int,
+        maxSizeMB: Int,
         listener: ElneTiaMediaProcessListener?,
     ) {
         val uri = mediaItem.uri
@@ -85,8 +85,8 @@ internal class VideoMediaProcessor(private val context: Context) {
             return
         }
         val duration = mediaItem.duration
-        val config = computeVideoConfig(quality, duration, maxSizeKB)
-        val shouldTranscode = shouldTranscode(uri, config, maxSizeKB)
+        val config = computeVideoConfig(quality, duration, maxSizeMB)
+        val shouldTranscode = shouldTranscode(uri, config, maxSizeMB)
         if (!shouldTranscode) {
             processMedia(mediaItem, listener)
             return
@@ -118,15 +118,15 @@ internal class VideoMediaProcessor(private val context: Context) {
     private fun computeVideoConfig(
         quality: CompressQuality,
         durationMs: Int,
-        maxSizeKB: Int,
+        maxSizeMB: Int,
     ): VideoCompressionConfig {
         var config = when (quality) {
             CompressQuality.STANDARD -> VideoCompressionConfig(720, 1_200_000)
             CompressQuality.HIGH -> VideoCompressionConfig(1080, 2_500_000)
         }
         // With no size limit or unknown duration, the preset is used unchanged.
-        if (maxSizeKB <= 0 || durationMs <= 0) return config
-        val maxBytes = maxSizeKB.toLong() * 1024L * 1024L
+        if (maxSizeMB <= 0 || durationMs <= 0) return config
+        val maxBytes = maxSizeMB.toLong() * 1024L * 1024L
         val bitsAllowed = maxBytes * 8L
         val durationSec = durationMs / 1000.0
         val targetTotal = bitsAllowed / durationSec
@@ -149,7 +149,7 @@ internal class VideoMediaProcessor(private val context: Context) {
         videoTrackIndex: Int,
         uri: Uri,
         config: VideoCompressionConfig,
-        maxSizeKB: Int,
+        maxSizeMB: Int,
     ): Boolean {
         val format = extractor.getTrackFormat(videoTrackIndex)
         val durationUs = if (format.containsKey(MediaFormat.KEY_DURATION)) {
@@ -174,8 +174,8 @@ internal class VideoMediaProcessor(private val context: Context) {
         // The 1.2 margin keeps files only slightly above the target from being re-encoded. For
         // STANDARD, 1,264,000 × 1.2 = 1,516,800.
         val aboveBitrateCap = estimatedBitrate > 0 && desiredTotal * 1.2 < estimatedBitrate
-        val aboveSizeCap = if (maxSizeKB > 0) {
-            fileSize > maxSizeKB.toLong() * 1024L * 1024L
+        val aboveSizeCap = if (maxSizeMB > 0) {
+            fileSize > maxSizeMB.toLong() * 1024L * 1024L
         } else {
             false
         }
@@ -186,7 +186,7 @@ internal class VideoMediaProcessor(private val context: Context) {
     private suspend fun shouldTranscode(
         uri: Uri,
         config: VideoCompressionConfig,
-        maxSizeKB: Int,
+        maxSizeMB: Int,
     ): Boolean {
         val extractor = MediaExtractor()
         return try {
@@ -199,7 +199,7 @@ internal class VideoMediaProcessor(private val context: Context) {
             if (mime != "video/mp4") {
                 return true
             }
-            needsCompression(extractor, videoTrackIndex, uri, config, maxSizeKB)
+            needsCompression(extractor, videoTrackIndex, uri, config, maxSizeMB)
         } catch (e: Throwable) {
             true
         } finally {
