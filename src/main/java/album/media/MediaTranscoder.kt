@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 class MediaTranscoder(val context: Context) {
 
-    val bufferPool = AvSyncer(23)
+    val avSyncer = AvSyncer(23)
     var callback: ListenerHolder? = null
     var videoTranscoder: VideoTranscoder? = null
     var audioTranscoder: AudioTranscoder? = null
@@ -46,8 +46,8 @@ class MediaTranscoder(val context: Context) {
         val duration = if (videoTrack < 0) {
             0L
         } else {
-            val us = extractor.getTrackFormat(videoTrack)
-            val dur = if (us.containsKey("durationUs")) us.getLong("durationUs") else 0L
+            val format = extractor.getTrackFormat(videoTrack)
+            val dur = if (format.containsKey("durationUs")) format.getLong("durationUs") else 0L
             dur / 1000L
         }
         if (duration <= 0L) {
@@ -56,7 +56,7 @@ class MediaTranscoder(val context: Context) {
             throw IllegalStateException("transcode: no video track found or duration is 0")
         }
         durationMs = duration
-        val vt = VideoTranscoder(extractor, config, bufferPool)
+        val vt = VideoTranscoder(extractor, config, avSyncer)
         videoTranscoder = vt
         // Each transcoder runs on its own HandlerThread. A failed post is swallowed, so nothing
         // starts and no error is reported.
@@ -157,7 +157,7 @@ class MediaTranscoder(val context: Context) {
             extractor.release()
             return false
         }
-        val at = AudioTranscoder(extractor, bufferPool)
+        val at = AudioTranscoder(extractor, avSyncer)
         audioTranscoder = at
         val thread = HandlerThread("AudioTranscodeThread")
         thread.start()
