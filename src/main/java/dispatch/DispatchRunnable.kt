@@ -8,7 +8,6 @@ import audio.AudioManagerHolder
 import callbacks.ResultCallback
 
 import androidx.media3.common.util.ConditionVariable as SignalLatch
-import androidx.media3.common.util.Util
 
 import album.media.MediaTranscoder
 import album.media.VideoCompressionConfig
@@ -118,14 +117,12 @@ class DispatchRunnable(
                 val relay = arg1 as VideoEventRelay
                 val counters = arg2 as androidx.media3.exoplayer.c_2
                 val listener = relay.listener
-                val deviceInfo = Util.DEVICE_DEBUG_INFO
                 Relay.forward(listener.a.H, counters)
             }
             3 -> {
                 val relay = arg1 as VideoEventRelay
                 val size = arg2 as VideoDimensions
                 val listener = relay.listener
-                val deviceInfo = Util.DEVICE_DEBUG_INFO
                 val player = listener.a
                 player.y0 = size
                 player.n.e(25, y_2(size))
@@ -134,7 +131,6 @@ class DispatchRunnable(
                 val relay = arg1 as VideoEventRelay
                 val format = arg2 as TrackFormat
                 val listener = relay.listener
-                val deviceInfo = Util.DEVICE_DEBUG_INFO
                 val player = listener.a
                 player.T = format
                 val analytics = player.t
@@ -147,7 +143,6 @@ class DispatchRunnable(
                 // counters under the same lock.
                 synchronized(counters) {}
                 val listener = relay.listener
-                val deviceInfo = Util.DEVICE_DEBUG_INFO
                 val player = listener.a
                 val analytics = player.t
                 val stamp = analytics.eventTimeFor(analytics.periodTracker.playingPeriod as PeriodKey)
@@ -329,7 +324,6 @@ class DispatchRunnable(
                 } catch (e: Throwable) {
                     // Any failure during setup ends compression through finish(false, message),
                     // and no audio task is posted.
-                    e.message
                     compressor.finish(false, e.message)
                     return
                 }

@@ -10,7 +10,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.channels.Channel;
@@ -66,8 +65,6 @@ public final class CompressionLaunchCoroutine extends SuspendLambda implements F
         CompressQuality compressQuality = this.quality;
         int maxSizeMB = this.maxSizeMB;
         ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
-        // reading the default dispatcher first makes sure the dispatchers are initialised
-        CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
         BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) new ChannelProcessLambda(mediaCompressor, mediaChannel, compressQuality, maxSizeMB, elneTiaMediaProcessListener));
         return Unit.INSTANCE;
     }

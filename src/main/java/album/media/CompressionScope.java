@@ -1,7 +1,6 @@
 package album.media;
 
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -16,7 +15,6 @@ public abstract class CompressionScope {
     // shared scope with its own job, running on the IO dispatcher
     static {
         CompletableJob job = SupervisorKt.SupervisorJob(null);
-        CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
         scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
     }
 }

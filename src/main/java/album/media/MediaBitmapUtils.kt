@@ -27,7 +27,6 @@ object MediaBitmapUtils {
                 ?: return null
             scaleBitmap(frame, maxSize)
         } catch (e: Throwable) {
-            e.message
             null
         } finally {
             // Release errors are swallowed so they cannot replace the returned value.
@@ -53,7 +52,6 @@ object MediaBitmapUtils {
                 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
             }
         } catch (e: Throwable) {
-            e.message
         }
 
         val matrix = Matrix()
@@ -94,7 +92,6 @@ object MediaBitmapUtils {
             transformed
         } catch (e: Throwable) {
             // If the transform fails, the unrotated bitmap is returned instead.
-            e.message
             decoded
         }
     }
@@ -146,7 +143,6 @@ object MediaBitmapUtils {
             }
             file
         } catch (e: Throwable) {
-            e.message
             null
         }
     }
@@ -188,7 +184,6 @@ object MediaBitmapUtils {
             }
             file.absolutePath
         } catch (e: Throwable) {
-            e.message
             null
         }
     }

@@ -8,7 +8,6 @@ import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
 import io.trtc.tuikit.albumpickercore.api.CompressQuality
-import java.util.Objects
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -126,7 +125,6 @@ internal class MediaProcessor(private val context: Context) {
                 copyToLocal(model, listener)
             }
         } catch (e: Throwable) {
-            val imgSuffix = "compressUri fallback: ${e.message}, name: ${model.mediaName}"
             copyToLocal(model, listener)
         }
     }
@@ -158,7 +156,6 @@ internal class MediaProcessor(private val context: Context) {
         listener: ElneTiaMediaProcessListener
     ) {
         val isVideo = model.type == ElneTiaMediaType.VIDEO
-        val msg = "processMedia id=${model.id}, name=${model.mediaName}, uri=${Objects.toString(model.uri)}"
 
         if (isVideo) {
             VideoMediaProcessor(context).compressMedia(model, quality, maxSizeMB, listener)

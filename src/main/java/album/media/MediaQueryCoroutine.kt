@@ -43,7 +43,6 @@ suspend fun MediaQueryCoroutine(
         // Images and videos are merged and then sorted together into a new list.
         models.sortedByDescending { it.dateModified }
     } catch (e: Throwable) {
-        e.message
         null
     }
 }

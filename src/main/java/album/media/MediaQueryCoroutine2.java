@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import java.util.Objects;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -64,8 +62,6 @@ public final class MediaQueryCoroutine2 extends SuspendLambda implements Functio
             try {
                 return contentResolver.query(this.uri, this.projection, bundle, null);
             } catch (Throwable e) {
-                Objects.toString(this.uri);
-                e.getMessage();
                 return null;
             }
         }
@@ -78,8 +74,6 @@ public final class MediaQueryCoroutine2 extends SuspendLambda implements Functio
         try {
             return contentResolver.query(this.uri, this.projection, null, null, sortOrder);
         } catch (Throwable e) {
-            Objects.toString(this.uri);
-            e.getMessage();
             return null;
         }
     }

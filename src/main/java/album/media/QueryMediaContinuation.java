@@ -84,14 +84,11 @@ public final class QueryMediaContinuation extends kotlin.coroutines.jvm.internal
         CompressionResult compressionResult = (CompressionResult) outcome;
         ThumbnailLoader thumbnailLoader2 = this.loader;
         String str = this.key;
-        thumbnailLoader2.getClass();
         // Only the bitmap case writes to memoryCache. The skipped branch stores nothing.
         if (compressionResult instanceof BitmapCompressionResult) {
             thumbnailLoader2.memoryCache.put(str, ((BitmapCompressionResult) compressionResult).bitmap);
         } else if (compressionResult.equals(failed)) {
             thumbnailLoader2.loadingKeys.add(str);
-        } else {
-            compressionResult.equals(skipped);
         }
         return compressionResult;
     }

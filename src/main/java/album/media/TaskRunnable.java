@@ -2,10 +2,6 @@ package album.media;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import com.norraria.lianxin.sadhoqehkh.MainActivity;
-
-import java.util.LinkedHashSet;
-
 /**
  * Runs one of several actions picked by mode, each passing flag on. Target must have the type that
  * mode casts to, or run throws ClassCastException.
@@ -26,9 +22,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        boolean flag = this.flag;
-        Object target = this.target;
         switch (mode) {
             case 0:
                 ((MediaTranscoder) target).finish(flag, null);
@@ -43,7 +36,6 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 2:
                 androidx.media3.exoplayer.z_2 holder = ((E1.J_2) target).b;
-                String str = androidx.media3.common.util.Util.DEVICE_DEBUG_INFO;
                 androidx.media3.exoplayer.E_2 player = holder.a;
                 // A value is stored and announced only when it changes, so posting the same flag
                 // again sends no event.
@@ -56,7 +48,6 @@ public final class TaskRunnable implements Runnable {
             default:
                 // Every mode other than 0, 1 or 2 treats target as a MediaCallback.
                 MethodChannel.Result callback = (MethodChannel.Result) target;
-                LinkedHashSet trackedEntries = MainActivity.recentPushIds;
                 callback.success(Boolean.valueOf(flag));
                 break;
         }

@@ -70,7 +70,6 @@ internal class VideoMediaProcessor(private val context: Context) {
         // the file when the model lacks it.
         if (mediaItem.duration <= 0) {
             mediaItem.duration = getVideoDuration(uri)
-            val dur = mediaItem.duration
         }
         // The thumbnail is made before the quality check, so items passed through as originals get
         // one too.
@@ -112,7 +111,6 @@ internal class VideoMediaProcessor(private val context: Context) {
             }
             processMedia(mediaItem, listener)
         }
-        val p = mediaItem.mediaPath
     }
 
     private fun computeVideoConfig(
@@ -179,7 +177,6 @@ internal class VideoMediaProcessor(private val context: Context) {
         } else {
             false
         }
-        val fileSizeKb = fileSize / 1024L
         return aboveBitrateCap || aboveSizeCap
     }
 
@@ -246,9 +243,7 @@ internal class VideoMediaProcessor(private val context: Context) {
             val thread = HandlerThread("VideoTranscoderThread")
             thread.start()
             transcoder.customHandler = MessageHandler(thread.looper)
-            val uriStr = uri.toString()
 
-            val outPath = outputFile.absolutePath
             try {
                 transcoder.customHandler.post(DispatchRunnable(14, transcoder, config))
             } catch (t: Throwable) {

@@ -133,7 +133,6 @@ class DispatchRunnable(
                     } catch (e: Throwable) {
                         // A Throwable with no message is reported as "Unknown start error".
                         val message = e.message ?: "Unknown start error"
-                        "Audio transcoding failed: $message"
                         transcoder.listener?.fail(message)
                     }
                 }
@@ -197,7 +196,6 @@ class DispatchRunnable(
                         transcoder.runStep()
                     } catch (e: Throwable) {
                         val message = e.message ?: "Unknown start error"
-                        "Video transcoding failed: $message"
                         transcoder.listener.reportError(message)
                     }
                 }

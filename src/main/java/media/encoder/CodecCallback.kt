@@ -54,6 +54,5 @@ class CodecCallback(private val encoder: CodecSession) : MediaCodec.Callback() {
         // With no wrapper the track index becomes -1 and start() is not called.
         encoder.trackIndex = wrapper?.addTrack(format) ?: -1
         encoder.wrapper?.start()
-        format.toString()
     }
 }
