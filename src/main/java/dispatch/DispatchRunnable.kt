@@ -23,7 +23,9 @@ import jobs.WorkJob
 
 import app.transcode.TranscodeListener
 
+import androidx.media3.common.C
 import androidx.media3.common.Format as TrackFormat
+import androidx.media3.common.Player
 import androidx.media3.common.Timeline as PlaybackTimeline
 import androidx.media3.common.VideoSize as VideoDimensions
 
@@ -41,6 +43,7 @@ import results.ResultPoster
 import scheduling.TaskProcessor
 import scheduling.TaskRunner
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId as PeriodKey
 
 import app.bridge2.TaggedAdapter
@@ -125,7 +128,7 @@ class DispatchRunnable(
                 val listener = relay.listener
                 val player = listener.a
                 player.y0 = size
-                player.n.e(25, y_2(size))
+                player.n.e(Player.EVENT_VIDEO_SIZE_CHANGED, y_2(size))
             }
             4 -> {
                 val relay = arg1 as VideoEventRelay
@@ -134,7 +137,7 @@ class DispatchRunnable(
                 val player = listener.a
                 player.T = format
                 val analytics = player.t
-                analytics.sendEvent(analytics.readingEventTime(), 1017, SimpleEvent(10))
+                analytics.sendEvent(analytics.readingEventTime(), AnalyticsListener.EVENT_VIDEO_INPUT_FORMAT_CHANGED, SimpleEvent(10))
             }
             5 -> {
                 val relay = arg1 as VideoEventRelay
@@ -146,7 +149,7 @@ class DispatchRunnable(
                 val player = listener.a
                 val analytics = player.t
                 val stamp = analytics.eventTimeFor(analytics.periodTracker.playingPeriod as PeriodKey)
-                analytics.sendEvent(stamp, 1020, CountersEvent(stamp, counters))
+                analytics.sendEvent(stamp, AnalyticsListener.EVENT_VIDEO_DISABLED, CountersEvent(stamp, counters))
                 // The format stored by type 4 is cleared only after the counters event has been
                 // sent.
                 player.T = null
@@ -237,7 +240,7 @@ class DispatchRunnable(
                     }
                     val positionPending = player.M
                     // positionUs keeps this value unless a changed position is computed below.
-                    var positionUs = -9223372036854775807L
+                    var positionUs = C.TIME_UNSET
                     if (positionPending) {
                         val bothEmpty = (update.f as h0_2).a.isEmpty() && player.A0.a.isEmpty()
                         val samePeriod = (update.f as h0_2).b.equals(player.A0.b)

@@ -47,7 +47,7 @@ public final class MediaQueryCoroutine2 extends SuspendLambda implements Functio
         ContentResolver contentResolver = this.processor.context.getContentResolver();
         // From API 26, sort, limit and offset are passed as Bundle query arguments instead of SQL
         // text.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Bundle bundle = new Bundle();
             // 1 = descending
             bundle.putInt("android:query-arg-sort-direction", 1);

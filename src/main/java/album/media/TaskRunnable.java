@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
                 // again sends no event.
                 if (player.t0 != flag) {
                     player.t0 = flag;
-                    player.n.e(23, new androidx.media3.exoplayer.s_2(flag, 2));
+                    player.n.e(androidx.media3.common.Player.EVENT_SKIP_SILENCE_ENABLED_CHANGED, new androidx.media3.exoplayer.s_2(flag, 2));
                     break;
                 }
                 break;

@@ -56,8 +56,8 @@ class AudioTranscoder(private val extractor: MediaExtractor, private val avSynce
 
     var errorMessage: String? = null
     private var audioTrackIndex = -1
-    private var srcRate = 44100  // default, overridden in initCodecs()
-    private var srcChannels = 2
+    private var srcRate = TARGET_SAMPLE_RATE  // default, overridden in initCodecs()
+    private var srcChannels = TARGET_CHANNELS
 
     /**
      * Starts at the target rate and channel count, so nothing is converted until initCodecs sets
@@ -144,7 +144,7 @@ class AudioTranscoder(private val extractor: MediaExtractor, private val avSynce
                 val enc0 = encoder
                 val idx = enc0?.dequeueInputBuffer(0) ?: -1
                 if (enc0 != null && idx >= 0) {
-                    enc0.queueInputBuffer(idx, 0, 0, pts * 1_000_000L / 44100, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                    enc0.queueInputBuffer(idx, 0, 0, pts * 1_000_000L / TARGET_SAMPLE_RATE, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                     endOfStreamSent = false
                     dirty = true
                 }

@@ -258,7 +258,7 @@ class DispatchRunnable(
                             13 -> 5
                             18 -> 2
                             // Subtype 20 gives 9 only from API 29; below that it falls back to 0.
-                            20 -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
+                            20 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
                             else -> 6
                         }
                         1 -> 2
@@ -269,7 +269,7 @@ class DispatchRunnable(
                 }
                 // From API 31 a result of 5 is not published here; the monitor is only updated
                 // directly if registering the telephony callback throws.
-                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     try {
                         val telephonyManager = context.getSystemService("phone") as TelephonyManager
                         val callback = DisplayInfoCallback(monitor)
