@@ -12,20 +12,17 @@ public final class MediaProgressRunnable implements Runnable {
     public final AlbumMediaModel model;
     public final float progress;
 
-    public MediaProgressRunnable(ElneTiaMediaProcessListener elneTiaMediaProcessListener, AlbumMediaModel albumMediaModel, float f) {
-        this.listener = elneTiaMediaProcessListener;
-        this.model = albumMediaModel;
-        this.progress = f;
+    public MediaProgressRunnable(ElneTiaMediaProcessListener listener, AlbumMediaModel model, float progress) {
+        this.listener = listener;
+        this.model = model;
+        this.progress = progress;
     }
 
     @Override
     public final void run() {
-        final ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
-        final AlbumMediaModel albumMediaModel = this.model;
         // Progress is passed on unchanged and is not clamped to any range.
-        final float f = this.progress;
-        if (elneTiaMediaProcessListener != null) {
-            elneTiaMediaProcessListener.onMediaProcessing(albumMediaModel, f, false);
+        if (this.listener != null) {
+            this.listener.onMediaProcessing(this.model, this.progress, false);
         }
     }
 }

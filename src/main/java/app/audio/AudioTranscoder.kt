@@ -6,7 +6,6 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.os.SystemClock
 import album.media.EncodedFrame
-import album.media.MediaTranscoder
 import album.media.TrackStartPoster
 import album.media.TrackType
 import album.media.TranscodeTask
@@ -74,7 +73,7 @@ class AudioTranscoder(private val extractor: MediaExtractor, private val avSynce
             // Once the encoder has signalled end of stream, an empty audio frame goes to the
             // transcoder and no further step is scheduled.
             if (encoderEos) {
-                val transcoder = listener.target as MediaTranscoder
+                val transcoder = listener.target
                 val h = transcoder.customHandler
                 try {
                     h.post(TranscodeTask(EncodedFrame.EMPTY_AUDIO_FRAME, transcoder, 0))
@@ -409,7 +408,7 @@ class AudioTranscoder(private val extractor: MediaExtractor, private val avSynce
             // the same handler as frames, before any of them, so it arrives first.
             if (idx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 val fmt = enc.outputFormat
-                val transcoder = listener.target as MediaTranscoder
+                val transcoder = listener.target
                 val h = transcoder.customHandler
                 try {
                     h.post(TrackStartPoster(transcoder, fmt, 0))
@@ -437,7 +436,7 @@ class AudioTranscoder(private val extractor: MediaExtractor, private val avSynce
                             copiedInfo.set(0, encInfo.size, encInfo.presentationTimeUs, encInfo.flags)
                             val tsMs = copiedInfo.presentationTimeUs / 1000
                             avSyncer.audioTimeUs.set(tsMs)
-                            val transcoder = listener.target as MediaTranscoder
+                            val transcoder = listener.target
                             val frame = EncodedFrame(
                                 byteBuffer,
                                 copiedInfo,
