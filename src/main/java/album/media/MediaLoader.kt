@@ -63,7 +63,7 @@ class MediaLoader(@JvmField val context: Context) {
      * First page of the newest [limit] images and videos, or null when a query fails.
      */
     suspend fun loadFirstPage(includeVideos: Boolean, limit: Int, includeImages: Boolean): List<AlbumMediaModel>? =
-        MediaQueryCoroutine(includeImages, this, limit, includeVideos)
+        queryFirstPage(includeImages, this, limit, includeVideos)
 
     private fun queryImageModels(): ArrayList<AlbumMediaModel> {
         var models = ArrayList<AlbumMediaModel>()

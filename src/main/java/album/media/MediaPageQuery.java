@@ -16,35 +16,35 @@ import kotlin.Unit;
  * Queries uri newest first by date_modified and returns the query result. It returns null when the
  * query throws anything.
  */
-public final class MediaQueryCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final MediaLoader processor;
+public final class MediaPageQuery extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MediaLoader loader;
     public final int limit;
     public final Uri uri;
     public final String[] projection;
 
-    public MediaQueryCoroutine2(MediaLoader mediaLoader, int limit, Uri uri2, String[] projection2, Continuation continuation) {
+    public MediaPageQuery(MediaLoader loader, int limit, Uri uri, String[] projection, Continuation continuation) {
         super(2, continuation);
-        this.processor = mediaLoader;
+        this.loader = loader;
         this.limit = limit;
-        this.uri = uri2;
-        this.projection = projection2;
+        this.uri = uri;
+        this.projection = projection;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new MediaQueryCoroutine2(this.processor, this.limit, this.uri, this.projection, continuation);
+        return new MediaPageQuery(this.loader, this.limit, this.uri, this.projection, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MediaQueryCoroutine2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((MediaPageQuery) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        ContentResolver contentResolver = this.processor.context.getContentResolver();
+        ContentResolver contentResolver = this.loader.context.getContentResolver();
         // From API 26, sort, limit and offset are passed as Bundle query arguments instead of SQL
         // text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

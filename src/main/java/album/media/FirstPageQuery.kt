@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.database.Cursor
 
-suspend fun MediaQueryCoroutine(
+suspend fun queryFirstPage(
     includeImages: Boolean,
     querySource: MediaLoader,
     limit: Int,
@@ -18,7 +18,7 @@ suspend fun MediaQueryCoroutine(
             // Queries run on the IO dispatcher. A null cursor for either type makes the whole call
             // return null.
             val imageCursor = withContext(Dispatchers.IO) {
-                MediaQueryCoroutine2(
+                MediaPageQuery(
                     querySource,
                     limit,
                     querySource.imageUri,
@@ -30,7 +30,7 @@ suspend fun MediaQueryCoroutine(
         }
         if (includeVideos) {
             val videoCursor = withContext(Dispatchers.IO) {
-                MediaQueryCoroutine2(
+                MediaPageQuery(
                     querySource,
                     limit,
                     querySource.videoUri,
