@@ -6,7 +6,6 @@ import io.trtc.tuikit.albumpickercore.api.CompressQuality;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
@@ -55,7 +54,6 @@ public final class CompressionLaunchCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         // The values are read once into locals, and the lambda receives them as they are at this
         // moment. The listener may be null and is forwarded as is.

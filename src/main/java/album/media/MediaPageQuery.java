@@ -8,7 +8,6 @@ import android.os.Bundle;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 
@@ -42,7 +41,6 @@ public final class MediaPageQuery extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         ContentResolver contentResolver = this.loader.context.getContentResolver();
         // From API 26, sort, limit and offset are passed as Bundle query arguments instead of SQL

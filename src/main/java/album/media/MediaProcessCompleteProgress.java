@@ -3,8 +3,6 @@ package album.media;
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 /**
  * Reports progress 1.0 with the completion flag true. It is the only block here that passes true.
  */
@@ -36,7 +34,6 @@ public final class MediaProcessCompleteProgress extends kotlin.coroutines.jvm.in
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         ElneTiaMediaProcessListener listener = this.listener;
         // With no listener the block returns null rather than the value it returns after

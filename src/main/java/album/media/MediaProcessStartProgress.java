@@ -3,8 +3,6 @@ package album.media;
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 /**
  * Reports progress 0.1 for the model, with the completion flag false.
  */
@@ -36,7 +34,6 @@ public final class MediaProcessStartProgress extends kotlin.coroutines.jvm.inter
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         ElneTiaMediaProcessListener listener = this.listener;
         // With no listener the block returns null rather than the value it returns after

@@ -6,7 +6,6 @@ import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 
@@ -38,7 +37,6 @@ public final class PreparedProgressNotifier extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         ElneTiaMediaProcessListener elneTiaMediaProcessListener = this.listener;
         // A null listener means nothing is reported and null is returned instead of Unit.

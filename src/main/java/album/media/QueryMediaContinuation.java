@@ -5,8 +5,6 @@ import android.os.CancellationSignal;
 
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 /**
  * Decodes a thumbnail for uri and sorts the outcome. A bitmap is put in memoryCache under key, a
  * failure adds key to loadingKeys, and a skipped result changes neither.
@@ -51,7 +49,6 @@ public final class QueryMediaContinuation extends kotlin.coroutines.jvm.internal
     public final Object invokeSuspend(Object result) {
         CompressionSkipped failed = CompressionSkipped.failed;
         CompressionSkipped skipped = CompressionSkipped.skipped;
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) ((kotlinx.coroutines.CoroutineScope) this.scope).getCoroutineContext()
                 .get(kotlinx.coroutines.Job.Key);
