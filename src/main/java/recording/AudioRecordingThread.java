@@ -112,10 +112,10 @@ public final class AudioRecordingThread {
             // File removal is best effort: a SecurityException is ignored and a failed delete is
             // not reported.
             if (this.deleteOnFail) {
-                String str = this.config.outputPath;
-                if (str != null) {
+                String outputPath = this.config.outputPath;
+                if (outputPath != null) {
                     try {
-                        File file = new File(str);
+                        File file = new File(outputPath);
                         if (file.exists()) {
                             file.delete();
                         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
 /**
- * Holds a single ThumbnailScope, built once when the class is loaded and shared by every user.
+ * Holds a single scope, built once when the class is loaded and shared by every user.
  */
 public abstract class CompressionScope {
     public static final CoroutineScope scope;

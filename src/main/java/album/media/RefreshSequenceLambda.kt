@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun ElneTiaViewModel.performRefresh(forceReload: Boolean, showVideo: Boolean) {
     try {
-        // initDone is set before loading, so the quick first page is shown only once.
+        // initialized is set before loading, so the quick first page is shown only once.
         if (!initialized) {
             initialized = true
             val immediate = withContext(Dispatchers.IO) { fetchList(forceReload, showVideo) }

@@ -134,7 +134,7 @@ class LayerRenderer : FrameRenderer {
                 setTag(R.id.compose_layer_container, true)
             }
             // add container view and return it
-            ownerView.addView(container, -1 /* 0xFFFFFFFF */)
+            ownerView.addView(container, -1)
             renderer = container
             container
         }
