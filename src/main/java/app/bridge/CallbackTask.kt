@@ -22,7 +22,7 @@ import com.tencent.cloud.tuikit.engine.extension.internal.TUILiveLayoutManagerIm
 import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineImpl
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicx.elnetia.ElneTiaHandler
-import io.trtc.tuikit.atomicx.elnetia.`ElneTiaHandler$createElneTiaListener$1`
+import io.trtc.tuikit.atomicx.elnetia.ElneTiaChannelListener
 
 // Each instance carries the branch selector, the original target reference, and the
 // four invocation parameters that the corresponding branch works on.
@@ -224,7 +224,7 @@ class CallbackTask(
                     null,
                 ).send(listOf(callbackObj, webView, dontResend, resend), ReplyAdapter(22, result))
             }
-            else -> `ElneTiaHandler$createElneTiaListener$1`.c(
+            else -> ElneTiaChannelListener.invokeSend(
                 first as List<*>?,
                 second as ElneTiaHandler?,
                 third as String?,

@@ -34,7 +34,7 @@ import io.trtc.tuikit.albumpickercore.api.AlbumListView
 import io.trtc.tuikit.albumpickercore.api.AlbumModel
 import io.trtc.tuikit.albumpickercore.api.ImageEditView
 import io.trtc.tuikit.atomicx.elnetia.ElneTiaHandler
-import io.trtc.tuikit.atomicx.elnetia.`ElneTiaHandler$createElneTiaListener$1`
+import io.trtc.tuikit.atomicx.elnetia.ElneTiaChannelListener
 import io.trtc.tuikit.atomicx.elnetia.view.likewechat.WeChatElneTiaPreviewView
 import io.trtc.tuikit.atomicx.elnetia.view.likewhatsapp.WhatsAppElneTiaPreviewView
 import app.transcode.TranscodeListener
@@ -416,7 +416,7 @@ class DispatchRunnable(
             26 -> {
                 val method = target as String
                 val handler = argument as ElneTiaHandler
-                `ElneTiaHandler$createElneTiaListener$1`.a(method, handler)
+                ElneTiaChannelListener.invokeEvent(method, handler)
             }
 
             27 -> {

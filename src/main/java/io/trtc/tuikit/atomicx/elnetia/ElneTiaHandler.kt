@@ -92,7 +92,7 @@ class ElneTiaHandler(
         tapToSelect = config.maxSelectionCount == 1,
     )
 
-    fun createElneTiaListener(): `ElneTiaHandler$createElneTiaListener$1` = `ElneTiaHandler$createElneTiaListener$1`(this)
+    fun createElneTiaListener(): ElneTiaChannelListener = ElneTiaChannelListener(this)
 
     /**
      * The picker sends its selection: Dart gets it at once (onSend), then it is processed, which
@@ -117,7 +117,7 @@ class ElneTiaHandler(
         const val METHOD_OPEN = "openAlbumPicker"
 
         /**
-         * CallbackTask runs the listener's c for every kind past its own 0 to 18.
+         * CallbackTask runs ElneTiaChannelListener.invokeSend for every kind past its own 0 to 18.
          */
         private const val SEND_TASK_KIND = 19
 

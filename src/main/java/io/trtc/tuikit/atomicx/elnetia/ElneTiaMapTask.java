@@ -24,16 +24,16 @@ public final class ElneTiaMapTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ElneTiaHandler$createElneTiaListener$1.applyResults(this.handler, this.results);
+                ElneTiaChannelListener.sendMediaProcessing(this.handler, this.results);
                 return;
             case 1:
-                ElneTiaHandler$createElneTiaListener$1.dispatchResults(this.handler, this.results);
+                ElneTiaChannelListener.sendMediaProcessed(this.handler, this.results);
                 return;
             case 2:
-                ElneTiaHandler$createElneTiaListener$1.deliverResults(this.handler, this.results);
+                ElneTiaChannelListener.sendProgress(this.handler, this.results);
                 return;
             default:
-                ElneTiaHandler$createElneTiaListener$1.publishResults(this.handler, this.results);
+                ElneTiaChannelListener.sendComplete(this.handler, this.results);
                 return;
         }
     }

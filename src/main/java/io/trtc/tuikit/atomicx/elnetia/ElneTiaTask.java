@@ -20,7 +20,7 @@ public final class ElneTiaTask implements Runnable {
                 ElneTiaHandler.runTask(this.handler);
                 return;
             default:
-                ElneTiaHandler$createElneTiaListener$1.runListenerTask(this.handler);
+                ElneTiaChannelListener.completeProcessing(this.handler);
                 return;
         }
     }

@@ -8,7 +8,7 @@ import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
  * looper (ElneTiaMapTask, ElneTiaTask), where the statics below send it to Dart on the handler's
  * channel.
  */
-class `ElneTiaHandler$createElneTiaListener$1`(private val handler: ElneTiaHandler) : ElneTiaMediaProcessListener {
+class ElneTiaChannelListener(private val handler: ElneTiaHandler) : ElneTiaMediaProcessListener {
 
     override fun onMediaProcessing(media: AlbumMediaModel, progress: Float, isCompleted: Boolean) {
         val map = ElneTiaHandler.mediaToMap(media)
@@ -27,7 +27,7 @@ class `ElneTiaHandler$createElneTiaListener$1`(private val handler: ElneTiaHandl
          * An event without data, such as onCancel.
          */
         @JvmStatic
-        fun a(method: String, handler: ElneTiaHandler) {
+        fun invokeEvent(method: String, handler: ElneTiaHandler) {
             handler.channel.invokeMethod(method, null)
         }
 
@@ -35,7 +35,7 @@ class `ElneTiaHandler$createElneTiaListener$1`(private val handler: ElneTiaHandl
          * The media the user sent (before processing) with the caption: onSend.
          */
         @JvmStatic
-        fun c(medias: List<*>?, handler: ElneTiaHandler?, method: String?, textMessage: String?) {
+        fun invokeSend(medias: List<*>?, handler: ElneTiaHandler?, method: String?, textMessage: String?) {
             if (handler == null || method == null) return
             handler.channel.invokeMethod(method, linkedMapOf("medias" to medias, "text" to textMessage))
         }
@@ -44,47 +44,47 @@ class `ElneTiaHandler$createElneTiaListener$1`(private val handler: ElneTiaHandl
          * One media's processing progress (0 to 1): onMediaProcessing, then the overall progress.
          */
         @JvmStatic
-        fun applyResults(handler: ElneTiaHandler, results: LinkedHashMap<String, Any?>) {
-            handler.progress[results["id"] as String] = results["progress"] as Float
-            handler.channel.invokeMethod("onMediaProcessing", results)
-            deliverResults(handler, overallProgress(handler))
+        fun sendMediaProcessing(handler: ElneTiaHandler, arguments: LinkedHashMap<String, Any?>) {
+            handler.progress[arguments["id"] as String] = arguments["progress"] as Float
+            handler.channel.invokeMethod("onMediaProcessing", arguments)
+            sendProgress(handler, overallProgress(handler))
         }
 
         /**
          * One media processed: onMediaProcessed, then the overall progress.
          */
         @JvmStatic
-        fun dispatchResults(handler: ElneTiaHandler, results: LinkedHashMap<String, Any?>) {
-            handler.progress[results["id"] as String] = 1f
+        fun sendMediaProcessed(handler: ElneTiaHandler, arguments: LinkedHashMap<String, Any?>) {
+            handler.progress[arguments["id"] as String] = 1f
             // A media reported done twice keeps its last result.
-            handler.results.removeAll { it["id"] == results["id"] }
-            handler.results.add(results)
-            handler.channel.invokeMethod("onMediaProcessed", results)
-            deliverResults(handler, overallProgress(handler))
+            handler.results.removeAll { it["id"] == arguments["id"] }
+            handler.results.add(arguments)
+            handler.channel.invokeMethod("onMediaProcessed", arguments)
+            sendProgress(handler, overallProgress(handler))
         }
 
         /**
          * onProgress: {progress (0 to 1 over the whole selection), processedCount, totalCount}.
          */
         @JvmStatic
-        fun deliverResults(handler: ElneTiaHandler, results: LinkedHashMap<String, Any?>) {
-            handler.channel.invokeMethod("onProgress", results)
+        fun sendProgress(handler: ElneTiaHandler, arguments: LinkedHashMap<String, Any?>) {
+            handler.channel.invokeMethod("onProgress", arguments)
         }
 
         /**
          * onComplete: {medias (processed, in the order they finished), text}.
          */
         @JvmStatic
-        fun publishResults(handler: ElneTiaHandler, results: LinkedHashMap<String, Any?>) {
-            handler.channel.invokeMethod("onComplete", results)
+        fun sendComplete(handler: ElneTiaHandler, arguments: LinkedHashMap<String, Any?>) {
+            handler.channel.invokeMethod("onComplete", arguments)
         }
 
         /**
          * Every media is processed.
          */
         @JvmStatic
-        fun runListenerTask(handler: ElneTiaHandler) {
-            publishResults(handler, linkedMapOf("medias" to ArrayList(handler.results), "text" to handler.textMessage))
+        fun completeProcessing(handler: ElneTiaHandler) {
+            sendComplete(handler, linkedMapOf("medias" to ArrayList(handler.results), "text" to handler.textMessage))
         }
 
         private fun overallProgress(handler: ElneTiaHandler): LinkedHashMap<String, Any?> {
