@@ -128,7 +128,7 @@ class CallbackDispatcher(
     }
 
     override fun onDismiss() {
-        WeChatElneTiaPreviewView.a(target as WeChatElneTiaPreviewView)
+        WeChatElneTiaPreviewView.hidePreview(target as WeChatElneTiaPreviewView)
     }
 
     override fun onCallback(
@@ -140,7 +140,7 @@ class CallbackDispatcher(
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        return ElneTiaWindowHelper.b(target as Function0<Unit>, v, insets)
+        return ElneTiaWindowHelper.applyInsets(target as Function0<Unit>, v, insets)
     }
 
     /**

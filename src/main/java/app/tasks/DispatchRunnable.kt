@@ -422,13 +422,13 @@ class DispatchRunnable(
             27 -> {
                 val view = target as WeChatElneTiaPreviewView
                 val editView = argument as ImageEditView
-                WeChatElneTiaPreviewView.b(view, editView)
+                WeChatElneTiaPreviewView.removeEditView(view, editView)
             }
 
             28 -> {
                 val view = target as WhatsAppElneTiaPreviewView
                 val editView = argument as ImageEditView
-                WhatsAppElneTiaPreviewView.a(view, editView)
+                WhatsAppElneTiaPreviewView.removeEditView(view, editView)
             }
 
             else -> {

@@ -26,14 +26,14 @@ object ElneTiaWindowHelper {
      * Keeps view's content clear of the system bars by padding it; onApplied runs after each change.
      */
     fun applySystemBarInsets(view: View, onApplied: () -> Unit) {
-        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets -> b(onApplied, v, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets -> applyInsets(onApplied, v, insets) }
     }
 
     /**
      * The insets are returned unconsumed, so children still receive them.
      */
     @JvmStatic
-    fun b(onApplied: () -> Unit, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+    fun applyInsets(onApplied: () -> Unit, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
         onApplied()

@@ -180,12 +180,12 @@ class ElneTiaCamera(
         }
 
         @JvmStatic
-        fun onActivityResultReceived(camera: ElneTiaCamera, result: ActivityResult) {
+        fun onPhotoResult(camera: ElneTiaCamera, result: ActivityResult) {
             camera.onCaptureResult(result, false)
         }
 
         @JvmStatic
-        fun onLaunchResult(camera: ElneTiaCamera, result: ActivityResult) {
+        fun onVideoResult(camera: ElneTiaCamera, result: ActivityResult) {
             camera.onCaptureResult(result, true)
         }
 

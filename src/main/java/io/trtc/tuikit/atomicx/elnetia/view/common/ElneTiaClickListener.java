@@ -4,25 +4,25 @@ import android.view.View;
 
 /**
  * Click listener whose kind routes the click. 0 goes to ElneTiaCamera and any other value to
- * ElneTiaMainViewCommon, both with the same owner.
+ * ElneTiaMainViewCommon, both with the same action.
  */
 public final class ElneTiaClickListener implements View.OnClickListener {
     public final int kind;
-    public final kotlin.jvm.functions.Function0 owner;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public ElneTiaClickListener(int i, kotlin.jvm.functions.Function0 backgroundTask) {
+    public ElneTiaClickListener(int i, kotlin.jvm.functions.Function0 action) {
         this.kind = i;
-        this.owner = backgroundTask;
+        this.action = action;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ElneTiaCamera.onViewClick(this.owner, view);
+                ElneTiaCamera.onViewClick(this.action, view);
                 return;
             default:
-                ElneTiaMainViewCommon.onViewClick(this.owner, view);
+                ElneTiaMainViewCommon.onViewClick(this.action, view);
                 return;
         }
     }

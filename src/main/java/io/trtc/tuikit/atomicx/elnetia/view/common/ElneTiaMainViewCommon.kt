@@ -348,12 +348,12 @@ class ElneTiaMainViewCommon(
         }
 
         @JvmStatic
-        fun runPostedTask(view: ElneTiaMainViewCommon) {
+        fun requestAccess(view: ElneTiaMainViewCommon) {
             view.requestAccessIfNeeded()
         }
 
         @JvmStatic
-        fun runQueuedTask(view: ElneTiaMainViewCommon) {
+        fun reload(view: ElneTiaMainViewCommon) {
             view.reload()
         }
 

@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicx.elnetia.view.common;
 
 /**
- * Runnable bound to one main view. Kind 0 runs its posted task, and any other value runs its
- * queued task.
+ * Runnable bound to one main view. Kind 0 asks for media access if needed, and any other value
+ * reloads the albums.
  */
 public final class ElneTiaMainViewTask implements Runnable {
     public final int kind;
@@ -17,10 +17,10 @@ public final class ElneTiaMainViewTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ElneTiaMainViewCommon.runPostedTask(this.view);
+                ElneTiaMainViewCommon.requestAccess(this.view);
                 return;
             default:
-                ElneTiaMainViewCommon.runQueuedTask(this.view);
+                ElneTiaMainViewCommon.reload(this.view);
                 return;
         }
     }

@@ -20,10 +20,10 @@ public final class ElneTiaResultListener<O> implements androidx.activity.result.
         // Map. A mismatch throws ClassCastException.
         switch (kind) {
             case 0:
-                ElneTiaCamera.onActivityResultReceived((ElneTiaCamera) this.owner, (androidx.activity.result.ActivityResult) obj);
+                ElneTiaCamera.onPhotoResult((ElneTiaCamera) this.owner, (androidx.activity.result.ActivityResult) obj);
                 return;
             case 1:
-                ElneTiaCamera.onLaunchResult((ElneTiaCamera) this.owner, (androidx.activity.result.ActivityResult) obj);
+                ElneTiaCamera.onVideoResult((ElneTiaCamera) this.owner, (androidx.activity.result.ActivityResult) obj);
                 return;
             case 2:
                 ElneTiaCamera.onPermissionResult((ElneTiaCamera) this.owner, (Boolean) obj);

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * One listener class serves several bottom bar controls. Kind is fixed at construction and picks
- * bar, action or option handling; any value other than 0, 1 or 2 gets button handling.
+ * the bar itself, edit or original; any value other than 0, 1 or 2 gets send.
  */
 public final class WeChatBottomBarClickListener implements View.OnClickListener {
     public final int kind;
@@ -22,13 +22,13 @@ public final class WeChatBottomBarClickListener implements View.OnClickListener 
                 WeChatBottomBarView.onBarClick(this.view, view);
                 return;
             case 1:
-                WeChatBottomBarView.onActionClick(this.view, view);
+                WeChatBottomBarView.onEditClick(this.view, view);
                 return;
             case 2:
-                WeChatBottomBarView.onOptionClick(this.view, view);
+                WeChatBottomBarView.onOriginalClick(this.view, view);
                 return;
             default:
-                WeChatBottomBarView.onButtonClick(this.view, view);
+                WeChatBottomBarView.onSendClick(this.view, view);
                 return;
         }
     }

@@ -135,7 +135,7 @@ class WeChatBottomBarView(
         }
 
         @JvmStatic
-        fun onActionClick(view: WeChatBottomBarView, v: View) {
+        fun onEditClick(view: WeChatBottomBarView, v: View) {
             view.listener?.onEditClick()
         }
 
@@ -143,7 +143,7 @@ class WeChatBottomBarView(
          * Original is refused while a selected media is over the size limit.
          */
         @JvmStatic
-        fun onOptionClick(view: WeChatBottomBarView, v: View) {
+        fun onOriginalClick(view: WeChatBottomBarView, v: View) {
             if (!view.store.toggleOriginalSelection()) {
                 ElneTiaUtil.showMessage(view.context, ElneTiaCoreLanguage.getString(
                     view.context, R.string.album_picker_original_oversized_blocked, view.store.config.maxOutputFileSizeInMB))
@@ -151,7 +151,7 @@ class WeChatBottomBarView(
         }
 
         @JvmStatic
-        fun onButtonClick(view: WeChatBottomBarView, v: View) {
+        fun onSendClick(view: WeChatBottomBarView, v: View) {
             view.listener?.onClickSend()
         }
     }

@@ -86,12 +86,12 @@ class WeChatElneTiaPreviewView(
 
     companion object {
         @JvmStatic
-        fun a(view: WeChatElneTiaPreviewView) {
+        fun hidePreview(view: WeChatElneTiaPreviewView) {
             view.hide()
         }
 
         @JvmStatic
-        fun b(view: WeChatElneTiaPreviewView, editView: ImageEditView) {
+        fun removeEditView(view: WeChatElneTiaPreviewView, editView: ImageEditView) {
             view.removeView(editView)
         }
     }

@@ -3,8 +3,8 @@ package io.trtc.tuikit.atomicx.elnetia.view.likewechat;
 import android.view.View;
 
 /**
- * Click listener for the preview header. Kind 0 handles a header click and any other value an
- * action click, always passing the clicked view on.
+ * Click listener for the preview header. Kind 0 handles a click on back and any other value one
+ * on the selection badge, always passing the clicked view on.
  */
 public final class WeChatPreviewHeaderClickListener implements View.OnClickListener {
     public final int kind;
@@ -19,10 +19,10 @@ public final class WeChatPreviewHeaderClickListener implements View.OnClickListe
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                WeChatPreviewHeaderView.onHeaderClick(this.view, view);
+                WeChatPreviewHeaderView.onBackClick(this.view, view);
                 return;
             default:
-                WeChatPreviewHeaderView.onActionClick(this.view, view);
+                WeChatPreviewHeaderView.onSelectClick(this.view, view);
                 return;
         }
     }

@@ -124,12 +124,12 @@ class WeChatPreviewHeaderView(
         private const val ICON_SIZE_DP = 24
 
         @JvmStatic
-        fun onHeaderClick(view: WeChatPreviewHeaderView, v: android.view.View) {
+        fun onBackClick(view: WeChatPreviewHeaderView, v: android.view.View) {
             view.onClickBack.onDismiss()
         }
 
         @JvmStatic
-        fun onActionClick(view: WeChatPreviewHeaderView, v: android.view.View) {
+        fun onSelectClick(view: WeChatPreviewHeaderView, v: android.view.View) {
             view.toggleSelection()
         }
     }

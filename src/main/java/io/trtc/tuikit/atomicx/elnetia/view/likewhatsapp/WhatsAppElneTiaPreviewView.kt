@@ -121,7 +121,7 @@ class WhatsAppElneTiaPreviewView(
         private const val SEND_SIZE_DP = 44
 
         @JvmStatic
-        fun a(view: WhatsAppElneTiaPreviewView, editView: ImageEditView) {
+        fun removeEditView(view: WhatsAppElneTiaPreviewView, editView: ImageEditView) {
             view.removeView(editView)
         }
     }
