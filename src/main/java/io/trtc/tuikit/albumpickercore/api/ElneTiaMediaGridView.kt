@@ -174,7 +174,7 @@ class ElneTiaMediaGridView(
 
         selectedMediasJob = lifecycleOwner.lifecycleScope.launch {
             store.state.selectedMedias.collectLatest { flowSelectedMedias ->
-                val flowSelectedIds = imageGridAdapter.selectedItems.map { it.media.id }.toSet()
+                val oldSelectedIds = imageGridAdapter.selectedItems.map { it.media.id }.toSet()
                 val newSelectedIds = flowSelectedMedias.map { it.media.id }.toSet()
 
                 val oldEditedBitmaps = imageGridAdapter.selectedItems.associate {
@@ -188,8 +188,8 @@ class ElneTiaMediaGridView(
 
                 imageGridAdapter.selectedItems = flowSelectedMedias
                 // Ids whose selection state changed in either direction
-                var changedIds = (flowSelectedIds - newSelectedIds) +
-                        (newSelectedIds - flowSelectedIds)
+                var changedIds = (oldSelectedIds - newSelectedIds) +
+                        (newSelectedIds - oldSelectedIds)
                 val changedEditBitmaps = newEditedBitmaps.keys.filter {
                     // This is a reference comparison, so any new bitmap instance triggers a
                     // refresh.
@@ -197,7 +197,7 @@ class ElneTiaMediaGridView(
                 }.toSet()
                 if (changedIds.isNotEmpty() || changedEditBitmaps.isNotEmpty()) {
                     // After a deselection every still-selected item is refreshed as well
-                    if ((flowSelectedIds - newSelectedIds).isNotEmpty()) {
+                    if ((oldSelectedIds - newSelectedIds).isNotEmpty()) {
                         changedIds = changedIds + newSelectedIds
                     }
                     var index = 0

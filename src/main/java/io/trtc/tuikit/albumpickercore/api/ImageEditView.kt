@@ -709,9 +709,9 @@ class ImageEditView(
         val initContent = transformLayout.initContentLayout ?: return null
         val contentRect = transformLayout.contentRect ?: return null
         val contentH = initContent.height()
-        val initTopFromContent = (initContent.centerX() - contentRect.left).toFloat()
-        val initTopFromContentY = contentH * 0.4f + initContent.top - contentRect.top
-        return PointF(initTopFromContent, initTopFromContentY)
+        val centerX = (initContent.centerX() - contentRect.left).toFloat()
+        val centerY = contentH * 0.4f + initContent.top - contentRect.top
+        return PointF(centerX, centerY)
     }
 
     private fun addTextLayer(textInfo: TextLayerInfo) {

@@ -20,12 +20,12 @@ class LifecycleEventDispatcher(
             }
             else -> {
                 // The cast throws if target does not match the branch.
-                val mp = target as StartedStateTracker
+                val tracker = target as StartedStateTracker
                 // Only ON_START and ON_STOP change the flag. Every other event leaves it as it is.
                 if (event == Lifecycle.Event.ON_START) {
-                    mp.started = true
+                    tracker.started = true
                 } else if (event == Lifecycle.Event.ON_STOP) {
-                    mp.started = false
+                    tracker.started = false
                 }
             }
         }
