@@ -11,9 +11,9 @@ class ElneTiaCoreTheme private constructor(context: Context) {
         private const val DEFAULT_NORMAL_RADIUS_DP = 8
         private const val DEFAULT_BIG_RADIUS_DP = 12
 
-        private const val DEFAULT_SMALL_FONT_SIZE_SP = 10.toFloat()
-        private const val DEFAULT_NORMAL_FONT_SIZE_SP = 14.toFloat()
-        private const val DEFAULT_BIG_FONT_SIZE_SP = 16.toFloat()
+        private const val DEFAULT_SMALL_FONT_SIZE_SP = 10f
+        private const val DEFAULT_NORMAL_FONT_SIZE_SP = 14f
+        private const val DEFAULT_BIG_FONT_SIZE_SP = 16f
 
         /**
          * Volatile makes the instance written inside the lock visible to the unlocked first check.

@@ -177,14 +177,8 @@ class ElneTiaMediaGridView(
                 val oldSelectedIds = imageGridAdapter.selectedItems.map { it.media.id }.toSet()
                 val newSelectedIds = flowSelectedMedias.map { it.media.id }.toSet()
 
-                val oldEditedBitmaps = imageGridAdapter.selectedItems.associate {
-                    val (id, editedBitmap) = it.media.id to it.media.editedBitmap
-                    id to editedBitmap
-                }
-                val newEditedBitmaps = flowSelectedMedias.associate {
-                    val (id, editedBitmap) = it.media.id to it.media.editedBitmap
-                    id to editedBitmap
-                }
+                val oldEditedBitmaps = imageGridAdapter.selectedItems.associate { it.media.id to it.media.editedBitmap }
+                val newEditedBitmaps = flowSelectedMedias.associate { it.media.id to it.media.editedBitmap }
 
                 imageGridAdapter.selectedItems = flowSelectedMedias
                 // Ids whose selection state changed in either direction

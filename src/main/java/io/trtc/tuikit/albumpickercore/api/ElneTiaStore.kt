@@ -71,7 +71,6 @@ class ElneTiaStore(context: Context) : ViewModel() {
                 thumbnailLoader.loadThumbnail(uri, size)
             }
         } catch (e: Throwable) {
-            e.message
             null
         }
     }
@@ -182,7 +181,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
             if (item.media.id == media.id) {
                 item.copy(
                     media = item.media.copy(
-                        uri = newUri!!, mediaPath = newPath, editedBitmap = editedBitmap
+                        uri = newUri, mediaPath = newPath, editedBitmap = editedBitmap
                     )
                 )
             } else item
@@ -192,7 +191,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
         // Update preview list
         val newPreview = currentState.previewMedias.value.map { item ->
             if (item.id == media.id) {
-                item.copy(uri = newUri!!, mediaPath = newPath, editedBitmap = editedBitmap)
+                item.copy(uri = newUri, mediaPath = newPath, editedBitmap = editedBitmap)
             } else item
         }
         currentState.updatePreviewMedias(newPreview)
@@ -202,7 +201,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
             if (current.id == media.id) {
                 currentState.updateCurrentPreviewMedia(
                     current.copy(
-                        uri = newUri!!, mediaPath = newPath, editedBitmap = editedBitmap
+                        uri = newUri, mediaPath = newPath, editedBitmap = editedBitmap
                     )
                 )
             }
@@ -215,7 +214,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
         if (mediaIndex >= 0) {
             val newMedias = currentAlbum.mediaModels.toMutableList().apply {
                 this[mediaIndex] = this[mediaIndex].copy(
-                    uri = newUri!!, mediaPath = newPath, editedBitmap = editedBitmap
+                    uri = newUri, mediaPath = newPath, editedBitmap = editedBitmap
                 )
             }
             currentState.updateCurrentAlbum(currentAlbum.copy(mediaModels = newMedias))

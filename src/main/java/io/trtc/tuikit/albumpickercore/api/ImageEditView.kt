@@ -218,7 +218,7 @@ class ImageEditView(
         // The brush toolbar sits above the same bottom band that crop mode reserves.
         val bottom = DimensionUtil.toPixels(
             context,
-            ImageEditView.CROP_BOTTOM_RESERVED_HEIGHT_DP.toFloat(),
+            CROP_BOTTOM_RESERVED_HEIGHT_DP.toFloat(),
         ).toInt()
         return LayoutParams(LayoutParams.MATCH_PARENT, height).apply {
             gravity = Gravity.BOTTOM
@@ -533,7 +533,7 @@ class ImageEditView(
         }
 
         editText.requestFocus()
-        val imm = textInputPanel.context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = textInputPanel.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Showing the soft keyboard is delayed 200 ms, after the focus request and the overlay
         // becoming visible.
         editText.postDelayed({
@@ -541,7 +541,7 @@ class ImageEditView(
         }, 200)
         // The bottom padding is 1 dp only while the IME is visible. The insets are returned
         // unconsumed so other listeners still receive them.
-        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(textInputPanel) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(textInputPanel) { v, insets ->
             val kb = insets.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime())
             v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, if (kb) DimensionUtil.toPixels(v.context, 1f).toInt() else 0)
             insets
@@ -608,7 +608,7 @@ class ImageEditView(
         // Any previous crop overlay is removed first, so entering crop mode twice never stacks two
         // of them.
         cropControlView?.let { removeView(it) }
-        val bottomInset = DimensionUtil.toPixels(context, ImageEditView.CROP_BOTTOM_RESERVED_HEIGHT_DP.toFloat()).toInt()
+        val bottomInset = DimensionUtil.toPixels(context, CROP_BOTTOM_RESERVED_HEIGHT_DP.toFloat()).toInt()
         // Space is reserved at the bottom for the crop controls, and the crop area is recomputed
         // to fit above it.
         cropProcessor.bottomInset = bottomInset
@@ -965,11 +965,10 @@ class ImageEditView(
         // is still sourceImage itself, and drawing on it directly would alter the caller's image.
         val result = working.copy(Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(result)
-        val r90 = normalizedRotation
 
         // After rotation, the effective content w/h may swap
-        val effectiveContentW = if (r90 == 90 || r90 == 270) result.height.toFloat() else result.width.toFloat()
-        val effectiveContentH = if (r90 == 90 || r90 == 270) result.width.toFloat() else result.height.toFloat()
+        val effectiveContentW = if (normalizedRotation == 90 || normalizedRotation == 270) result.height.toFloat() else result.width.toFloat()
+        val effectiveContentH = if (normalizedRotation == 90 || normalizedRotation == 270) result.width.toFloat() else result.height.toFloat()
 
         for (info in floatLayerTasks) {
             val rawCX = info.centerXNorm
@@ -979,7 +978,7 @@ class ImageEditView(
             val cyNorm: Float
             // This maps a normalized center through the clockwise image rotation. At 90 degrees,
             // (x, y) becomes (1 - y, x), so (0.2, 0.1) lands at (0.9, 0.2).
-            when (r90) {
+            when (normalizedRotation) {
                 90 -> {
                     cxNorm = 1f - rawCY
                     cyNorm = rawCX
