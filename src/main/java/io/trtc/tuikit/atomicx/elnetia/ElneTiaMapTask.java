@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicx.elnetia;
 import java.util.LinkedHashMap;
 
 /**
- * Runnable carrying a results map for the handler. Kinds 0, 1 and 2 each pick one listener step,
+ * Runnable carrying a channel call's arguments for the handler. Kinds 0, 1 and 2 each pick one listener step,
  * and any other value publishes the results.
  */
 public final class ElneTiaMapTask implements Runnable {
@@ -12,28 +12,28 @@ public final class ElneTiaMapTask implements Runnable {
     /**
      * Stored by reference, not copied, so the callee sees the same map in its insertion order.
      */
-    public final LinkedHashMap results;
+    public final LinkedHashMap arguments;
 
-    public ElneTiaMapTask(ElneTiaHandler elneTiaHandler, LinkedHashMap linkedHashMap, int i) {
-        this.kind = i;
-        this.handler = elneTiaHandler;
-        this.results = linkedHashMap;
+    public ElneTiaMapTask(ElneTiaHandler handler, LinkedHashMap arguments, int kind) {
+        this.kind = kind;
+        this.handler = handler;
+        this.arguments = arguments;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (kind) {
             case 0:
-                ElneTiaChannelListener.sendMediaProcessing(this.handler, this.results);
+                ElneTiaChannelListener.sendMediaProcessing(this.handler, this.arguments);
                 return;
             case 1:
-                ElneTiaChannelListener.sendMediaProcessed(this.handler, this.results);
+                ElneTiaChannelListener.sendMediaProcessed(this.handler, this.arguments);
                 return;
             case 2:
-                ElneTiaChannelListener.sendProgress(this.handler, this.results);
+                ElneTiaChannelListener.sendProgress(this.handler, this.arguments);
                 return;
             default:
-                ElneTiaChannelListener.sendComplete(this.handler, this.results);
+                ElneTiaChannelListener.sendComplete(this.handler, this.arguments);
                 return;
         }
     }

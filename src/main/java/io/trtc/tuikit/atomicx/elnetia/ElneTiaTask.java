@@ -8,9 +8,9 @@ public final class ElneTiaTask implements Runnable {
     public final int kind;
     public final ElneTiaHandler handler;
 
-    public ElneTiaTask(ElneTiaHandler elneTiaHandler, int i) {
-        this.kind = i;
-        this.handler = elneTiaHandler;
+    public ElneTiaTask(ElneTiaHandler handler, int kind) {
+        this.kind = kind;
+        this.handler = handler;
     }
 
     @Override // java.lang.Runnable

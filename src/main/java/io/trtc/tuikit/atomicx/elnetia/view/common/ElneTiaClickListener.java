@@ -10,8 +10,8 @@ public final class ElneTiaClickListener implements View.OnClickListener {
     public final int kind;
     public final kotlin.jvm.functions.Function0 action;
 
-    public ElneTiaClickListener(int i, kotlin.jvm.functions.Function0 action) {
-        this.kind = i;
+    public ElneTiaClickListener(int kind, kotlin.jvm.functions.Function0 action) {
+        this.kind = kind;
         this.action = action;
     }
 

@@ -8,9 +8,9 @@ public final class ElneTiaMainViewTask implements Runnable {
     public final int kind;
     public final ElneTiaMainViewCommon view;
 
-    public ElneTiaMainViewTask(int i, ElneTiaMainViewCommon elneTiaMainViewCommon) {
-        this.kind = i;
-        this.view = elneTiaMainViewCommon;
+    public ElneTiaMainViewTask(int kind, ElneTiaMainViewCommon view) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override // java.lang.Runnable

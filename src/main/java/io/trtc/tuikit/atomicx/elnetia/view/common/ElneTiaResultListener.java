@@ -8,9 +8,9 @@ public final class ElneTiaResultListener<O> implements androidx.activity.result.
     public final int kind;
     public final Object owner;
 
-    public ElneTiaResultListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public ElneTiaResultListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class WeChatBottomBarClickListener implements View.OnClickListener 
     public final int kind;
     public final WeChatBottomBarView view;
 
-    public WeChatBottomBarClickListener(WeChatBottomBarView weChatBottomBarView, int i) {
-        this.kind = i;
-        this.view = weChatBottomBarView;
+    public WeChatBottomBarClickListener(WeChatBottomBarView view, int kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override // android.view.View.OnClickListener

@@ -10,9 +10,9 @@ public final class WeChatPreviewHeaderClickListener implements View.OnClickListe
     public final int kind;
     public final WeChatPreviewHeaderView view;
 
-    public WeChatPreviewHeaderClickListener(WeChatPreviewHeaderView weChatPreviewHeaderView, int i) {
-        this.kind = i;
-        this.view = weChatPreviewHeaderView;
+    public WeChatPreviewHeaderClickListener(WeChatPreviewHeaderView view, int kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override // android.view.View.OnClickListener
