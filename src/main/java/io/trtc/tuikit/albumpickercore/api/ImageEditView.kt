@@ -513,21 +513,21 @@ class ImageEditView(
                     }
                     val displayColor = palette[textInputPanel.selectedIndex]
                     // 根据高亮状态：高亮文字用亮度对比色，非高亮文字用选中颜色
-                    val editLuminance = Color.red(displayColor) * 0.299 +
+                    val luminance = Color.red(displayColor) * 0.299 +
                         Color.green(displayColor) * 0.587 +
                         Color.blue(displayColor) * 0.114
-                    val editLum = if (editLuminance > 150.0) Color.BLACK else Color.WHITE
-                    editText.setTextColor(if (textInputPanel.highlighted) editLum else displayColor)
+                    val contrastColor = if (luminance > 150.0) Color.BLACK else Color.WHITE
+                    editText.setTextColor(if (textInputPanel.highlighted) contrastColor else displayColor)
                     textInputPanel.updateTextBackground()
                 }
             } else {
                 // 自定义颜色：不在调色板中，直接设置
                 val displayColor = effectiveColor
-                val cLuminance = Color.red(displayColor) * 0.299 +
+                val luminance = Color.red(displayColor) * 0.299 +
                     Color.green(displayColor) * 0.587 +
                     Color.blue(displayColor) * 0.114
-                val cLum = if (cLuminance > 150.0) Color.BLACK else Color.WHITE
-                editText.setTextColor(if (textInputPanel.highlighted) cLum else displayColor)
+                val contrastColor = if (luminance > 150.0) Color.BLACK else Color.WHITE
+                editText.setTextColor(if (textInputPanel.highlighted) contrastColor else displayColor)
                 textInputPanel.post(TextOverlayRunnable(textInputPanel, 1))
             }
         }
@@ -542,8 +542,8 @@ class ImageEditView(
         // The bottom padding is 1 dp only while the IME is visible. The insets are returned
         // unconsumed so other listeners still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(textInputPanel) { v, insets ->
-            val kb = insets.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime())
-            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, if (kb) DimensionUtil.toPixels(v.context, 1f).toInt() else 0)
+            val imeVisible = insets.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime())
+            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, if (imeVisible) DimensionUtil.toPixels(v.context, 1f).toInt() else 0)
             insets
         }
         textInputPanel.requestApplyInsets()
@@ -855,7 +855,7 @@ class ImageEditView(
             )
         }
 
-        val floatLayerTasks = floatLayerContainer.allPasters
+        val pasters = floatLayerContainer.allPasters
         val paint = processor.paint
         val cropState = cropProcessor.cropState
 
@@ -893,7 +893,7 @@ class ImageEditView(
         }
 
         // Upscale to minimum target size
-        val hasOverlays = hasBrushPaths || floatLayerTasks.isNotEmpty()
+        val hasOverlays = hasBrushPaths || pasters.isNotEmpty()
         val minTarget = minOf(working.width, working.height)
         // With stickers, text or strokes, the short side is raised to at least 1080 px; otherwise
         // it is raised to at least 64 px. Images already larger are never downscaled.
@@ -957,7 +957,7 @@ class ImageEditView(
         }
 
         // Step 3: Draw float layers (stickers/text)
-        if (floatLayerTasks.isEmpty()) {
+        if (pasters.isEmpty()) {
             return working
         }
 
@@ -970,7 +970,7 @@ class ImageEditView(
         val effectiveContentW = if (normalizedRotation == 90 || normalizedRotation == 270) result.height.toFloat() else result.width.toFloat()
         val effectiveContentH = if (normalizedRotation == 90 || normalizedRotation == 270) result.width.toFloat() else result.height.toFloat()
 
-        for (info in floatLayerTasks) {
+        for (info in pasters) {
             val rawCX = info.centerXNorm
             val rawCY = info.centerYNorm
             // Transform position by rotation
