@@ -728,8 +728,7 @@ class ImageEditView(
         }
         if (!layers.contains(layerView)) {
             layers.add(layerView)
-            // -1 is MATCH_PARENT for both dimensions.
-            floatLayerContainer.addView(layerView, -1, -1)
+            floatLayerContainer.addView(layerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             layerView.post(LayerPostTask(floatLayerContainer, layerView, 0))
             // The add goes through the container listener, so it is recorded as an undoable
             // LayerDraft.

@@ -139,7 +139,7 @@ class ElneTiaPreviewViewCommon(
         )
         view.alpha = 0f
         parent.addView(view)
-        view.animate().alpha(1f).setDuration(200).start()
+        view.animate().alpha(1f).setDuration(ANIMATION_DURATION_MS).start()
         imageEditView = view
         onEnterEditMode()
     }
@@ -147,7 +147,7 @@ class ElneTiaPreviewViewCommon(
     private fun dismissEditViewWithAnimation() {
         val view = imageEditView ?: return
         onExitEditMode()
-        view.animate().alpha(0f).setDuration(200).withEndAction {
+        view.animate().alpha(0f).setDuration(ANIMATION_DURATION_MS).withEndAction {
             parent.removeView(view)
         }.start()
         // Cleared before the fade ends, so isEditViewVisible turns false and back presses stop
