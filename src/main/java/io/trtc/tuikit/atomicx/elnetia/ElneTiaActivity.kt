@@ -8,7 +8,7 @@ import io.trtc.tuikit.atomicx.elnetia.util.ElneTiaWindowHelper
 import io.trtc.tuikit.atomicx.elnetia.view.common.ElneTiaMainViewCommon
 
 /**
- * Hosts the picker opened by ElneTiaHandler.runTask; it closes on send or cancel, which it tells
+ * Hosts the picker opened by ElneTiaHandler.openPicker; it closes on send or cancel, which it tells
  * the handler.
  */
 class ElneTiaActivity : ComponentActivity() {

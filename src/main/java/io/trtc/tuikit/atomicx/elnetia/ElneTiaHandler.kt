@@ -133,7 +133,7 @@ class ElneTiaHandler(
          * handler in current.
          */
         @JvmStatic
-        fun runTask(handler: ElneTiaHandler) {
+        fun openPicker(handler: ElneTiaHandler) {
             ElneTiaCoreLanguage.shared.current = handler.config.language ?: ElneTiaCoreLanguage.Language.SYSTEM
             current = handler
             handler.context.startActivity(

@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicx.elnetia;
 
 /**
- * Runnable whose fixed kind picks the handler step it runs: 0 runs runTask, and any other value
- * runs the listener task.
+ * Runnable whose fixed kind picks the handler step it runs: 0 opens the picker, and any other value
+ * completes the processing.
  */
 public final class ElneTiaTask implements Runnable {
     public final int kind;
@@ -17,7 +17,7 @@ public final class ElneTiaTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ElneTiaHandler.runTask(this.handler);
+                ElneTiaHandler.openPicker(this.handler);
                 return;
             default:
                 ElneTiaChannelListener.completeProcessing(this.handler);
